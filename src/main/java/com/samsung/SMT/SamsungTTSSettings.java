@@ -1,0 +1,109 @@
+package com.samsung.SMT;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.samsung.SMT.gui.SettingPreferenceFragment;
+import com.samsung.SMT.mgr.LanguageMgr;
+import com.samsung.SMT.util.CHelper;
+
+public class SamsungTTSSettings extends AppCompatActivity
+
+{
+
+    /**
+     * Reapplies the window flag and the tablet margins for the current orientation. Called on
+     * resume and on every configuration change.
+     */
+    private void updateSideMargin()
+
+    {
+        // In landscape (orientation 2) bit 0x400 is set in the window flags. Otherwise it is
+        // cleared.
+        if (getResources().getConfiguration().orientation == 2)
+        {
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            layoutParams.flags = (0x400 | layoutParams.flags);
+            getWindow().setAttributes(layoutParams);
+        } else
+        {
+            WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+            // 0xFFFFFBFF is the complement of 0x400, so only that bit is cleared.
+            layoutParams.flags = (0xFFFFFBFF & layoutParams.flags);
+            getWindow().setAttributes(layoutParams);
+        }
+        if (CHelper.isTablet())
+        {
+            // The margin is 20% of the display height. For example, 2000 px gives 400 px on each
+            // side.
+            int sideMargin = (int) (0.2F * getResources().getDisplayMetrics().heightPixels);
+            FrameLayout contentLayout = (FrameLayout) findViewById(android.R.id.content);
+            // Assumes the first child of the content view is a LinearLayout. Any other root would
+            // throw ClassCastException.
+            LinearLayout childLayout = (LinearLayout) contentLayout.getChildAt(0);
+            if (getResources().getConfiguration().orientation == 2)
+            {
+                contentLayout.setPadding(sideMargin, contentLayout.getPaddingTop(), sideMargin, contentLayout.getPaddingBottom());
+                contentLayout.setBackgroundResource(2131427347);
+                childLayout.setBackgroundResource(2130837941);
+            } else
+            {
+                // Portrait removes the padding and both backgrounds, so the landscape styling does
+                // not survive a rotation.
+                contentLayout.setPadding(0, contentLayout.getPaddingTop(), 0, contentLayout.getPaddingBottom());
+                contentLayout.setBackground(null);
+                childLayout.setBackground(null);
+            }
+        }
+    }
+
+    public void onConfigurationChanged(Configuration newConfig)
+    {
+        super.onConfigurationChanged(newConfig);
+        updateSideMargin();
+    }
+
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        // The language manager is initialised before the settings fragment is attached.
+        LanguageMgr.get().init(getApplicationContext());
+        setContentView(R.layout.settings_activity);
+        this.setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
+        // noinspection ConstantConditions
+        ActionBar actionBar = this.getSupportActionBar();
+        if (actionBar != null)
+        {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setTitle(getString(R.string.settings_activity));
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings, new SettingPreferenceFragment()).commit();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        switch (item.getItemId())
+        {
+            default:
+                return super.onOptionsItemSelected(item);
+            // The toolbar's up arrow behaves like the back button.
+            case android.R.id.home:
+                this.onBackPressed();
+                return true;
+        }
+    }
+
+    public void onResume()
+    {
+        super.onResume();
+        updateSideMargin();
+    }
+}

@@ -1,0 +1,440 @@
+package com.samsung.SMT;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.speech.tts.TtsEngines;
+import android.text.TextUtils;
+
+import com.samsung.SMT.ref.LangGroup;
+import com.samsung.SMT.ref.VoiceEntry;
+import com.samsung.android.lib.episode.EpisodeProvider;
+import com.samsung.android.lib.episode.Scene;
+import com.samsung.android.lib.episode.SceneResult;
+import com.samsung.android.lib.episode.SourceInfo;
+
+import voice.VoiceKey;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import manager.PrefStore;
+
+import collector.VoiceCollector;
+import collector.LanguageCollector;
+
+import util.LocaleUtils;
+import util.Log2;
+import util.StringUtils;
+
+/**
+ * Backs up and restores the engine's default language and its per-locale voice variants through
+ * the episode library. It handles two keys: "/SamsungTTS/Settings/Language" and
+ * "/SamsungTTS/Settings/Voice".
+ */
+public class SettingsEpisodeProvider extends EpisodeProvider {
+    /**
+     * Returns a map from locale key to LangGroup. A collector exception is swallowed and the map
+     * is returned as filled so far, so the result is never null.
+     */
+    public static HashMap collectEngineInfo(Context context) {
+        HashMap info = new HashMap();
+        try {
+            new LanguageCollector(context, info).collect();
+            new VoiceCollector(context, (HashMap) info, 0).collect();
+        } catch (Exception e) {
+        }
+        return info;
+    }
+
+    /**
+     * The secure setting holds comma-separated "engine:locale" pairs. Returns the parsed locale
+     * for engine str, or null when the setting is empty or has no pair for str. For example,
+     * "other.engine:eng-USA,com.samsung.SMT:kor-KOR" with str "com.samsung.SMT" yields "kor-KOR".
+     * If str appears more than once, the last pair wins.
+     */
+    public static Locale getEnginePrefLocale(Context context, String str) {
+        String defaultLocale = Settings.Secure.getString(context.getContentResolver(), "tts_default_locale");
+        if (StringUtils.isEmpty(defaultLocale)) {
+            return null;
+        }
+        Log2.debug("[SettingsEpisodeProvider] parseEnginePref : %s", defaultLocale);
+        String prefAll = null;
+        try {
+            String[] prefSplit = defaultLocale.split(",");
+            if (prefSplit != null) {
+                if (prefSplit.length > 0) {
+                    for (int i = 0; i < prefSplit.length; i++) {
+                        int indexColon = prefSplit[i].indexOf(':');
+                        // indexColon > 0 skips items that have no colon or an empty engine name.
+                        if (indexColon > 0) {
+                            String engineName = prefSplit[i].substring(0, indexColon);
+                            if (str.equals(engineName)) {
+                                prefAll = prefSplit[i].substring(indexColon + 1);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        if (StringUtils.isNotEmpty(prefAll)) {
+            return new TtsEngines(context).parseLocaleString(prefAll);
+        }
+        return null;
+    }
+
+    @Override
+    public final List getKeySet() {
+        Log2.info("[SettingsEpisodeProvider] getKeySet.", 0);
+        ArrayList keyset = new ArrayList();
+        keyset.add("/SamsungTTS/Settings/Language");
+        keyset.add("/SamsungTTS/Settings/Voice");
+        return keyset;
+    }
+
+    @Override
+    public final List getTestScenes(String str) {
+        Log2.info("[SettingsEpisodeProvider] testScenes.", 0);
+        List list = null;
+        ArrayList testcase = new ArrayList();
+        // An unknown key matches no case and gets an empty list.
+        switch (str) {
+            case "/SamsungTTS/Settings/Language":
+                HashMap ids = collectEngineInfo(getContext());
+                HashSet hashSet = null;
+                try {
+                    if (ids.size() > 0) {
+                        hashSet = new HashSet();
+                        for (Map.Entry next : (Set<Map.Entry>) ids.entrySet()) {
+                            // Only locales with at least one voice can serve as a valid test
+                            // value.
+                            if (((LangGroup) next.getValue()).getVoiceCount() != 0) {
+                                hashSet.add(((LangGroup) next.getValue()).locale);
+                            }
+                        }
+                        ids.clear();
+                    }
+                } catch (Exception e) {
+                }
+                if (hashSet != null && hashSet.size() > 0) {
+                    list = new ArrayList(hashSet);
+                    Scene.Builder builder = new Scene.Builder(str);
+                    // HashSet order is unspecified, so which valid locale is picked can change
+                    // between runs.
+                    builder.setValue(list.get(0));
+                    builder.addAttribute("expectedResult", true);
+                    testcase.add(builder.build());
+                    hashSet.clear();
+                }
+                // The empty value and "kor-USA" are always added as expected failures, even when
+                // no valid scene exists.
+                Scene.Builder builder2 = new Scene.Builder(str);
+                builder2.setValue("");
+                builder2.addAttribute("expectedResult", false);
+                testcase.add(builder2.build());
+                Scene.Builder builder3 = new Scene.Builder(str);
+                builder3.setValue("kor-USA");
+                builder3.addAttribute("expectedResult", false);
+                testcase.add(builder3.build());
+                break;
+            case "/SamsungTTS/Settings/Voice":
+                HashMap voiceList = collectEngineInfo(getContext());
+                ArrayList arrayList = new ArrayList();
+                try {
+                    if (voiceList.size() > 0) {
+                        for (Map.Entry next2 : (Set<Map.Entry>) voiceList.entrySet()) {
+                            arrayList.addAll(((LangGroup) next2.getValue()).getVoices());
+                        }
+                        voiceList.clear();
+                    }
+                } catch (Exception e2) {
+                }
+                if (arrayList.size() > 0) {
+                    Scene.Builder builder4 = new Scene.Builder(str);
+                    Object[] format = new Object[3];
+                    format[0] = ((VoiceEntry) arrayList.get(0)).getLanguageTag();
+                    format[1] = "-";
+                    format[2] = ((VoiceEntry) arrayList.get(0)).getVariant();
+                    // The value has the form "<language tag>-<variant>", the same shape that the
+                    // voice backup writes.
+                    builder4.setValue(StringUtils.format("%s%s%s", format));
+                    builder4.addAttribute("expectedResult", true);
+                    testcase.add(builder4.build());
+                }
+                Scene.Builder builder5 = new Scene.Builder(str);
+                builder5.setValue("");
+                builder5.addAttribute("expectedResult", false);
+                testcase.add(builder5.build());
+                Scene.Builder builder6 = new Scene.Builder(str);
+                builder6.setValue("kor-USA-f00");
+                builder6.addAttribute("expectedResult", false);
+                testcase.add(builder6.build());
+                break;
+        }
+        return testcase;
+    }
+
+    @Override // com.samsung.android.lib.episode.EpisodeProvider
+    public final String getUID() {
+        return "SamsungTTS";
+    }
+
+    @Override
+    public final List getValues(List list) {
+        Log2.info("[SettingsEpisodeProvider] start backup.", 0);
+        String trim;
+        List values = null;
+        // A null or empty key list yields an empty ArrayList, never null.
+        if (list != null) {
+            if (!list.isEmpty()) {
+                values = new ArrayList();
+                for (Object obj : list) {
+                    String key = (String) obj;
+                    Scene.Builder builder = new Scene.Builder(key);
+                    switch (key) {
+                        case "/SamsungTTS/Settings/Language":
+                            try {
+                                Locale defaultLocale = getEnginePrefLocale(getContext(), getContext().getPackageName());
+                                if (defaultLocale != null) {
+                                    // getISO3Language and getISO3Country can throw, which is
+                                    // caught below. The scene is then still built and added, but
+                                    // without a value.
+                                    trim = LocaleUtils.toLocaleTag(defaultLocale.getISO3Language(), defaultLocale.getISO3Country());
+                                } else {
+                                    trim = "default";
+                                }
+                                // "default" marks the scene as default, and setValues skips
+                                // default scenes.
+                                builder.setValue(trim).setDefault(trim.equalsIgnoreCase("default"));
+                                Log2.debug("[SettingsEpisodeProvider][%s] backup : %s", key, trim);
+                                break;
+                            } catch (Exception e) {
+                                Log2.error("[SettingsEpisodeProvider][%s] backup : fail - %s", key, e.getMessage());
+                                break;
+                            }
+                        case "/SamsungTTS/Settings/Voice":
+                            try {
+                                Map allPrefs = null;
+                                SharedPreferences prefSettings = PrefStore.getInstance().getPrefs(1);
+                                if (prefSettings != null) {
+                                    allPrefs = prefSettings.getAll();
+                                }
+                                HashMap voiceLangList = collectEngineInfo(getContext());
+                                if (allPrefs != null && allPrefs.size() > 0) {
+                                    ArrayList prefList = new ArrayList();
+                                    for (Map.Entry entry : (Set<Map.Entry>) allPrefs.entrySet()) {
+                                        String next = (String) entry.getKey();
+                                        // Voice prefs are keyed "<locale>_SP_VARIANT_INFO2".
+                                        // Stripping the suffix gives the locale key, e.g.
+                                        // "eng-USA_SP_VARIANT_INFO2" becomes "eng-USA". Only
+                                        // variants that the installed LangGroup still has are
+                                        // kept.
+                                        if (next.endsWith("_SP_VARIANT_INFO2")) {
+                                            String locale = next.replace("_SP_VARIANT_INFO2", "");
+                                            String variant = entry.getValue().toString();
+                                            if (voiceLangList.containsKey(locale)) {
+                                                if (((LangGroup) voiceLangList.get(locale)).hasVariant(variant)) {
+                                                    Object[] format = new Object[3];
+                                                    format[0] = locale;
+                                                    format[1] = "-";
+                                                    format[2] = variant;
+                                                    prefList.add(StringUtils.format("%s%s%s", format));
+                                                    Log2.debug("[SettingsEpisodeProvider][%s] backup : %s < %s", key, locale, variant);
+                                                }
+                                            }
+                                        }
+                                    }
+                                    if (prefList.size() > 0) {
+                                        // Items are joined with ':', e.g.
+                                        // "eng-USA-f00:kor-KOR-f01", and setValues splits on the
+                                        // same separator. When nothing is kept, the scene is built
+                                        // with no value.
+                                        builder.setValue(TextUtils.join(":", prefList)).setDefault(false);
+                                        break;
+                                    } else {
+                                        Log2.debug("[SettingsEpisodeProvider][%s] backup : skipped - There is no backup voice.", key);
+                                        break;
+                                    }
+                                } else {
+                                    Log2.debug("[SettingsEpisodeProvider][%s] backup : skipped - There is no backup voice.", key);
+                                    break;
+                                }
+                            } catch (Exception e2) {
+                                Log2.error("[SettingsEpisodeProvider][%s] backup : fail - %s", key, e2.getMessage());
+                                break;
+                            }
+                    }
+                    Scene build = builder.build();
+                    if (build != null) {
+                        values.add(build);
+                    }
+                }
+            }
+        }
+        return values != null ? values : new ArrayList(0);
+    }
+
+    @Override
+    public final String getVersion() {
+        return "1.0.00";
+    }
+
+    @Override
+    public final SceneResult isOpenable(String str) {
+        return null;
+    }
+
+    @Override // com.samsung.android.lib.episode.EpisodeProvider
+    public final boolean isValid(Scene scene, Scene scene2) {
+        if (scene == null) {
+            return false;
+        }
+        if (scene2 == null) {
+            return false;
+        }
+        String key = scene.getKey();
+        switch (key) {
+            case "/SamsungTTS/Settings/Voice":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override // com.samsung.android.lib.episode.EpisodeProvider
+    public final void open(String str) {
+    }
+
+    @Override
+    public final List setValues(SourceInfo sourceInfo, List list) {
+        Log2.info("[SettingsEpisodeProvider] start restore.", 0);
+        ArrayList results = new ArrayList();
+        HashMap engineList = collectEngineInfo(getContext());
+        // Only locales with at least one voice can be restored, the same rule getTestScenes uses.
+        HashSet localeList = new HashSet();
+        for (Map.Entry next : (Set<Map.Entry>) engineList.entrySet()) {
+            if (((LangGroup) next.getValue()).getVoiceCount() != 0) {
+                localeList.add(((LangGroup) next.getValue()).locale);
+            }
+        }
+        for (Object obj : list) {
+            Scene scene = (Scene) obj;
+            String key = scene.getKey();
+            SceneResult.Builder builder2 = new SceneResult.Builder(key);
+            // Default scenes are skipped before their key is looked at.
+            if (scene.isDefault()) {
+                Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - default.", key);
+                builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.DEFAULT_VALUE);
+            } else {
+                switch (key) {
+                    case "/SamsungTTS/Settings/Voice":
+                        String voicelist = scene.getValue("");
+                        try {
+                            boolean enableSetVoice = false;
+                            if (StringUtils.isNotEmpty(voicelist)) {
+                                String[] voiceSplit = voicelist.split(":");
+                                if (voiceSplit != null) {
+                                    if (voiceSplit.length > 0) {
+                                        String[] voiceItems = voiceSplit;
+                                        int count = voiceSplit.length;
+                                        int index = 0;
+                                        while (index < count) {
+                                            String voiceItem = voiceItems[index];
+                                            VoiceKey voiceKey = LocaleUtils.parseVoiceKey(voiceItem);
+                                            String varian = (String) voiceKey.variant;
+                                            // Each item needs a locale that has voices and a
+                                            // non-empty variant that its LangGroup has. The
+                                            // engineList lookup by voiceKey.getLocale() assumes
+                                            // that a LangGroup's locale equals its map key.
+                                            if (localeList.contains(voiceKey.getLocale())) {
+                                                if (StringUtils.isNotEmpty(varian)
+                                                        && ((LangGroup) engineList.get(voiceKey.getLocale())).hasVariant(varian)) {
+                                                    PrefStore prefStore = PrefStore.getInstance();
+                                                    String prefKey = voiceKey.getLocale() + "_SP_VARIANT_INFO2";
+                                                    SharedPreferences prefSettings = prefStore.getPrefs(1);
+                                                    if (prefSettings != null) {
+                                                        SharedPreferences.Editor editor = prefSettings.edit();
+                                                        editor.putString(prefKey, varian);
+                                                        // apply writes asynchronously, and restore goes on
+                                                        // without waiting for the write.
+                                                        editor.apply();
+                                                    }
+                                                    Log2.debug("[SettingsEpisodeProvider][%s] restore : %s > %s", key, voiceKey.getLocale(), varian);
+                                                    enableSetVoice = true;
+                                                } else {
+                                                    Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - %s is not support variant.", key, voiceKey.getVariant());
+                                                }
+                                                index++;
+                                            } else {
+                                                Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - %s is not support locale.", key, voiceItem);
+                                                index++;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            // The result is OK when at least one item was written. Otherwise the
+                            // scene is skipped as NOT_SUPPORTED.
+                            if (enableSetVoice) {
+                                builder2.setResult(SceneResult.ResultType.RESULT_OK);
+                                break;
+                            } else {
+                                Log2.debug("[SettingsEpisodeProvider][%s] restore skipped : There is no support voice.", key);
+                                builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.NOT_SUPPORTED);
+                                break;
+                            }
+                        } catch (Exception e) {
+                            Log2.error("[SettingsEpisodeProvider][%s] restore : fail - %s", key, e.getMessage());
+                            builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.UNKNOWN_ERROR);
+                            break;
+                        }
+                    case "/SamsungTTS/Settings/Language":
+                        String localeKey = scene.getValue("");
+
+                        try {
+                            boolean enableSetValue = false;
+                            if (StringUtils.isNotEmpty(localeKey)) {
+                                // The stored value goes through toLocaleKey before it is matched.
+                                // An empty result or a locale without voices makes the scene a
+                                // skip.
+                                String locale = LocaleUtils.toLocaleKey(localeKey);
+                                if (StringUtils.isNotEmpty(locale)) {
+                                    if (localeList.size() > 0) {
+                                        if (localeList.contains(locale)) {
+                                            TtsEngines engines = new TtsEngines(getContext());
+                                            // The locale is written into the system TTS locale
+                                            // preference for "com.samsung.SMT", not into this
+                                            // app's preference files.
+                                            engines.updateLocalePrefForEngine("com.samsung.SMT", engines.parseLocaleString(locale));
+                                            enableSetValue = true;
+                                            builder2.setResult(SceneResult.ResultType.RESULT_OK);
+                                            Log2.debug("[SettingsEpisodeProvider][%s] restore : %s", key, locale);
+                                        }
+                                    }
+                                }
+                            }
+                            if (!enableSetValue) {
+                                Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - %s is not support locale.", key, localeKey);
+                                builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.NOT_SUPPORTED);
+                                break;
+                            }
+                            break;
+                        } catch (Exception e) {
+                            Log2.error("[SettingsEpisodeProvider][%s] restore : fail - %s", key, e.getMessage());
+                            builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.UNKNOWN_ERROR);
+
+                            break;
+                        }
+                }
+            }
+        }
+        engineList.clear();
+        return results;
+    }
+}

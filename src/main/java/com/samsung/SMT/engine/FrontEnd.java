@@ -1,0 +1,439 @@
+package com.samsung.SMT.engine;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import com.samsung.SMT.ref.VoiceDataInfo;
+import com.samsung.SMT.ref.EntrySource;
+import com.samsung.SMT.ref.VoiceEntry;
+
+import config.SecurityConfig;
+
+import enums.EnumHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import manager.PackageCheck;
+import manager.VoiceDownloader;
+
+import text.VoiceDataNames;
+
+import util.FileCheck;
+import util.Log2;
+import util.StringUtils;
+
+public class FrontEnd {
+    private static final int ERROR = -1;
+    private static final int ERROR_CONNECTION_FAIL = -2;
+    private static final int ERROR_FAIL_TO_LOAD_ENGINE = -9;
+    private static final int ERROR_INVALID_ENGINE = -7;
+    private static final int ERROR_INVALID_LANGUAGE_FORMAT = -4;
+    private static final int ERROR_INVALID_LANGUAGE_PACK = -6;
+    private static final int ERROR_INVALID_MODEL = -8;
+    private static final int ERROR_NOT_SUPPORT_LANGUAGE = -5;
+    private static final int ERROR_SERVICE_NOT_INSTALLED = -3;
+    private static final int SUCCESS = 0;
+    private static boolean mIsValid;
+    private int mEngineID = hashCode();
+    private Context mContext = null;
+    private String mEngineVersion = "";
+    private long mNativeHandle;
+    private String mModelVersion = "";
+    private VoiceEntry mCurrentVoice = null;
+
+
+    static {
+        try {
+            System.loadLibrary("smtfeloader");
+            mIsValid = true;
+        } catch (UnsatisfiedLinkError e) {
+            Log2.printError(3, 1, "Not support smtfeloader.");
+        } catch (Exception e2) {
+            Log2.printError(3, 1, "Not support smtfeloader.");
+        }
+    }
+
+
+    public synchronized int setLanguage(VoiceEntry entry) {
+        return setVoice(entry);
+    }
+
+    public FrontEnd(Context ctx) {
+        if (isValid() && ctx != null) {
+            mContext = ctx;
+            mNativeHandle = native_initialize();
+            if (-1 == mNativeHandle) {
+                Log2.error("[%d] Fail to native_initialize.", Integer.valueOf(mEngineID));
+            }
+        }
+    }
+
+    private boolean checkNativeHandle(long m) {
+        if (m != 0) {
+            return true;
+        }
+        Log2.info("[%d] already terminated.", Integer.valueOf(mEngineID));
+        return false;
+    }
+
+    private native String g2p(long j, String str);
+
+    private VoiceDataInfo[] getFDInfo(VoiceEntry entry) {
+        int type = EnumHelper.ordinal(entry.state);
+        if (type != 5) {
+            return type != 6 ? null : getFDInfoFromDownload(entry);
+        }
+        return getFDInfoFromPreload(entry);
+    }
+
+    private VoiceDataInfo[] getFDInfoFromDownload(VoiceEntry entry) {
+        String providerUri = VoiceDataNames.concat("content://", entry.packageName, ".VoiceDataProvider");
+        ArrayList<VoiceDataInfo> vdi_list = new ArrayList<>();
+        Cursor cursor = mContext.getContentResolver().query(Uri.parse(providerUri), new String[]{"voice_data_lists"}, null, null, null);
+        if (cursor != null) {
+            ArrayList<String> lists = VoiceDataInfo.filterVoiceDataFiles(cursor.getColumnNames(), EntrySource.NN);
+            ArrayList<VoiceDataInfo> info_list = VoiceDownloader.getInstance().getDataInfos(entry);
+            if (info_list.size() > 0) {
+                vdi_list.addAll(info_list);
+            }
+            if (lists != null && lists.size() > 0) {
+                for (String item : lists) {
+                    VoiceDataInfo.eFileType file_type = VoiceDataInfo.parseFileType(item);
+                    if (file_type == VoiceDataInfo.eFileType.IVC) {
+                        continue;
+                    }
+                    if (file_type == VoiceDataInfo.eFileType.CACHE) {
+                        continue;
+                    }
+                    // a config already supplied by the downloaded data is not loaded twice
+                    if ((file_type == VoiceDataInfo.eFileType.CFG || file_type == VoiceDataInfo.eFileType.CACHE)
+                            && VoiceDataInfo.isContainedFileType(vdi_list, file_type)) {
+                        continue;
+                    }
+                    try {
+                        VoiceDataInfo info = new VoiceDataInfo();
+                        AssetFileDescriptor afd = mContext.getContentResolver().openAssetFileDescriptor(Uri.parse(providerUri + "/" + item), "r");
+                        if (afd != null) {
+                            info.setFDInfo(afd.getParcelFileDescriptor().detachFd(), afd.getStartOffset(), afd.getLength());
+                            info.setFileInfo(item);
+                            vdi_list.add(info);
+                            afd.close();
+                        }
+                    } catch (IOException ie) {
+                        // files that cannot be opened are skipped
+                    }
+                }
+            }
+            cursor.close();
+        } else {
+            Log2.logError(3, 1, "[%d] Cannot get FD infos from %s", Integer.valueOf(mEngineID), entry.packageName);
+        }
+        if (vdi_list.size() > 0) {
+            return (VoiceDataInfo[]) vdi_list.toArray(new VoiceDataInfo[vdi_list.size()]);
+        }
+        return null;
+    }
+
+    private VoiceDataInfo[] getFDInfoFromPreload(VoiceEntry v) {
+        ArrayList<VoiceDataInfo> vdi_list = new ArrayList<>();
+        if (v != null && StringUtils.isNotEmpty(v.dataPath)) {
+            File dir = new File(v.dataPath);
+            if (dir.exists() && dir.isDirectory()) {
+                ArrayList<String> lists = VoiceDataInfo.getVoiceDataFiles(dir, EntrySource.NN);
+                if (lists != null && lists.size() > 0) {
+                    for (String item : lists) {
+                        VoiceDataInfo.eFileType file_type = VoiceDataInfo.parseFileType(item);
+                        if (file_type == VoiceDataInfo.eFileType.IVC || file_type == VoiceDataInfo.eFileType.CACHE) {
+                            continue;
+                        }
+                        try {
+                            VoiceDataInfo info = new VoiceDataInfo();
+                            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(item), 268435456);
+                            long size = fd.getStatSize();
+                            info.setFDInfo(fd.detachFd(), 0L, size);
+                            info.setFileInfo(item);
+                            vdi_list.add(info);
+                            fd.close();
+                        } catch (IOException ie) {
+                            // files that cannot be opened are skipped
+                        }
+                    }
+                }
+            }
+        }
+        if (vdi_list.size() > 0) {
+            return (VoiceDataInfo[]) vdi_list.toArray(new VoiceDataInfo[vdi_list.size()]);
+        }
+        return null;
+    }
+
+    private native int getVersion(long j);
+
+    private native long initialize(int i);
+
+    private native int loadEngine(long j, String str);
+
+    private String native_g2p(String str) {
+        String result = null;
+        try {
+            if (checkNativeHandle(mNativeHandle)) {
+                result = g2p(mNativeHandle, str);
+            }
+        } catch (UnsatisfiedLinkError e) {
+            Log2.logError(3, 1, "Native g2p was deprecated. %s", e.getMessage());
+        } catch (Exception e2) {
+            Log2.logError(3, 1, "Native g2p fail = %s", e2.getMessage());
+        }
+        return result;
+    }
+
+    private int native_getVersion() {
+        try {
+            if (checkNativeHandle(mNativeHandle)) {
+                return getVersion(mNativeHandle);
+            }
+            return -1;
+        } catch (UnsatisfiedLinkError e) {
+            Log2.logError(3, 1, "Native getVersion was deprecated. %s", e.getMessage());
+            return -1;
+        } catch (Exception e2) {
+            Log2.logError(3, 1, "Native getVersion fail = %s", e2.getMessage());
+            return -1;
+        }
+    }
+
+    private long native_initialize() {
+        try {
+            return initialize(mEngineID);
+        } catch (UnsatisfiedLinkError e) {
+            Log2.logError(3, 1, "Native initialize was deprecated. %s", e.getMessage());
+            return -1;
+        } catch (Exception e2) {
+            Log2.logError(3, 1, "Native initialize fail = %s", e2.getMessage());
+            return -1;
+        }
+    }
+
+    private boolean native_loadEngine(String str) {
+        try {
+            int r = -1;
+            if (checkNativeHandle(mNativeHandle)) {
+                r = loadEngine(mNativeHandle, str);
+            }
+            if (r == 0) {
+                return true;
+            }
+            Log2.error("Native loadEngine failed r = %d", r);
+            return false;
+        } catch (UnsatisfiedLinkError e) {
+            Log2.logError(3, 1, "Native loadEngine was deprecated. %s", e.getMessage());
+            return false;
+        } catch (Exception e2) {
+            Log2.logError(3, 1, "Native loadEngine fail = %s", e2.getMessage());
+            return false;
+        }
+    }
+
+    private String native_normalize(String str) {
+        String result = null;
+        try {
+            if (checkNativeHandle(mNativeHandle)) {
+                result = normalize(mNativeHandle, str);
+            }
+        } catch (UnsatisfiedLinkError e) {
+            Log2.logError(3, 1, "Native normalize was deprecated. %s", e.getMessage());
+        } catch (Exception e2) {
+            Log2.logError(3, 1, "Native normalize fail = %s", e2.getMessage());
+        }
+        return result;
+    }
+
+    private boolean native_setLanguage(VoiceDataInfo[] vdiArr) {
+        try {
+            int r = -1;
+            if (checkNativeHandle(mNativeHandle)) {
+                r = setLanguage(mNativeHandle, vdiArr);
+            }
+            if (r == 0) {
+                return true;
+            }
+            Log2.logError(3, 1, "Native setLanguage failed r = %d", r);
+            return false;
+        } catch (UnsatisfiedLinkError e) {
+            Log2.logError(3, 1, "Native setLanguage was deprecated. %s", e.getMessage());
+            return false;
+        } catch (Exception e2) {
+            Log2.logError(3, 1, "Native setLanguage fail = %s", e2.getMessage());
+            return false;
+        }
+    }
+
+    private void native_terminate() {
+        try {
+            long j = mNativeHandle;
+            terminate(j);
+        } catch (UnsatisfiedLinkError e) {
+            Log2.logError(3, 1, "Native terminate was deprecated. %s", e.getMessage());
+        } catch (Exception e2) {
+            Log2.logError(3, 1, "Native terminate fail = %s", e2.getMessage());
+        }
+        mNativeHandle = 0;
+    }
+
+    private native String normalize(long j, String str);
+
+    private native int setLanguage(long j, VoiceDataInfo[] vdiArr);
+
+    private int setVoice(VoiceEntry entry) {
+        if (!isValid()) {
+            return -1;
+        }
+        if (entry == null) {
+            Log2.logError(3, 1, "[%d] Invalid voice.", Integer.valueOf(mEngineID));
+            return -6;
+        }
+        VoiceEntry voiceEntry = mCurrentVoice;
+        if (voiceEntry != null && voiceEntry == entry) {
+            return 0;
+        }
+        String pkg = entry.packageName;
+        if (!native_loadEngine(entry.enginePath)) {
+            Log2.logError(3, 1, "[%d] Cannot load engine. from %s", Integer.valueOf(mEngineID), pkg);
+            return -7;
+        }
+        mCurrentVoice = null;
+        VoiceDataInfo[] infos = getFDInfo(entry);
+        if (infos == null) {
+            Log2.logError(3, 1, "[%d] Cannot load FD infos. from %s", Integer.valueOf(mEngineID), pkg);
+            return -8;
+        }
+        StringBuilder type = new StringBuilder();
+        for (VoiceDataInfo info : infos) {
+            type.append(StringUtils.format("[%s]", info.getType().name()));
+        }
+        String version = StringUtils.format("%d", Integer.valueOf(native_getVersion()));
+        if (!native_setLanguage(infos)) {
+            Log2.logError(3, 1, "[%d] Cannot set FD infos to the engine. %s", Integer.valueOf(mEngineID), version);
+            return -9;
+        }
+        mCurrentVoice = entry;
+        mEngineVersion = version;
+        mModelVersion = StringUtils.format("%d", Integer.valueOf(entry.version));
+        Log2.logTagged(3, 1, "[%d] setLanguage : [%s][E:%s][M:%s][%s][%s]%s", Integer.valueOf(mEngineID), mCurrentVoice.getName(), mEngineVersion, mModelVersion, pkg.replace("com.samsung.SMT.", ""), VoiceDataNames.stateName(entry.state).replace("VALID_", ""), type.toString());
+        return 0;
+    }
+
+    private native int terminate(long j);
+
+    public synchronized void destroy() {
+        Log2.logTagged(3, 1, "[%d] destroy", Integer.valueOf(mEngineID));
+        if (!isValid()) {
+            return;
+        }
+        native_terminate();
+        mContext = null;
+    }
+
+    public int getEngineID() {
+        return mEngineID;
+    }
+
+    public synchronized String getEngineVersion() {
+        return mEngineVersion;
+    }
+
+    public synchronized String getG2P(String str, VoiceEntry entry, String str3) {
+        String str2 = str3;
+        String result = null;
+        if (!isValid()) {
+            return null;
+        }
+        String str4 = "[%d][%s][G2P] out : %s";
+        String str5 = "[%d][%s][G2P] in : %s";
+        if (SecurityConfig.checkSignature) {
+            if (!PackageCheck.isAuthorized(mContext, str)) {
+                Log2.logError(3, 1, "[%d] Fail to getG2P : %s has not authorized signature.", Integer.valueOf(mEngineID), str);
+                return null;
+            }
+        }
+        if (setVoice(entry) != 0) {
+            Log2.logError(3, 1, "[%d] Fail to set language.", Integer.valueOf(mEngineID));
+            return null;
+        } else if (str2 == null) {
+            Log2.logError(3, 1, "[%d] Null input.", Integer.valueOf(mEngineID));
+            return null;
+        } else {
+            int logLevel = Log2.logTagged(3, 2, str5, Integer.valueOf(mEngineID), str, str2);
+            if (logLevel == 0 && str2.length() > 0) {
+                Log2.info(str5, Integer.valueOf(mEngineID), str, FileCheck.mask(str2, PackageCheck.getInstance().maskKey));
+            }
+            String result2 = native_g2p(str2);
+            if (result2 != null) {
+                logLevel = Log2.logTagged(3, 2, str4, Integer.valueOf(mEngineID), str, result2);
+                if (logLevel == 0 && result2.length() > 0) {
+                    Log2.info(str4, Integer.valueOf(mEngineID), str, FileCheck.mask(result2, PackageCheck.getInstance().maskKey));
+                }
+                result = result2;
+            } else {
+                Log2.logTagged(3, 1, "[%d][%s][G2P] out : null", Integer.valueOf(mEngineID), str);
+            }
+            return result;
+        }
+    }
+
+    public synchronized String getModelVersion() {
+        return mModelVersion;
+    }
+
+    public synchronized String getTN(String str, VoiceEntry entry, String str3) {
+        String str2 = str3;
+        String result = null;
+        if (!isValid()) {
+            return null;
+        }
+        String str4 = "[%d][%s][TN] : %s";
+        String str5 = "[%d][%s][TN] in : %s";
+        if (SecurityConfig.checkSignature) {
+            if (!PackageCheck.isAuthorized(mContext, str)) {
+                Log2.logError(3, 1, "[%d] Fail to getTN : %s has not authorized signature.", Integer.valueOf(mEngineID), str);
+                return null;
+            }
+        }
+        if (setVoice(entry) != 0) {
+            Log2.logError(3, 1, "[%d] Fail to set language.", Integer.valueOf(mEngineID));
+            return null;
+        } else if (str2 == null) {
+            Log2.logError(3, 1, "[%d] Null input.", Integer.valueOf(mEngineID));
+            return null;
+        } else {
+            int logLevel = Log2.logTagged(3, 2, str5, Integer.valueOf(mEngineID), str, str2);
+            if (logLevel == 0 && str2.length() > 0) {
+                Log2.info(str5, Integer.valueOf(mEngineID), str, FileCheck.mask(str2, PackageCheck.getInstance().maskKey));
+            }
+            String result2 = native_normalize(str2);
+            if (result2 != null) {
+                logLevel = Log2.logTagged(3, 2, str4, Integer.valueOf(mEngineID), str, result2);
+                if (logLevel == 0 && result2.length() > 0) {
+                    Log2.info(str4, Integer.valueOf(mEngineID), str, FileCheck.mask(result2, PackageCheck.getInstance().maskKey));
+                }
+                result = result2;
+            } else {
+                Log2.logTagged(3, 1, "[%d][%s][TN] out : null", Integer.valueOf(mEngineID), str);
+            }
+            return result;
+        }
+    }
+
+    public boolean isValid() {
+        if (mIsValid) {
+            return true;
+        }
+        Log2.printError(3, 1, "Not support smtfeloader.");
+        return false;
+    }
+}

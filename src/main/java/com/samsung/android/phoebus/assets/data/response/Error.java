@@ -1,0 +1,43 @@
+package com.samsung.android.phoebus.assets.data.response;
+
+/**
+ * Error block of a response. The code is a primitive int, so an absent code reads as 0.
+ */
+public class Error {
+    int code;
+    Detail detail;
+    String message;
+    String name;
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public Detail getDetail() {
+        return this.detail;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("Error{code=");
+        sb.append(this.code);
+        sb.append(", name='");
+        sb.append(this.name);
+        sb.append('\'');
+        sb.append(", message='");
+        sb.append(this.message);
+        sb.append('\'');
+        sb.append(", detail=");
+        sb.append(this.detail);
+        sb.append('}');
+        return sb.toString();
+    }
+}
