@@ -9,20 +9,20 @@ import android.speech.tts.Voice;
 
 import com.samsung.SMT.engine.SmtTTS;
 import com.samsung.SMT.ref.Language;
-import com.samsung.SMT.ref.Language$eLANGUAGE_STATE;
+import com.samsung.SMT.ref.Language.eLANGUAGE_STATE;
 import com.samsung.SMT.ref.LanguageData;
-import com.samsung.SMT.ref.LanguageData$VoiceInfo;
-import com.samsung.SMT.ref.LanguageData$eENGINE_TYPE;
-import com.samsung.SMT.ref.LanguageData$eGENDER;
-import com.samsung.SMT.ref.LanguageData$eVOICE_TYPE;
+import com.samsung.SMT.ref.LanguageData.VoiceInfo;
+import com.samsung.SMT.ref.LanguageData.eENGINE_TYPE;
+import com.samsung.SMT.ref.LanguageData.eGENDER;
+import com.samsung.SMT.ref.LanguageData.eVOICE_TYPE;
 import com.samsung.SMT.ref.LanguagePackInfo;
 import com.samsung.SMT.util.CHelper;
-import com.samsung.SMT.util.CHelper$eSHARED_PREFS;
+import com.samsung.SMT.util.CHelper.eSHARED_PREFS;
 import com.samsung.SMT.util.CLog;
-import com.samsung.SMT.util.CLog$eLEVEL;
+import com.samsung.SMT.util.CLog.eLEVEL;
 import com.samsung.SMT.util.CString;
 import com.samsung.SMT.util.DebugHelper;
-import com.samsung.SMT.util.DebugHelper$eLATENCY;
+import com.samsung.SMT.util.DebugHelper.eLATENCY;
 import com.samsung.SMT.util.LocaleHelper;
 
 import java.util.ArrayList;
@@ -150,13 +150,13 @@ public class LanguageMgr
         return LanguageData.parseVoiceNum (voiceInfo);
     }
 
-    public LanguageData$eVOICE_TYPE getCurrentVoiceType (String langID)
+    public LanguageData.eVOICE_TYPE getCurrentVoiceType (String langID)
     {
         String voiceInfo = CHelper.get ().getSPString (langID
                 + "-Variant Info", "");
         // When nothing is saved, UNKNOWN is returned, and callers treat that as "no saved choice".
         if (CString.isNullorEmpty (voiceInfo) == true)
-            return LanguageData$eVOICE_TYPE.UNKNOWN;
+            return LanguageData.eVOICE_TYPE.UNKNOWN;
 
         return LanguageData.parseVoiceType (voiceInfo);
     }
@@ -192,7 +192,7 @@ public class LanguageMgr
                                 if (langData.getLocale ().getCountry ().equals (
                                         prefLocal.getISO3Country ()) == true)
                                 {
-                                    CLog.d (CLog$eLEVEL.D,
+                                    CLog.d (CLog.eLEVEL.D,
                                             "getDefaultCountry() - return Pref. country = "
                                                     + prefLocal.getISO3Country ());
                                     return prefLocal.getISO3Country ();
@@ -224,7 +224,7 @@ public class LanguageMgr
     public synchronized String getDefaultVariant (String language, String country)
     {
         prepareLanguageData ();
-        LanguageData$eVOICE_TYPE type = LanguageData$eVOICE_TYPE.UNKNOWN;
+        LanguageData.eVOICE_TYPE type = LanguageData.eVOICE_TYPE.UNKNOWN;
         int num = 0;
 
         for (int i = 0; i < mVecLangData.size (); i++)
@@ -238,14 +238,14 @@ public class LanguageMgr
                     // A DIC-only entry gives "" rather than a variant.
                     if (langData.supportOnlyDicVoice () == true)
                     {
-                        type = LanguageData$eVOICE_TYPE.UNKNOWN;
+                        type = LanguageData.eVOICE_TYPE.UNKNOWN;
                         num = 0;
                         break;
                     }
 
                     String langId = langData.getLangID ();
                     type = getCurrentVoiceType (langId);
-                    if (type != LanguageData$eVOICE_TYPE.UNKNOWN)
+                    if (type != LanguageData.eVOICE_TYPE.UNKNOWN)
                     {
                         num = langData.getVoiceNum (type,
                                 getCurrentVoiceIndex (langId));
@@ -254,7 +254,7 @@ public class LanguageMgr
                     // When the saved choice is missing or no longer valid, the first voice of the
                     // entry is used. Index 0 is force-saved, and the preference stored under the
                     // bare language ID is removed.
-                    if (type == LanguageData$eVOICE_TYPE.UNKNOWN
+                    if (type == LanguageData.eVOICE_TYPE.UNKNOWN
                             || langData.isValidVoice (type, num) == false)
                     {
                         type = langData.getVoiceType (0);
@@ -268,15 +268,15 @@ public class LanguageMgr
         }
         // The variant is the type name followed by the number, padded to at least two digits: 3
         // gives "03", 12 gives "12", 100 gives "100". Returns "" when the type stays UNKNOWN.
-        return (type != LanguageData$eVOICE_TYPE.UNKNOWN ? type.name ()
+        return (type != LanguageData.eVOICE_TYPE.UNKNOWN ? type.name ()
                 + CString.format ("%02d", num) : "");
     }
 
     public synchronized String getDefaultVariant (String language,
-            String country, LanguageData$eENGINE_TYPE engineType, LanguageData$eGENDER gender)
+            String country, LanguageData.eENGINE_TYPE engineType, LanguageData.eGENDER gender)
     {
         prepareLanguageData ();
-        LanguageData$eVOICE_TYPE type = LanguageData$eVOICE_TYPE.UNKNOWN;
+        LanguageData.eVOICE_TYPE type = LanguageData.eVOICE_TYPE.UNKNOWN;
         int num = 0;
 
         for (int i = 0; i < mVecLangData.size (); i++)
@@ -288,9 +288,9 @@ public class LanguageMgr
                 {
                     // the requested gender wins; otherwise the last gender
                     // having voices is used
-                    for (LanguageData$eGENDER eGender : LanguageData$eGENDER.values ())
+                    for (LanguageData.eGENDER eGender : LanguageData.eGENDER.values ())
                     {
-                        if (eGender == LanguageData$eGENDER.DIC)
+                        if (eGender == LanguageData.eGENDER.DIC)
                             continue;
                         Vector voiceInfos = langData.getVoice (engineType,
                                 eGender);
@@ -305,12 +305,12 @@ public class LanguageMgr
                         // first voice.
                         if (voiceInfos.size () > lastSetIndex)
                         {
-                            num = ((LanguageData$VoiceInfo) voiceInfos
+                            num = ((LanguageData.VoiceInfo) voiceInfos
                                     .get (lastSetIndex)).getNum ();
                         } else
                         // saved index is out of range
                         {
-                            num = ((LanguageData$VoiceInfo) voiceInfos.get (0))
+                            num = ((LanguageData.VoiceInfo) voiceInfos.get (0))
                                     .getNum ();
                         }
 
@@ -321,7 +321,7 @@ public class LanguageMgr
             }
         }
 
-        return (type != LanguageData$eVOICE_TYPE.UNKNOWN ? type.name ()
+        return (type != LanguageData.eVOICE_TYPE.UNKNOWN ? type.name ()
                 + CString.format ("%02d", num) : "");
     }
 
@@ -342,7 +342,7 @@ public class LanguageMgr
             //
             for (LanguagePackInfo info : (ArrayList<LanguagePackInfo>) mDownloadableList)
             {
-                String strIsStub = CHelper.get ().getSPString (CHelper$eSHARED_PREFS.STUBLIST,
+                String strIsStub = CHelper.get ().getSPString (CHelper.eSHARED_PREFS.STUBLIST,
                         info.getPackageName (), "0");
                 if (CString.isNullorEmpty (strIsStub) == true
                         || strIsStub.equals ("0") == true)
@@ -354,7 +354,7 @@ public class LanguageMgr
                 {
                     // A stored value that is not a number, or is outside the enum's range, leaves
                     // the stub result as it was. The pack is still listed.
-                    info.setStubResult (StubMgr$StubInfoBus$eSTUB_RESULT.values ()[Integer.parseInt (strIsStub)]);
+                    info.setStubResult (StubMgr.StubInfoBus.eSTUB_RESULT.values ()[Integer.parseInt (strIsStub)]);
                 } catch (Exception e)
                 {
                 }
@@ -379,7 +379,7 @@ public class LanguageMgr
         try
         {
             int voiceNum = LanguageData.parseVoiceNum (variant);
-            LanguageData$eVOICE_TYPE voiceType = LanguageData.parseVoiceType (variant);
+            LanguageData.eVOICE_TYPE voiceType = LanguageData.parseVoiceType (variant);
 
             for (LanguageData langData : (Vector<LanguageData>) mVecLangData)
             {
@@ -387,7 +387,7 @@ public class LanguageMgr
                         && country
                                 .equals (langData.getLocale ().getCountry ()) == true)
                 {
-                    LanguageData$VoiceInfo info = langData
+                    LanguageData.VoiceInfo info = langData
                             .getVoiceInfo (voiceType, voiceNum);
                     if (info != null)
                     {
@@ -462,7 +462,7 @@ public class LanguageMgr
     }
 
     public synchronized String getLngPath (String language, String country,
-            LanguageData$eVOICE_TYPE type, int num)
+            LanguageData.eVOICE_TYPE type, int num)
     {
         // The system path is the result when no entry matches, or when getLocation throws.
         String lngPath = CHelper.get ().SMT_SYSTEM_PATH ();
@@ -500,9 +500,9 @@ public class LanguageMgr
             // returned.
             for (LanguageData data : (Vector<LanguageData>) mVecLangData)
             {
-                for (LanguageData$eVOICE_TYPE engine : LanguageData$eVOICE_TYPE.values ())
+                for (LanguageData.eVOICE_TYPE engine : LanguageData.eVOICE_TYPE.values ())
                 {
-                    for (LanguageData$VoiceInfo info : (Vector<LanguageData$VoiceInfo>) data
+                    for (LanguageData.VoiceInfo info : (Vector<LanguageData.VoiceInfo>) data
                             .getVoice (engine))
                     {
                         String language = data.getLocale ().getLanguage ();
@@ -578,18 +578,18 @@ public class LanguageMgr
 
         String start = CString.format ("[%d]initLanguageData",
                 mSupportCheckList.size ());
-        DebugHelper.get ().latencyObserver (start, DebugHelper$eLATENCY.START);
+        DebugHelper.get ().latencyObserver (start, DebugHelper.eLATENCY.START);
 
         for (String langID : (ArrayList<String>) mSupportCheckList)
         {
             LanguageData langData = new LanguageData (langID);
             String ISO3Language = langData.getLocale ().getLanguage ();
             String ISO3Country = langData.getLocale ().getCountry ();
-            LanguageData$eVOICE_TYPE[] types = LanguageData$eVOICE_TYPE.values ();
+            LanguageData.eVOICE_TYPE[] types = LanguageData.eVOICE_TYPE.values ();
 
             // voice_type
             {
-                for (LanguageData$eVOICE_TYPE type : types)
+                for (LanguageData.eVOICE_TYPE type : types)
                 {
                     // compose range
                     int voiceNumsMin;
@@ -606,7 +606,7 @@ public class LanguageMgr
                     for (int num = voiceNumsMin; num <= voiceNumsMax; num++)
                     {
                         int errCode = 10;
-                        Language$eLANGUAGE_STATE state = Language$eLANGUAGE_STATE.NOT_INSTALL;
+                        Language.eLANGUAGE_STATE state = Language.eLANGUAGE_STATE.NOT_INSTALL;
                         int dbVersion = -1;
                         String dbName = "";
                         String localtedCheckDir = CHelper.get ().SMT_SYSTEM_PATH ();
@@ -641,7 +641,7 @@ public class LanguageMgr
                                         type, num);
                                 dbName = SmtTTS.get ().loadDBName (smtDataPath,
                                         ISO3Language, ISO3Country, type, num);
-                                state = Language$eLANGUAGE_STATE.SUPPORT_DOWNLOAD;
+                                state = Language.eLANGUAGE_STATE.SUPPORT_DOWNLOAD;
                             }
 
                             // compare DataPath / SystemPath and update DB info
@@ -662,7 +662,7 @@ public class LanguageMgr
                                 if ((dbVersion != -1 && dbVersion >= dataVersion)
                                         || errCode != 0)
                                 {
-                                    state = Language$eLANGUAGE_STATE.SUPPORT_PRELOAD;
+                                    state = Language.eLANGUAGE_STATE.SUPPORT_PRELOAD;
                                     errCode = 0;
                                     dbName = SmtTTS.get ().loadDBName (
                                             localtedCheckDir, ISO3Language,
@@ -715,8 +715,8 @@ public class LanguageMgr
 
                         // UPDATE STATE
                         if ((errCode == 11
-                                || state == Language$eLANGUAGE_STATE.SUPPORT_DOWNLOAD
-                                || ((state == Language$eLANGUAGE_STATE.SUPPORT_PRELOAD) && dbVersion != -1))
+                                || state == Language.eLANGUAGE_STATE.SUPPORT_DOWNLOAD
+                                || ((state == Language.eLANGUAGE_STATE.SUPPORT_PRELOAD) && dbVersion != -1))
                                 && LanguageData.isServerVoice (type) == false
                                 && LanguageData.isDICVoice (type) == false
                                 && LanguageData.isPTTSVoice (type) == false)
@@ -751,7 +751,7 @@ public class LanguageMgr
                                 // versionCode is used. getPackageInfo throws NameNotFoundException
                                 // if the pack is not installed, and the catch then skips this
                                 // entry.
-                                if (state == Language$eLANGUAGE_STATE.SUPPORT_DOWNLOAD
+                                if (state == Language.eLANGUAGE_STATE.SUPPORT_DOWNLOAD
                                         && dbVersion == -1)
                                 {
                                     pkgInfo = mContext
@@ -792,11 +792,11 @@ public class LanguageMgr
                 mVecLangData.addElement (langData);
         }
 
-        DebugHelper.get ().latencyObserver (start, DebugHelper$eLATENCY.END);
+        DebugHelper.get ().latencyObserver (start, DebugHelper.eLATENCY.END);
     }
 
     public synchronized int isLanguageAvailable (String ISO3Language,
-            String ISO3Country, LanguageData$eVOICE_TYPE type, int num)
+            String ISO3Country, LanguageData.eVOICE_TYPE type, int num)
     {
         prepareLanguageData ();
         // -2 is the result when nothing is loaded. Any code other than -1, 0 or -2 returns at
@@ -825,21 +825,21 @@ public class LanguageMgr
     }
 
     public synchronized MatrixCursor queryLanguageInfo (
-            LanguageMgr$eQUERY_ORDER queryOrder, String queryLang)
+            LanguageMgr.eQUERY_ORDER queryOrder, String queryLang)
     {
         // Returns null for an unknown order, for invalid flagship_voice arguments, or when
         // default_language finds nothing. An exception returns whatever cursor has been built so
         // far.
         MatrixCursor cursor = null;
 
-        CLog.d (CLog$eLEVEL.D, "queryLanguageInfo : order[%s]", queryOrder.name ());
+        CLog.d (CLog.eLEVEL.D, "queryLanguageInfo : order[%s]", queryOrder.name ());
         try
         {
             switch (queryOrder)
             {
             case supported_language:
             {
-                String[] clumn = new String[] { LanguageMgr$eQUERY_ORDER.supported_language
+                String[] clumn = new String[] { LanguageMgr.eQUERY_ORDER.supported_language
                         .name () };
                 cursor = new MatrixCursor (clumn);
 
@@ -871,7 +871,7 @@ public class LanguageMgr
             }
             case installed_language:
             {
-                String[] clumn = new String[] { LanguageMgr$eQUERY_ORDER.installed_language
+                String[] clumn = new String[] { LanguageMgr.eQUERY_ORDER.installed_language
                         .name () };
                 cursor = new MatrixCursor (clumn);
 
@@ -903,17 +903,17 @@ public class LanguageMgr
                     break;
 
                 String[] column = new String[] {
-                        LanguageMgr$eQUERY_VOICE_INFO.variant.name (),
-                        LanguageMgr$eQUERY_VOICE_INFO.gender.name (),
-                        LanguageMgr$eQUERY_VOICE_INFO.deeplink.name (),
-                        LanguageMgr$eQUERY_VOICE_INFO.pairedVariant.name () };
+                        LanguageMgr.eQUERY_VOICE_INFO.variant.name (),
+                        LanguageMgr.eQUERY_VOICE_INFO.gender.name (),
+                        LanguageMgr.eQUERY_VOICE_INFO.deeplink.name (),
+                        LanguageMgr.eQUERY_VOICE_INFO.pairedVariant.name () };
                 cursor = new MatrixCursor (column);
 
                 // get variant.
                 String variant = SmtTTS.get ().getFlagshipVoice (language,
                         country);
 
-                LanguageData$eVOICE_TYPE type = LanguageData.parseVoiceType (variant);
+                LanguageData.eVOICE_TYPE type = LanguageData.parseVoiceType (variant);
 
                 String pairedVariant = LanguageData.voiceMatcher (config_lang,
                         variant);
@@ -941,7 +941,7 @@ public class LanguageMgr
                     }
                 }
 
-                CLog.d (CLog$eLEVEL.D,
+                CLog.d (CLog.eLEVEL.D,
                         "queryLanguageInfo : [locale=%s][variant=%s][gender=%s][deeplink=%s][pairedVariant=%s]",
                         config_lang, variant, gender, deeplink, pairedVariant);
 
@@ -952,11 +952,11 @@ public class LanguageMgr
             case downloadable_voice:
             {
                 String[] column = new String[] {
-                        LanguageMgr$eQUERY_VOICE_INFO.locale.name (),
-                        LanguageMgr$eQUERY_VOICE_INFO.variant.name (),
-                        LanguageMgr$eQUERY_VOICE_INFO.gender.name (),
-                        LanguageMgr$eQUERY_VOICE_INFO.deeplink.name (),
-                        LanguageMgr$eQUERY_VOICE_INFO.pairedVariant.name () };
+                        LanguageMgr.eQUERY_VOICE_INFO.locale.name (),
+                        LanguageMgr.eQUERY_VOICE_INFO.variant.name (),
+                        LanguageMgr.eQUERY_VOICE_INFO.gender.name (),
+                        LanguageMgr.eQUERY_VOICE_INFO.deeplink.name (),
+                        LanguageMgr.eQUERY_VOICE_INFO.pairedVariant.name () };
                 cursor = new MatrixCursor (column);
 
                 ArrayList stub_List = getDownloadableList (true);
@@ -978,7 +978,7 @@ public class LanguageMgr
                     String languageCode = info.getLanguageCode ();
                     String variant = info.getVariant ();
                     String deeplink = info.getMarketUri ();
-                    LanguageData$eVOICE_TYPE type = LanguageData.parseVoiceType (variant);
+                    LanguageData.eVOICE_TYPE type = LanguageData.parseVoiceType (variant);
                     String pairedVariant = LanguageData.voiceMatcher (
                             languageCode, variant);
                     String gender = "NA";
@@ -987,7 +987,7 @@ public class LanguageMgr
                     else if (LanguageData.isMaleVoice (type) == true)
                         gender = "male";
 
-                    CLog.d (CLog$eLEVEL.D,
+                    CLog.d (CLog.eLEVEL.D,
                             "queryLanguageInfo : [%s-%s][gender=%s][deeplink=%s][pairedVariant=%s]",
                             languageCode, variant, gender, deeplink,
                             pairedVariant);
@@ -1010,10 +1010,10 @@ public class LanguageMgr
                     if (data.getLangID ().equals (config_lang) == false)
                         continue;
 
-                    LanguageData$eVOICE_TYPE type = getCurrentVoiceType (config_lang);
+                    LanguageData.eVOICE_TYPE type = getCurrentVoiceType (config_lang);
                     int index = getCurrentVoiceIndex (config_lang);
                     // With no saved choice, the entry's first voice type is used.
-                    if (type == LanguageData$eVOICE_TYPE.UNKNOWN)
+                    if (type == LanguageData.eVOICE_TYPE.UNKNOWN)
                     {
                         type = data.getVoiceType (0);
                         index = data.getVoiceNum (type, 0);
@@ -1037,19 +1037,19 @@ public class LanguageMgr
                         gender = "male";
 
                     String debugString = "queryLanguageInfo : [locale=%s][name=%s][gender=%s][index=%s][quality=%s][requiresNetwork=%s][variant=%s][pairedVariant=%s]";
-                    CLog.d (CLog$eLEVEL.D, debugString, config_lang, "NA", gender,
+                    CLog.d (CLog.eLEVEL.D, debugString, config_lang, "NA", gender,
                             voiceIndex, quality, requiresNetwork, variant,
                             pairedVariant);
 
                     found = true;
                     String[] columnNames = new String[] {
-                            LanguageMgr$eQUERY_VOICE_INFO.name.name (),
-                            LanguageMgr$eQUERY_VOICE_INFO.gender.name (),
-                            LanguageMgr$eQUERY_VOICE_INFO.index.name (),
-                            LanguageMgr$eQUERY_VOICE_INFO.quality.name (),
-                            LanguageMgr$eQUERY_VOICE_INFO.requiresNetwork.name (),
-                            LanguageMgr$eQUERY_VOICE_INFO.variant.name (),
-                            LanguageMgr$eQUERY_VOICE_INFO.pairedVariant.name () };
+                            LanguageMgr.eQUERY_VOICE_INFO.name.name (),
+                            LanguageMgr.eQUERY_VOICE_INFO.gender.name (),
+                            LanguageMgr.eQUERY_VOICE_INFO.index.name (),
+                            LanguageMgr.eQUERY_VOICE_INFO.quality.name (),
+                            LanguageMgr.eQUERY_VOICE_INFO.requiresNetwork.name (),
+                            LanguageMgr.eQUERY_VOICE_INFO.variant.name (),
+                            LanguageMgr.eQUERY_VOICE_INFO.pairedVariant.name () };
                     // The cursor is built only for the first matching entry. Without a match,
                     // cursor stays null.
                     cursor = new MatrixCursor (columnNames);
@@ -1084,7 +1084,7 @@ public class LanguageMgr
         // the rebuild finishes.
         if (mNeedReloadLanguageData == true)
         {
-            CLog.d (CLog$eLEVEL.D, "Reload languageData.");
+            CLog.d (CLog.eLEVEL.D, "Reload languageData.");
             initLanguageData();
             mNeedReloadLanguageData = false;
             result = true;
@@ -1111,5 +1111,22 @@ public class LanguageMgr
         {
             CHelper.get ().setVoiceIndex (langData, voice_index);
         }
+    }
+
+    /**
+     * Each constant's name() becomes a cursor column name, so renaming one changes what clients read.
+     */
+    public enum eQUERY_ORDER
+    {
+        installed_language, supported_language, downloadable_voice, default_language, flagship_voice
+    }
+
+    /**
+     * These names are used as cursor column names. Renaming a constant changes the column name clients
+     * see.
+     */
+    public enum eQUERY_VOICE_INFO
+    {
+        locale, name, gender, index, quality, requiresNetwork, variant, pairedVariant, deeplink, version
     }
 }

@@ -1,0 +1,101 @@
+package com.samsung.SMT;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.ListPreference;
+import android.preference.PreferenceGroup;
+import android.provider.Settings;
+import android.speech.tts.TextToSpeech;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The oldest version's screens: SMT, CheckVoiceData and EngineSettings. */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+
+    /**
+     * Leaves on external storage only the files CheckVoiceData lists for the voices. Its data
+     * root is fixed when the class loads, so the folder outlives a test.
+     */
+    static void installOldVoices(List<String> voices) throws Exception {
+        Intent listing = result(new Intent(), CheckVoiceData.class).getResultIntent();
+        String[] files = listing.getStringArrayExtra("dataFiles");
+        String[] owners = listing.getStringArrayExtra("dataFilesInfo");
+        File root = new File(listing.getStringExtra("dataRoot"));
+        root.mkdirs();
+        for (File old : root.listFiles()) {
+            old.delete();
+        }
+        for (int i = 0; i < files.length; i++) {
+            if (voices.contains(owners[i])) {
+                new File(root, files[i]).createNewFile();
+            }
+        }
+    }
+
+    static ShadowActivity result(Intent intent, Class<? extends Activity> activity) {
+        return shadowOf(Robolectric.buildActivity(activity, intent).setup().get());
+    }
+
+    @Test
+    public void smtAnswersEngineLibraryAndName() {
+        ShadowActivity smt = result(new Intent(), SMT.class);
+        assertEquals(Activity.RESULT_OK, smt.getResultCode());
+        assertEquals("SMT", smt.getResultIntent().getStringExtra("name"));
+        assertEquals("/data/data/com.samsung.SMT/lib/libttssmt.so",
+                smt.getResultIntent().getStringExtra("nativelib"));
+    }
+
+    @Test
+    public void checkVoiceDataReportsVoicesWhoseFilesExist() throws Exception {
+        installOldVoices(Arrays.asList());
+        ShadowActivity none = result(new Intent(), CheckVoiceData.class);
+        assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA, none.getResultCode());
+
+        installOldVoices(Arrays.asList("eng-USA-f01"));
+        ShadowActivity all = result(new Intent(), CheckVoiceData.class);
+        assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, all.getResultCode());
+        assertEquals(Arrays.asList("eng-USA-f01"),
+                all.getResultIntent().getStringArrayListExtra("availableVoices"));
+
+        ShadowActivity korean = result(new Intent().putStringArrayListExtra("checkVoiceDataFor",
+                new ArrayList<>(Arrays.asList("kor-KOR-f01"))), CheckVoiceData.class);
+        assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, korean.getResultCode());
+        assertTrue(korean.getResultIntent().getStringArrayListExtra("availableVoices").isEmpty());
+    }
+
+    @Test
+    public void engineSettingsListsEffectsAndInstalledVoices() throws Exception {
+        installOldVoices(Arrays.asList("kor-KOR-m01"));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.TTS_DEFAULT_SYNTH, "com.samsung.SMT");
+        EngineSettings settings = Robolectric.buildActivity(EngineSettings.class).setup().get();
+        ShadowActivity.IntentForResult check = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(CheckVoiceData.class.getName(), check.intent.getComponent().getClassName());
+        ShadowActivity checked = result(check.intent, CheckVoiceData.class);
+        shadowOf(settings).receiveResult(check.intent, checked.getResultCode(), checked.getResultIntent());
+
+        ListPreference effects = (ListPreference) settings.findPreference("change_voice_effects");
+        assertEquals(7, effects.getEntries().length);
+        assertEquals("0", effects.getValue());
+        assertTrue(effects.isEnabled());
+        PreferenceGroup installed = (PreferenceGroup) settings.findPreference("installed_languages_list");
+        assertEquals(1, installed.getPreferenceCount());
+        assertEquals("Korean (KOR, Male)", installed.getPreference(0).getTitle().toString());
+        assertEquals("Installed", installed.getPreference(0).getSummary());
+    }
+}

@@ -1,0 +1,188 @@
+package com.samsung.SMT;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceGroup;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The start command's host (README, ./start): starts the app under Robolectric and runs the one
+ * job named in target/start-args.txt, one word a line: the job, then its arguments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    private final List<String> args = new ArrayList<>();
+
+    @Test
+    public void run() throws Exception {
+        args.addAll(Files.readAllLines(Paths.get("target/start-args.txt")));
+        args.removeIf(String::isEmpty);
+        if (args.isEmpty()) {
+            throw new IllegalArgumentException("usage: ./start JOB [ARG ...] (README lists the jobs)");
+        }
+        setUpDevice();
+        String job = args.remove(0);
+        switch (job) {
+            case "activity":
+                openActivity(args.remove(0));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown job: " + job);
+        }
+    }
+
+    /** Options that set up device state before the job: voice=, default-engine=. */
+    private void setUpDevice() throws Exception {
+        List<String> oldVoices = new ArrayList<>();
+        for (String arg : new ArrayList<>(args)) {
+            if (arg.startsWith("voice=")) {
+                oldVoices.add(value(arg));
+            } else if (arg.startsWith("default-engine=")) {
+                Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                        Settings.Secure.TTS_DEFAULT_SYNTH, value(arg));
+            } else {
+                continue;
+            }
+            args.remove(arg);
+        }
+        if (!oldVoices.isEmpty()) {
+            OldScreensTest.installOldVoices(oldVoices);
+        }
+    }
+
+    private static String value(String arg) {
+        return arg.substring(arg.indexOf('=') + 1);
+    }
+
+    /** Extras: extra:NAME=TEXT, extra:NAME=list:A,B (string list), extra:NAME=array:A,B, extra:NAME=int:N. */
+    private Intent intent() {
+        Intent intent = new Intent();
+        for (String arg : args) {
+            if (arg.startsWith("action=")) {
+                intent.setAction(value(arg));
+            } else if (arg.startsWith("extra:")) {
+                String name = arg.substring(6, arg.indexOf('='));
+                String text = value(arg);
+                if (text.startsWith("list:")) {
+                    intent.putStringArrayListExtra(name, new ArrayList<>(Arrays.asList(text.substring(5).split(","))));
+                } else if (text.startsWith("array:")) {
+                    intent.putExtra(name, text.substring(6).split(","));
+                } else if (text.startsWith("int:")) {
+                    intent.putExtra(name, Integer.parseInt(text.substring(4)));
+                } else {
+                    intent.putExtra(name, text);
+                }
+            }
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void openActivity(String name) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
+                name.startsWith(".") ? "com.samsung.SMT" + name : name);
+        Activity activity = Robolectric.buildActivity(type, intent()).setup().get();
+        deliverResults(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity shadow = shadowOf(activity);
+        if (activity.isFinishing()) {
+            System.out.println("resultCode=" + shadow.getResultCode());
+            Intent result = shadow.getResultIntent();
+            print(result == null ? null : result.getExtras());
+            return;
+        }
+        System.out.println("title=" + activity.getTitle());
+        if (activity instanceof PreferenceActivity) {
+            printPreferences(((PreferenceActivity) activity).getPreferenceScreen(), "");
+        }
+        printTexts(activity.getWindow().getDecorView());
+        for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
+            System.out.println("started " + next);
+        }
+    }
+
+    /** Does the system's part for results the activity asks of this app's own activities. */
+    private static void deliverResults(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        for (ShadowActivity.IntentForResult asked; (asked = shadow.getNextStartedActivityForResult()) != null; ) {
+            shadow.getNextStartedActivity();
+            Intent target = new Intent(asked.intent);
+            if (target.getComponent() == null) {
+                target.setComponent(target.resolveActivity(activity.getPackageManager()));
+            }
+            if (target.getComponent() == null || !target.getComponent().getPackageName().equals(activity.getPackageName())) {
+                System.out.println("asked for a result of " + asked.intent);
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class);
+                ShadowActivity answered = shadowOf(Robolectric.buildActivity(type, target).setup().get());
+                shadow.receiveResult(asked.intent, answered.getResultCode(), answered.getResultIntent());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static void print(Bundle extras) {
+        if (extras == null) {
+            return;
+        }
+        for (String key : new java.util.TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            System.out.println(key + "=" + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
+        }
+    }
+
+    private static void printPreferences(Preference preference, String indent) {
+        if (preference == null) {
+            return;
+        }
+        System.out.println(indent + "[" + preference.getKey() + "] " + preference.getTitle()
+                + (preference.getSummary() == null ? "" : " | " + preference.getSummary())
+                + (preference.isEnabled() || preference instanceof PreferenceGroup ? "" : " (disabled)"));
+        if (preference instanceof PreferenceGroup) {
+            PreferenceGroup group = (PreferenceGroup) preference;
+            for (int i = 0; i < group.getPreferenceCount(); i++) {
+                printPreferences(group.getPreference(i), indent + "  ");
+            }
+        }
+    }
+
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
