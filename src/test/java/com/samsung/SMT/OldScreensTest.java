@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The oldest version's screens: SMT, CheckVoiceData and EngineSettings. */
+/** The no-UI answers and the old settings screen: SMT, CheckVoiceData, GetSampleText, EngineSettings. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
@@ -97,5 +97,23 @@ public class OldScreensTest {
         assertEquals(1, installed.getPreferenceCount());
         assertEquals("Korean (KOR, Male)", installed.getPreference(0).getTitle().toString());
         assertEquals("Installed", installed.getPreference(0).getSummary());
+    }
+
+    @Test
+    public void getSampleTextAnswersByLanguage() {
+        ShadowActivity korean = result(new Intent().putExtra("language", "kor").putExtra("country", "KOR"),
+                GetSampleText.class);
+        assertEquals(0, korean.getResultCode());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kor_sample_text),
+                korean.getResultIntent().getStringExtra("sampleText"));
+
+        ShadowActivity taiwan = result(new Intent().putExtra("language", "zho").putExtra("country", "TWN"),
+                GetSampleText.class);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.zho_tw_sample_text),
+                taiwan.getResultIntent().getStringExtra("sampleText"));
+
+        ShadowActivity unknown = result(new Intent().putExtra("language", "xyz"), GetSampleText.class);
+        assertEquals(-2, unknown.getResultCode());
+        assertEquals("", unknown.getResultIntent().getStringExtra("sampleText"));
     }
 }

@@ -1,6 +1,6 @@
 package com.samsung.SMT.ref;
 
-import common.Strings;
+import com.samsung.SMT.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class VoiceDataInfo
     /**
      * Returns an empty list for null or empty input. Kept names stay in input order and unchanged.
      */
-    public static ArrayList<String> filterVoiceDataFiles(String[] filenames, VoiceEngine.DataGroup dataGroup)
+    public static ArrayList<String> filterVoiceDataFiles(String[] filenames, EntrySource dataGroup)
     {
         ArrayList<String> ret = new ArrayList<String>();
 
@@ -224,7 +224,7 @@ public class VoiceDataInfo
      * Collects absolute paths recursively. An exception ends the walk silently, keeping whatever
      * was already added.
      */
-    private static void findVoiceDataFiles(File rootDir, VoiceEngine.DataGroup dataGroup, ArrayList<String> retVoiceDataFiles)
+    private static void findVoiceDataFiles(File rootDir, EntrySource dataGroup, ArrayList<String> retVoiceDataFiles)
     {
         try
         {
@@ -274,7 +274,7 @@ public class VoiceDataInfo
     }
 
     // check voice data files
-    public static ArrayList<String> getVoiceDataFiles(File rootDir, VoiceEngine.DataGroup dataGroup)
+    public static ArrayList<String> getVoiceDataFiles(File rootDir, EntrySource dataGroup)
     {
         // Returns null unless each required type is present. CART, PB and BIN are optional for
         // HMM, BIN and CACHE for NN, and SKIPS for UC. A non-null result is never empty, because
@@ -358,51 +358,51 @@ public class VoiceDataInfo
      */
     public static eFileType parseFileType(String filename)
     {
-        String name = new File(filename).getName().toLowerCase(Strings.LOCALE);
+        String name = new File(filename).getName().toLowerCase(StringUtils.LOCALE);
 
-        if (name.endsWith(eFileType.DT.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.DT.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.DT;
         }
-        if (name.endsWith(eFileType.QS.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.QS.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.QS;
         }
-        if (name.endsWith(eFileType.AM.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.AM.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.AM;
         }
-        if (name.endsWith(eFileType.CART.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.CART.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.CART;
         }
-        if (name.endsWith(eFileType.PB.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.PB.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.PB;
         }
-        if (name.endsWith(eFileType.LNG.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.LNG.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.LNG;
         }
-        if (name.endsWith(eFileType.BIN.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.BIN.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.BIN;
         }
-        if (name.endsWith(eFileType.IVC.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.IVC.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.IVC;
         }
-        if (name.endsWith(eFileType.SKIPS.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.SKIPS.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.SKIPS;
         }
         // cache files are matched by name prefix
-        if (name.startsWith(eFileType.CACHE.name().toLowerCase(Strings.LOCALE)))
+        if (name.startsWith(eFileType.CACHE.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.CACHE;
         }
         // Checked last, after the suffix types and the cache prefix.
-        if (name.endsWith(eFileType.CFG.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.CFG.name().toLowerCase(StringUtils.LOCALE)))
         {
             return eFileType.CFG;
         }
@@ -416,9 +416,9 @@ public class VoiceDataInfo
      */
     private static eFileType parseFileTypeInternal(String filename)
     {
-        String name = new File(filename).getName().toLowerCase(Strings.LOCALE);
+        String name = new File(filename).getName().toLowerCase(StringUtils.LOCALE);
 
-        if (name.endsWith(eFileType.CFG.name().toLowerCase(Strings.LOCALE)))
+        if (name.endsWith(eFileType.CFG.name().toLowerCase(StringUtils.LOCALE)))
         {
             if(name.startsWith("smt"))
             {
@@ -479,6 +479,6 @@ public class VoiceDataInfo
     @Override
     public String toString()
     {
-        return Strings.format("[type=%s][FD=%d][offset=%d][length=%d][version=%d][path=%s]", eFileType.values()[type].name(), fd, offset, length, version, filename);
+        return StringUtils.format("[type=%s][FD=%d][offset=%d][length=%d][version=%d][path=%s]", eFileType.values()[type].name(), fd, offset, length, version, filename);
     }
 }

@@ -134,7 +134,9 @@ public class LocaleHelper
     	try
     	{
     		Locale val = new Locale("", code);
-        	ret = val.getISO3Country();
+        	// A 3-letter code (what the TTS framework sends) is already ISO3; Java's Locale, unlike
+        	// Android's, throws for it.
+        	ret = code.length() == 3 ? code.toUpperCase(Locale.US) : val.getISO3Country();
     	}
     	catch (Exception e)
     	{
