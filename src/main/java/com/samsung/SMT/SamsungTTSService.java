@@ -32,7 +32,7 @@ import manager.EngineManager;
 
 import helper.FileCheck;
 import helper.Log2;
-import helper.StringUtils;
+import util.StringUtils;
 import helper.VoiceUtils;
 
 /**

@@ -20,7 +20,7 @@ import com.samsung.SMT.ref.VoiceEntry;
 import m1.PackageCheck;
 import q1.FileCheck;
 import q1.Log2;
-import q1.StringUtils;
+import util.StringUtils;
 import q1.Tracer;
 
 import java.io.File;

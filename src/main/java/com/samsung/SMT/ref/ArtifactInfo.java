@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.samsung.SMT.util.StringUtils;
+import util.StringUtils;
 import com.samsung.SMT.util.VoiceUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.samsung.SMT.ref;
 
-import com.samsung.SMT.util.StringUtils;
+import util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.samsung.SMT.wear;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
 import com.samsung.SMT.util.LogUtils;
-import com.samsung.SMT.util.StringUtils;
+import util.StringUtils;
 
 import java.nio.charset.StandardCharsets;
 

@@ -1,4 +1,4 @@
-package com.samsung.SMT.util;
+package util;
 
 import java.util.Locale;
 
