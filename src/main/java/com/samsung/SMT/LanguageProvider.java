@@ -27,7 +27,7 @@ import java.util.Map;
 
 import enums.OrderKind;
 
-import pkgcheck.PackageCheck;
+import manager.PackageCheck;
 
 import loaders.SystemLangLoader;
 import loaders.PackageLangLoader;
@@ -199,7 +199,7 @@ public class LanguageProvider extends ContentProvider {
             String s_installedfrom = info.isPreloaded() ? "" : info.packageName;
             String s_bixbyvoice = info.hasFlag(1) ? "true" : "false";
             String s_deeplink = info.getDeeplink();
-            String s_installed = VoiceEntry.isInstalled(info.installState) ? "true" : "false";
+            String s_installed = VoiceEntry.isInstalled(info.state) ? "true" : "false";
             String s_model_type = VoiceDataNames.modelTypeName(info.modelType);
             String s_ailangpack = info.isAiVoice() ? "true" : " false";
 

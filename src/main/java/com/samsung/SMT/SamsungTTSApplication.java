@@ -7,7 +7,7 @@ import android.content.ReceiverCallNotAllowedException;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import com.samsung.SMT.engine.SynthesisEngine;
+import com.samsung.SMT.engine.SpeechEngine;
 import com.samsung.SMT.ref.LangGroup;
 import com.samsung.SMT.ref.VoiceEntry;
 import com.samsung.android.ttsservice.synthesis.EngineRegistry;
@@ -272,8 +272,8 @@ public class SamsungTTSApplication extends Application {
             synchronized (engineRegistry) {
                 // Each engine is destroyed before the map is cleared, so no live engine is dropped
                 // without destroy.
-                for (SynthesisEngine engine
-                        : (Collection<SynthesisEngine>) ((HashMap) engineRegistry.engines).values()) {
+                for (SpeechEngine engine
+                        : (Collection<SpeechEngine>) ((HashMap) engineRegistry.engines).values()) {
                     if (engine != null) {
                         engine.destroy();
                     }

@@ -25,13 +25,13 @@ import java.util.Set;
 
 import data.VoiceNameParts;
 
-import util.PackageCheck;
+import manager.PackageCheck;
 import util.TtsSpanInfo;
 
 import manager.EngineManager;
 
-import helper.FileCheck;
-import helper.Log2;
+import util.FileCheck;
+import util.Log2;
 import util.StringUtils;
 import helper.VoiceUtils;
 

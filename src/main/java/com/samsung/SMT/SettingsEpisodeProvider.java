@@ -13,7 +13,7 @@ import com.samsung.android.lib.episode.Scene;
 import com.samsung.android.lib.episode.SceneResult;
 import com.samsung.android.lib.episode.SourceInfo;
 
-import voice.VoiceKey;
+import data.VoiceNameParts;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +25,8 @@ import java.util.Set;
 
 import manager.PrefStore;
 
-import collector.VoiceCollector;
-import collector.LanguageCollector;
+import loaders.PackageLangLoader;
+import loaders.SystemLangLoader;
 
 import util.LocaleUtils;
 import util.Log2;
@@ -45,8 +45,8 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
     public static HashMap collectEngineInfo(Context context) {
         HashMap info = new HashMap();
         try {
-            new LanguageCollector(context, info).collect();
-            new VoiceCollector(context, (HashMap) info, 0).collect();
+            new SystemLangLoader(context, info).load();
+            new PackageLangLoader(context, (HashMap) info, 0).load();
         } catch (Exception e) {
         }
         return info;
@@ -346,7 +346,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                                         int index = 0;
                                         while (index < count) {
                                             String voiceItem = voiceItems[index];
-                                            VoiceKey voiceKey = LocaleUtils.parseVoiceKey(voiceItem);
+                                            VoiceNameParts voiceKey = LocaleUtils.parseVoiceKey(voiceItem);
                                             String varian = (String) voiceKey.variant;
                                             // Each item needs a locale that has voices and a
                                             // non-empty variant that its LangGroup has. The

@@ -19,7 +19,7 @@ import lang.LangManager;
 import locale.LocaleInfo;
 
 import manager.DownloadThread;
-import manager.PrefsHelper;
+import manager.PrefStore;
 import manager.VoiceDownloader;
 
 import org.json.JSONArray;
@@ -80,9 +80,9 @@ public class VoiceDataUpdateReceiver extends BroadcastReceiver {
             UpdateCallback listener = new UpdateCallback(19);
             if (downloadables.size() > 0) {
                 for (Artifact item : downloadables) {
-                    PrefsHelper helper = PrefsHelper.getInstance();
+                    PrefStore helper = PrefStore.getInstance();
                     String key = item.getKey();
-                    SharedPreferences prefs = helper.getPreferences(3);
+                    SharedPreferences prefs = helper.getPrefs(3);
                     int saved = prefs == null ? 0 : prefs.getInt(key, 0);
                     int version = 0;
                     try {

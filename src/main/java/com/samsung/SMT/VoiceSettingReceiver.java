@@ -10,9 +10,9 @@ import java.util.Map;
 
 import manager.EngineManager;
 
-import helper.Log2;
+import util.Log2;
 
-import loader.ExternalLangLoader;
+import loaders.PackageLangLoader;
 
 /**
  * Reloads voice data when the reload action arrives. External callers are handled separately from
@@ -71,7 +71,7 @@ public class VoiceSettingReceiver extends BroadcastReceiver
 							entry.getValue().reset();
 						}
 
-						ExternalLangLoader loader = new ExternalLangLoader(manager.context, manager.langGroupMap, 1);
+						PackageLangLoader loader = new PackageLangLoader(manager.context, manager.langGroupMap, 1);
 						loader.load();
 					}
 				}

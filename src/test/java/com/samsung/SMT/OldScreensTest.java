@@ -11,10 +11,8 @@ import android.preference.PreferenceGroup;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,33 +25,9 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
-    /**
-     * Leaves on external storage only the files CheckVoiceData lists for the voices. Its data
-     * root is fixed when the class loads, so the folder outlives a test.
-     */
-    static void installOldVoices(List<String> voices) throws Exception {
-        Intent listing = result(new Intent(), CheckVoiceData.class).getResultIntent();
-        String[] files = listing.getStringArrayExtra("dataFiles");
-        String[] owners = listing.getStringArrayExtra("dataFilesInfo");
-        File root = new File(listing.getStringExtra("dataRoot"));
-        root.mkdirs();
-        for (File old : root.listFiles()) {
-            old.delete();
-        }
-        for (int i = 0; i < files.length; i++) {
-            if (voices.contains(owners[i])) {
-                new File(root, files[i]).createNewFile();
-            }
-        }
-    }
-
-    static ShadowActivity result(Intent intent, Class<? extends Activity> activity) {
-        return shadowOf(Robolectric.buildActivity(activity, intent).setup().get());
-    }
-
     @Test
     public void smtAnswersEngineLibraryAndName() {
-        ShadowActivity smt = result(new Intent(), SMT.class);
+        ShadowActivity smt = Device.result(new Intent(), SMT.class);
         assertEquals(Activity.RESULT_OK, smt.getResultCode());
         assertEquals("SMT", smt.getResultIntent().getStringExtra("name"));
         assertEquals("/data/data/com.samsung.SMT/lib/libttssmt.so",
@@ -62,17 +36,17 @@ public class OldScreensTest {
 
     @Test
     public void checkVoiceDataReportsVoicesWhoseFilesExist() throws Exception {
-        installOldVoices(Arrays.asList());
-        ShadowActivity none = result(new Intent(), CheckVoiceData.class);
+        Device.installOldVoices(Arrays.asList());
+        ShadowActivity none = Device.result(new Intent(), CheckVoiceData.class);
         assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA, none.getResultCode());
 
-        installOldVoices(Arrays.asList("eng-USA-f01"));
-        ShadowActivity all = result(new Intent(), CheckVoiceData.class);
+        Device.installOldVoices(Arrays.asList("eng-USA-f01"));
+        ShadowActivity all = Device.result(new Intent(), CheckVoiceData.class);
         assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, all.getResultCode());
         assertEquals(Arrays.asList("eng-USA-f01"),
                 all.getResultIntent().getStringArrayListExtra("availableVoices"));
 
-        ShadowActivity korean = result(new Intent().putStringArrayListExtra("checkVoiceDataFor",
+        ShadowActivity korean = Device.result(new Intent().putStringArrayListExtra("checkVoiceDataFor",
                 new ArrayList<>(Arrays.asList("kor-KOR-f01"))), CheckVoiceData.class);
         assertEquals(TextToSpeech.Engine.CHECK_VOICE_DATA_FAIL, korean.getResultCode());
         assertTrue(korean.getResultIntent().getStringArrayListExtra("availableVoices").isEmpty());
@@ -80,13 +54,13 @@ public class OldScreensTest {
 
     @Test
     public void engineSettingsListsEffectsAndInstalledVoices() throws Exception {
-        installOldVoices(Arrays.asList("kor-KOR-m01"));
+        Device.installOldVoices(Arrays.asList("kor-KOR-m01"));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.TTS_DEFAULT_SYNTH, "com.samsung.SMT");
         EngineSettings settings = Robolectric.buildActivity(EngineSettings.class).setup().get();
         ShadowActivity.IntentForResult check = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(CheckVoiceData.class.getName(), check.intent.getComponent().getClassName());
-        ShadowActivity checked = result(check.intent, CheckVoiceData.class);
+        ShadowActivity checked = Device.result(check.intent, CheckVoiceData.class);
         shadowOf(settings).receiveResult(check.intent, checked.getResultCode(), checked.getResultIntent());
 
         ListPreference effects = (ListPreference) settings.findPreference("change_voice_effects");
@@ -101,18 +75,18 @@ public class OldScreensTest {
 
     @Test
     public void getSampleTextAnswersByLanguage() {
-        ShadowActivity korean = result(new Intent().putExtra("language", "kor").putExtra("country", "KOR"),
+        ShadowActivity korean = Device.result(new Intent().putExtra("language", "kor").putExtra("country", "KOR"),
                 GetSampleText.class);
         assertEquals(0, korean.getResultCode());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.kor_sample_text),
                 korean.getResultIntent().getStringExtra("sampleText"));
 
-        ShadowActivity taiwan = result(new Intent().putExtra("language", "zho").putExtra("country", "TWN"),
+        ShadowActivity taiwan = Device.result(new Intent().putExtra("language", "zho").putExtra("country", "TWN"),
                 GetSampleText.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.zho_tw_sample_text),
                 taiwan.getResultIntent().getStringExtra("sampleText"));
 
-        ShadowActivity unknown = result(new Intent().putExtra("language", "xyz"), GetSampleText.class);
+        ShadowActivity unknown = Device.result(new Intent().putExtra("language", "xyz"), GetSampleText.class);
         assertEquals(-2, unknown.getResultCode());
         assertEquals("", unknown.getResultIntent().getStringExtra("sampleText"));
     }

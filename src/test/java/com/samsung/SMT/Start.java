@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBinder;
 
 /**
  * The start command's host (README, ./start): starts the app under Robolectric and runs the one
@@ -49,17 +52,22 @@ public class Start {
             case "activity":
                 openActivity(args.remove(0));
                 break;
+            case "query":
+                query();
+                break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
         }
     }
 
-    /** Options that set up device state before the job: voice=, default-engine=. */
+    /** Options that set up device state before the job: voice=, package=, default-engine=. */
     private void setUpDevice() throws Exception {
         List<String> oldVoices = new ArrayList<>();
         for (String arg : new ArrayList<>(args)) {
             if (arg.startsWith("voice=")) {
                 oldVoices.add(value(arg));
+            } else if (arg.startsWith("package=")) {
+                Device.installPackage(value(arg));
             } else if (arg.startsWith("default-engine=")) {
                 Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                         Settings.Secure.TTS_DEFAULT_SYNTH, value(arg));
@@ -69,7 +77,7 @@ public class Start {
             args.remove(arg);
         }
         if (!oldVoices.isEmpty()) {
-            OldScreensTest.installOldVoices(oldVoices);
+            Device.installOldVoices(oldVoices);
         }
     }
 
@@ -122,6 +130,47 @@ public class Start {
         for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
             System.out.println("started " + next);
         }
+    }
+
+    /** query [authority=A] projection=P,Q [selection=S] [args=A,B] [caller-uid=N] */
+    private void query() {
+        String authority = "com.samsung.SMT.LanguageProvider";
+        String[] projection = null;
+        String selection = null;
+        String[] selectionArgs = null;
+        for (String arg : args) {
+            if (arg.startsWith("authority=")) {
+                authority = value(arg);
+            } else if (arg.startsWith("projection=")) {
+                projection = value(arg).split(",");
+            } else if (arg.startsWith("selection=")) {
+                selection = value(arg);
+            } else if (arg.startsWith("args=")) {
+                selectionArgs = value(arg).isEmpty() ? new String[0] : value(arg).split(",");
+            } else if (arg.startsWith("caller-uid=")) {
+                ShadowBinder.setCallingUid(Integer.parseInt(value(arg)));
+            }
+        }
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://" + authority), projection, selection, selectionArgs, null);
+        printCursor(cursor);
+    }
+
+    static void printCursor(Cursor cursor) {
+        if (cursor == null) {
+            System.out.println("cursor=null");
+            return;
+        }
+        System.out.println(String.join(" | ", cursor.getColumnNames()));
+        while (cursor.moveToNext()) {
+            List<String> row = new ArrayList<>();
+            for (int i = 0; i < cursor.getColumnCount(); i++) {
+                row.add(cursor.getString(i));
+            }
+            System.out.println(String.join(" | ", row));
+        }
+        System.out.println("rows=" + cursor.getCount());
+        cursor.close();
     }
 
     /** Does the system's part for results the activity asks of this app's own activities. */

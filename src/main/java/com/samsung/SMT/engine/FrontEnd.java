@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import manager.PackageCheck;
 import manager.VoiceDownloader;
 
-import text.VoiceDataNames;
+import names.VoiceDataNames;
 
 import util.FileCheck;
 import util.Log2;

@@ -11,17 +11,18 @@ import android.net.Uri;
 import android.speech.tts.SynthesisCallback;
 
 import com.samsung.SMT.ref.AudioChunk;
-import com.samsung.SMT.ref.EngineType;
+import types.EngineType;
 import com.samsung.SMT.ref.SynthesisBuffer;
 import com.samsung.SMT.ref.SynthesisParams;
 import com.samsung.SMT.ref.VoiceDataInfo;
 import com.samsung.SMT.ref.VoiceEntry;
 
-import m1.PackageCheck;
-import q1.FileCheck;
-import q1.Log2;
+import manager.PackageCheck;
+import util.FileCheck;
+import util.Log2;
 import util.StringUtils;
-import q1.Tracer;
+import util.Tracer;
+import names.VoiceDataNames;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -503,7 +504,7 @@ public class PowerTTS extends SpeechEngine {
                     if (isStopped || mStopRequested || generateFrame() == NATIVE_SMT_SYNTHESIS_ALL_DONE) {
                         // duration: 2 bytes per sample
                         Log2.info("PCM generation done. [%s][E:%d][V:%d] [%d]hz [%d]byte [%.2f]sec",
-                                D.VoiceDataNames.toStatusName(getCurrentVoiceInfo().state).replace("VALID_", ""), getEngineVersion(),
+                                VoiceDataNames.toStatusName(getCurrentVoiceInfo().state).replace("VALID_", ""), getEngineVersion(),
                                 XTTS_VDATA_VERSION, samplingRate, mGeneratedPCMsize, (float) mGeneratedPCMsize / (samplingRate * 2));
                         break;
                     }

@@ -13,7 +13,7 @@ import java.util.Iterator;
 
 import locale.LocaleInfo;
 
-import store.PackageCheck;
+import manager.PackageCheck;
 
 import ui.BaseActivity;
 import ui.DownloadListFragment;

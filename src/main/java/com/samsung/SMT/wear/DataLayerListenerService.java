@@ -2,7 +2,7 @@ package com.samsung.SMT.wear;
 
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.WearableListenerService;
-import com.samsung.SMT.util.LogUtils;
+import util.Log2;
 import util.StringUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -27,16 +27,16 @@ public class DataLayerListenerService extends WearableListenerService {
         }
 
         if (strNodeId.equals("/w_module_sec_watch_setting/general/languages/tts_downloadable_language_list")) {
-            LogUtils.info("onMessageReceived: %s ", strNodeId);
+            Log2.info("onMessageReceived: %s ", strNodeId);
             // The payload is not read for list requests.
             WearVoiceManager.getInstance().sendDownloadableLanguageList(getApplicationContext());
         } else if (strNodeId.equals("/w_module_sec_watch_setting/general/languages/tts_language_list")) {
-            LogUtils.info("onMessageReceived: %s ", strNodeId);
+            Log2.info("onMessageReceived: %s ", strNodeId);
 
             WearVoiceManager.getInstance().sendLanguageList(getApplicationContext());
 
         } else if (strNodeId.equals("/w_module_sec_watch_setting/general/languages/select_voice")) {
-            LogUtils.info("onMessageReceived: %s ", strNodeId);
+            Log2.info("onMessageReceived: %s ", strNodeId);
 
             String receivedMsg = "";
             JSONObject selectedVoice = null;
@@ -57,10 +57,10 @@ public class DataLayerListenerService extends WearableListenerService {
             }
 
             if (selectedVoice != null) {
-                LogUtils.info("selectedVoice = %s", selectedVoice.toString());
+                Log2.info("selectedVoice = %s", selectedVoice.toString());
                 WearVoiceManager.getInstance().selectVoice(getApplicationContext(), selectedVoice);
             } else {
-                LogUtils.error("Invalid param = %s", receivedMsg);
+                Log2.error("Invalid param = %s", receivedMsg);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.samsung.SMT.ref.VoiceEntry;
 import n1.ServiceRegistry;
-import q1.Log2;
+import util.Log2;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.samsung.android.ttsservice.preprocess.PreProcessBinder;
 import com.samsung.android.ttsservice.preprocess.PreProcessCallback;
 import n1.ServiceRegistry;
-import q1.Log2;
+import util.Log2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,0 +1,75 @@
+package com.samsung.SMT;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import java.io.File;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Device state for tests and the start command: voice files and installed language packs. */
+public class Device {
+
+    static ShadowActivity result(Intent intent, Class<? extends Activity> activity) {
+        return shadowOf(Robolectric.buildActivity(activity, intent).setup().get());
+    }
+
+    /**
+     * Leaves on external storage only the files CheckVoiceData lists for the old voices. Its data
+     * root is fixed when the class loads, so the folder outlives a test.
+     */
+    static void installOldVoices(List<String> voices) throws Exception {
+        Intent listing = result(new Intent(), CheckVoiceData.class).getResultIntent();
+        String[] files = listing.getStringArrayExtra("dataFiles");
+        String[] owners = listing.getStringArrayExtra("dataFilesInfo");
+        File root = new File(listing.getStringExtra("dataRoot"));
+        root.mkdirs();
+        for (File old : root.listFiles()) {
+            old.delete();
+        }
+        for (int i = 0; i < files.length; i++) {
+            if (voices.contains(owners[i])) {
+                new File(root, files[i]).createNewFile();
+            }
+        }
+    }
+
+    /**
+     * Installs a package. Spec: NAME[:version=N][:system][:disabled][:name=TEXT][:flags=1,10];
+     * a NAME without dots is a language pack code, e.g. ko_kr_x01.
+     */
+    static PackageInfo installPackage(String spec) {
+        String[] parts = spec.split(":");
+        PackageInfo info = new PackageInfo();
+        info.packageName = parts[0].contains(".") ? parts[0] : "com.samsung.SMT.lang_" + parts[0];
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.metaData = new Bundle();
+        info.setLongVersionCode(1);
+        for (int i = 1; i < parts.length; i++) {
+            String value = parts[i].substring(parts[i].indexOf('=') + 1);
+            if (parts[i].startsWith("version=")) {
+                info.setLongVersionCode(Integer.parseInt(value));
+            } else if (parts[i].equals("system")) {
+                info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+            } else if (parts[i].equals("disabled")) {
+                info.applicationInfo.enabled = false;
+            } else if (parts[i].startsWith("name=") || parts[i].startsWith("flags=")) {
+                info.applicationInfo.metaData.putString(parts[i].substring(0, parts[i].indexOf('=')), value);
+            } else {
+                throw new IllegalArgumentException("unknown package option: " + parts[i]);
+            }
+        }
+        info.versionName = "1.0." + info.getLongVersionCode();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
+    }
+}
