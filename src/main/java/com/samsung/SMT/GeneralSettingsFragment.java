@@ -9,6 +9,9 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 
+import com.samsung.SMT.gui.Notice;
+import com.samsung.SMT.util.CHelper;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -22,7 +25,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Prefe
 {
     static final String SHARED_PREFS_NAME = "SamsungTTSSettings";
     static final String SPECTRUM_VALUE = "Spectrum Value";
-    static final String VOICE_EFFECTS_INDEX = "Voice Effects Index";
+    static final String VOICE_EFFECTS_INDEX = CHelper.SETTING_VOICEEFFECTS;
     static final String KOR_KOR_F01_DATA_PATH = "kor-KOR-f01 Data Path";
     static final String KOR_KOR_M01_DATA_PATH = "kor-KOR-m01 Data Path";
     static final String KOR_KOR_VARIANT_INDEX = "kor-KOR Variant Index";
@@ -364,7 +367,15 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Prefe
 		
 		// Check SharedPrefs
 		
-		// Data Paths
+		// Data Paths: what isDataInstalled finds is stored first, so the lists below show it.
+		for (String lang : new String[] {"kor-KOR", "eng-USA", "zho-CHN", "spa-ESP", "deu-DEU", "fra-FRA", "eng-GBR", "ita-ITA"}) {
+			isDataInstalled(lang);
+		}
+		m_oSharedPrefs.edit().putInt(KOR_KOR_F01_DATA_PATH, m_iDataPathOfkorKORf01).putInt(KOR_KOR_M01_DATA_PATH, m_iDataPathOfkorKORm01)
+				.putInt(ENG_USA_F01_DATA_PATH, m_iDataPathOfengUSAf01).putInt(ENG_USA_D01_DATA_PATH, m_iDataPathOfengUSAd01)
+				.putInt(ZHO_CHN_F01_DATA_PATH, m_iDataPathOfzhoCHNf01).putInt(SPA_ESP_F01_DATA_PATH, m_iDataPathOfspaESPf01)
+				.putInt(DEU_DEU_F01_DATA_PATH, m_iDataPathOfdeuDEUf01).putInt(FRA_FRA_F01_DATA_PATH, m_iDataPathOffraFRAf01)
+				.putInt(ENG_GBR_F01_DATA_PATH, m_iDataPathOfengGBRf01).putInt(ITA_ITA_F01_DATA_PATH, m_iDataPathOfitaITAf01).commit();
 		m_iDataPathkorKORf01 = m_oSharedPrefs.getInt(KOR_KOR_F01_DATA_PATH, -2);
 		// -2 is used as the "key absent" default because -1 (DATA_EXISTS_IN_NOWHERE) is itself a
 		// valid stored value. This keeps a stored "nowhere" apart from a key that was never
@@ -1288,7 +1299,7 @@ public class GeneralSettingsFragment extends PreferenceFragment implements Prefe
 	 */
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-	    Intent oIntent = new Intent(getActivity(), DisplayLicense.class);
+	    Intent oIntent = new Intent(getActivity(), Notice.class);
         startActivity(oIntent);
 	    return true;
 	}

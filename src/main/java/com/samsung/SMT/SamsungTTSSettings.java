@@ -2,15 +2,14 @@ package com.samsung.SMT;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.samsung.SMT.gui.SettingPreferenceFragment;
 import com.samsung.SMT.mgr.LanguageMgr;
 import com.samsung.SMT.util.CHelper;
 
@@ -85,7 +84,7 @@ public class SamsungTTSSettings extends AppCompatActivity
             actionBar.setDisplayShowHomeEnabled(false);
             actionBar.setTitle(getString(R.string.settings_activity));
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.settings, new SettingPreferenceFragment()).commit();
+        getFragmentManager().beginTransaction().replace(R.id.settings, new GeneralSettingsFragment()).commit();
     }
 
     public boolean onOptionsItemSelected(MenuItem item)

@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
+import com.samsung.SMT.util.LocaleHelper;
+
 import java.io.File;
 import java.util.List;
 
@@ -23,8 +25,9 @@ public class Device {
     }
 
     /**
-     * Leaves on external storage only the files CheckVoiceData lists for the old voices. Its data
-     * root is fixed when the class loads, so the folder outlives a test.
+     * Leaves on external storage only the files that CheckVoiceData and GeneralSettingsFragment
+     * list for the old voices (e.g. kor-KOR-f01). Their data root is fixed when the classes load,
+     * so the folder outlives a test.
      */
     static void installOldVoices(List<String> voices) throws Exception {
         Intent listing = result(new Intent(), CheckVoiceData.class).getResultIntent();
@@ -38,6 +41,16 @@ public class Device {
         for (int i = 0; i < files.length; i++) {
             if (voices.contains(owners[i])) {
                 new File(root, files[i]).createNewFile();
+            }
+        }
+        for (String voice : voices) {
+            String[] parts = voice.split("-");
+            String prefix = "smt_" + LocaleHelper.get().convertISOLanguageCodes(parts[0]) + "_"
+                    + LocaleHelper.get().convertISOCountryCodes(parts[1]);
+            for (String file : GeneralSettingsFragment.szVoiceDataFiles) {
+                if (file.startsWith(prefix + "_" + parts[2] + ".") || file.startsWith(prefix + ".")) {
+                    new File(root, file).createNewFile();
+                }
             }
         }
     }

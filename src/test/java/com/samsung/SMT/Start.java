@@ -3,6 +3,9 @@ package com.samsung.SMT;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -10,10 +13,14 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
+import android.preference.PreferenceScreen;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 
@@ -54,6 +62,9 @@ public class Start {
                 break;
             case "query":
                 query();
+                break;
+            case "volume-dialog":
+                volumeDialog();
                 break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
@@ -108,28 +119,114 @@ public class Start {
         return intent;
     }
 
+    /**
+     * activity CLASS [extras] [click=KEY] [choose=KEY=VALUE] [destroy] [show-prefs=FILE]: opens
+     * the activity, clicks or chooses in its preferences in the order given, prints it, and
+     * closes it when asked before printing the preference file.
+     */
     @SuppressWarnings("unchecked")
     private void openActivity(String name) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(
                 name.startsWith(".") ? "com.samsung.SMT" + name : name);
-        Activity activity = Robolectric.buildActivity(type, intent()).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent()).setup();
+        Activity activity = controller.get();
         deliverResults(activity);
         shadowOf(Looper.getMainLooper()).idle();
+        for (String arg : args) {
+            if (arg.startsWith("click=")) {
+                Preference preference = findPreference(activity, value(arg));
+                System.out.println("click " + preference.getKey());
+                preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+            } else if (arg.startsWith("choose=")) {
+                String[] choice = value(arg).split("=", 2);
+                ListPreference list = (ListPreference) findPreference(activity, choice[0]);
+                System.out.println("choose " + choice[0] + " = " + choice[1]);
+                if (list.getOnPreferenceChangeListener().onPreferenceChange(list, choice[1])) {
+                    list.setValue(choice[1]);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         ShadowActivity shadow = shadowOf(activity);
         if (activity.isFinishing()) {
             System.out.println("resultCode=" + shadow.getResultCode());
             Intent result = shadow.getResultIntent();
             print(result == null ? null : result.getExtras());
-            return;
+        } else {
+            System.out.println("title=" + activity.getTitle());
+            for (PreferenceScreen screen : preferenceScreens(activity)) {
+                printPreferences(screen, "");
+            }
+            printTexts(activity.getWindow().getDecorView());
         }
-        System.out.println("title=" + activity.getTitle());
-        if (activity instanceof PreferenceActivity) {
-            printPreferences(((PreferenceActivity) activity).getPreferenceScreen(), "");
-        }
-        printTexts(activity.getWindow().getDecorView());
         for (Intent next; (next = shadow.getNextStartedActivity()) != null; ) {
             System.out.println("started " + next);
         }
+        if (args.contains("destroy")) {
+            System.out.println("destroy");
+            controller.pause().stop().destroy();
+        }
+        for (String arg : args) {
+            if (arg.startsWith("show-prefs=")) {
+                System.out.println("prefs " + value(arg) + " = " + new java.util.TreeMap<>(activity
+                        .getSharedPreferences(value(arg), 0).getAll()));
+            }
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private static List<PreferenceScreen> preferenceScreens(Activity activity) {
+        List<PreferenceScreen> screens = new ArrayList<>();
+        if (activity instanceof PreferenceActivity) {
+            screens.add(((PreferenceActivity) activity).getPreferenceScreen());
+        }
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof PreferenceFragment) {
+                screens.add(((PreferenceFragment) fragment).getPreferenceScreen());
+            }
+        }
+        return screens;
+    }
+
+    private static Preference findPreference(Activity activity, String key) {
+        for (PreferenceScreen screen : preferenceScreens(activity)) {
+            if (screen.findPreference(key) != null) {
+                return screen.findPreference(key);
+            }
+        }
+        throw new IllegalArgumentException("no preference " + key);
+    }
+
+    /**
+     * volume-dialog [volume=N] [progress=N] ok|cancel: shows the volume dialog over the settings
+     * screen with the stored volume, drags the bar, presses a button and prints the bar and the
+     * stored volume.
+     */
+    private void volumeDialog() {
+        Activity activity = Robolectric.buildActivity(SamsungTTSSettings.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("SamsungTTSSettings", 0);
+        for (String arg : args) {
+            if (arg.startsWith("volume=")) {
+                prefs.edit().putInt("Voice Volume", Integer.parseInt(value(arg))).commit();
+            }
+        }
+        VolumeDialog dialog = new VolumeDialog();
+        dialog.show(activity.getFragmentManager(), "volume");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog shown = (AlertDialog) dialog.getDialog();
+        SeekBar bar = shown.findViewById(R.id.seekbar);
+        System.out.println("title=" + shadowOf(shown).getTitle() + " bar=" + bar.getProgress());
+        for (String arg : args) {
+            if (arg.startsWith("progress=")) {
+                shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, Integer.parseInt(value(arg)), true);
+                System.out.println("drag bar=" + bar.getProgress());
+            } else if (arg.equals("ok") || arg.equals("cancel")) {
+                shown.getButton(arg.equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                System.out.println(arg + " bar=" + bar.getProgress());
+            }
+        }
+        System.out.println("Voice Volume=" + prefs.getAll().get("Voice Volume"));
     }
 
     /** query [authority=A] projection=P,Q [selection=S] [args=A,B] [caller-uid=N] */

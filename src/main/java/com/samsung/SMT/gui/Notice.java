@@ -22,9 +22,9 @@ public class Notice extends androidx.appcompat.app.AppCompatActivity {
         androidx.appcompat.app.ActionBar appBar = getSupportActionBar();
         // With no support action bar, the bar setup is skipped and only the text is shown.
         if (appBar != null) {
-            appBar.s(true);
-            appBar.t(false);
-            appBar.v(getString(R.string.open_source_licenses));
+            appBar.setDisplayHomeAsUpEnabled(true);
+            appBar.setDisplayShowHomeEnabled(false);
+            appBar.setTitle(getString(R.string.open_source_licenses));
         }
 
         TextView textview = (TextView) findViewById(R.id.textview_detail);
