@@ -8,17 +8,20 @@ import android.os.Bundle;
 import com.samsung.SMT.ref.LangGroup;
 import com.samsung.SMT.ref.VoiceEntry;
 
+import java.io.File;
 import java.util.HashMap;
 
 import langpack.LangPackage;
 import manager.PackageCheck;
+import manager.VdataManager;
 import names.VoiceDataNames;
 import util.LangRegistry;
 
 /**
  * Loads the voices of the installed, enabled language packs of one kind (LangRegistry: 0 current
  * and legacy packs, 1 other known packs) into the map of language groups. A pack may name its
- * voice and list its flags in its manifest's meta-data: "name", and "flags" as "1,10".
+ * voice and list its flags and Android voice features in its manifest's meta-data: "name", "flags"
+ * as "1,10" and "features" as "networkTts,embeddedTts".
  */
 public class PackageLangLoader {
     private final Context context;
@@ -58,6 +61,8 @@ public class PackageLangLoader {
         entry.versionCode = PackageCheck.getVersionCode(context, pack.packageName);
         entry.versionName = PackageCheck.getVersionName(context, pack.packageName);
         entry.modelType = entry.source.ordinal();
+        String vdata = VdataManager.getInstance().vdataPath;
+        entry.dataPath = vdata == null ? null : vdata + File.separator + pack.code;
         Bundle meta = info.metaData;
         String name = meta == null ? null : meta.getString("name");
         entry.name = name != null ? name : VoiceEntry.getDisplayName(context, entry);
@@ -65,6 +70,12 @@ public class PackageLangLoader {
         for (String flag : flags == null ? new String[0] : flags.split(",")) {
             if (!flag.trim().isEmpty()) {
                 entry.addFlag(Integer.parseInt(flag.trim()));
+            }
+        }
+        String features = meta == null ? null : meta.getString("features");
+        for (String feature : features == null ? new String[0] : features.split(",")) {
+            if (!feature.trim().isEmpty()) {
+                entry.features.add(feature.trim());
             }
         }
         LangGroup group = groups.get(pack.getLocale());

@@ -3,6 +3,10 @@ package manager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Process;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 
 import java.security.MessageDigest;
@@ -19,6 +23,16 @@ public class PackageCheck {
     private static final PackageCheck INSTANCE = new PackageCheck();
 
     public Context context;
+    public boolean storeInstalled;
+    public boolean chinaRegion;
+    public boolean fp16Enabled;
+    public boolean bufferingEnabled;
+    public int versionCode;
+    public String versionName;
+    /** This app's manifest meta-data. */
+    public Bundle packageData;
+    /** Folder of full logs; unset, long texts are shortened in the log. */
+    public String logPath;
     /** Per engine type, the engine keys (pack codes) of the models it runs. */
     public HashMap<EngineType, HashSet<String>> supportedModels = new HashMap<>();
 
@@ -30,6 +44,50 @@ public class PackageCheck {
     public EngineType getEngineType(String engineKey) {
         HashSet<String> ai = supportedModels == null ? null : supportedModels.get(EngineType.AI);
         return ai != null && ai.contains(engineKey) ? EngineType.AI : EngineType.POWER;
+    }
+
+    /** The first three digits of the SIM operator (mobile country code), or "". */
+    public String getMcc() {
+        String operator = telephony().getSimOperator();
+        return operator != null && operator.length() >= 3 ? operator.substring(0, 3) : "";
+    }
+
+    /** The SIM's country code, or "". */
+    public static String getCountryIso() {
+        String iso = INSTANCE.telephony().getSimCountryIso();
+        return iso == null ? "" : iso;
+    }
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+
+    private TelephonyManager telephony() {
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    public static Bundle readPackageData(Context context, String packageName) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
+    }
+
+    /** True when the package is signed with this app's key. */
+    public static boolean verify(Context context, String packageName) {
+        return context.getPackageManager().checkSignatures(context.getPackageName(), packageName)
+                == PackageManager.SIGNATURE_MATCH;
+    }
+
+    /** Callers that may use protected voices: the system, this app, and apps signed with its key. */
+    public boolean isAuthorized(int uid) {
+        if (uid == Process.SYSTEM_UID || uid == Process.myUid()) {
+            return true;
+        }
+        String caller = context.getPackageManager().getNameForUid(uid);
+        return caller != null && verify(context, caller);
+    }
+
+    public static String getCallerName(Context context, int uid) {
+        String name = context.getPackageManager().getNameForUid(uid);
+        return name == null ? "unknown" : name;
     }
 
     public static String getNameForUid(Context context, int uid) {

@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.samsung.SMT.engine.SpeechEngine;
+import com.samsung.SMT.mgr.LanguageMgr;
 import com.samsung.SMT.ref.LangGroup;
 import com.samsung.SMT.ref.VoiceEntry;
 import com.samsung.android.ttsservice.synthesis.EngineRegistry;
@@ -25,7 +26,6 @@ import java.util.Set;
 
 import manager.DeviceIdManager;
 import manager.EngineHolder;
-import manager.LanguageManager;
 import manager.PackageCheck;
 import manager.PrefStore;
 import manager.VdataManager;
@@ -142,12 +142,10 @@ public class SamsungTTSApplication extends Application {
             }
         }
 
-        LanguageManager langMgr = LanguageManager.getInstance();
+        LanguageMgr langMgr = LanguageMgr.get();
         Context langContext = getApplicationContext();
         synchronized (langMgr) {
-            if (langMgr.context == null) {
-                langMgr.context = langContext;
-            }
+            langMgr.init(langContext);
         }
 
         DeviceIdManager dmgr = DeviceIdManager.getInstance();
@@ -206,7 +204,7 @@ public class SamsungTTSApplication extends Application {
                 registry.context.registerReceiver(registry.actionReceiver, actionFilter, 2);
             } catch (ReceiverCallNotAllowedException e) {
             }
-            LanguageManager.getInstance();
+            LanguageMgr.get();
             TtsRegistry.class.toString();
         }
 
@@ -259,7 +257,7 @@ public class SamsungTTSApplication extends Application {
         synchronized (registry.voices) {
             for (VoiceEntry voice : (Collection<VoiceEntry>) registry.voices.values()) {
                 if (voice != null) {
-                    HashSet attributes = voice.attributes;
+                    HashSet attributes = voice.features;
                     if (attributes != null) {
                         attributes.clear();
                     }
@@ -290,14 +288,14 @@ public class SamsungTTSApplication extends Application {
         } catch (IllegalArgumentException e) {
             Log2.warn("Receiver is already unregistered.", 1);
         }
-        LanguageManager.getInstance();
+        LanguageMgr.get();
         TtsRegistry.class.toString();
         Log2.info("destroy LanguageMgr.", 0);
 
         DeviceIdManager.getInstance().release();
         EngineHolder.getInstance().release();
         Tracer.getInstance().entries.clear();
-        LanguageManager.getInstance().destroy();
+        LanguageMgr.get().destroy();
 
         PackageCheck chk = PackageCheck.getInstance();
         HashMap supportedModels = chk.supportedModels;

@@ -185,7 +185,7 @@ public class SamsungTTSService extends TextToSpeechService
 
 				for (VoiceEntry entry : langGroup.getEntries())
 				{
-					if (entry.hasFeature(11))
+					if (entry.hasFlag(11))
 					{
 						continue;
 					}
@@ -448,8 +448,8 @@ public class SamsungTTSService extends TextToSpeechService
 						else if (spanType.equals(TtsSpan.TYPE_DATE))
 						{
 							// A missing date field is read as -1 and left out of both the format
-							// and the value. For example, month 3 and day 7 give format "md" and
-							// value "03-07".
+							// and the value. TtsSpan months count from 0, so month 2 (March) and
+							// day 7 give format "md" and value "03-07".
 							int year = ((BaseBundle) span.getArgs()).getInt(TtsSpan.ARG_YEAR, -1);
 							int month = ((BaseBundle) span.getArgs()).getInt(TtsSpan.ARG_MONTH, -1);
 							int day = ((BaseBundle) span.getArgs()).getInt(TtsSpan.ARG_DAY, -1);
@@ -466,7 +466,7 @@ public class SamsungTTSService extends TextToSpeechService
 							if (month != -1)
 							{
 								dateFormat.append("m");
-								date.append(StringUtils.format("%02d", month));
+								date.append(StringUtils.format("%02d", month + 1));
 								date.append("-");
 							}
 							if (day != -1)
@@ -604,7 +604,7 @@ public class SamsungTTSService extends TextToSpeechService
 		wavEndSilence = wavEndSilence < 0 ? 0 : (wavEndSilence > 3000 ? 3000 : wavEndSilence);
 
 		// narrow the pitch range for voices with feature 4
-		if (curVoice.hasFeature(4) && (pitch != 100))
+		if (curVoice.hasFlag(4) && (pitch != 100))
 		{
 			if (pitch > 100)
 			{
@@ -616,14 +616,14 @@ public class SamsungTTSService extends TextToSpeechService
 			}
 		}
 
-		params.rate = speed;
+		params.speed = speed;
 		params.pitch = pitch;
 		params.streamType = streamName;
 		params.endSilence = wavEndSilence;
 
 		// Voices with feature 3 speak only for callers that PackageCheck authorizes. Other callers
 		// get the same error as a voice that is not loaded.
-		if (curVoice.hasFeature(3) && !PackageCheck.getInstance().isAuthorized(caller))
+		if (curVoice.hasFlag(3) && !PackageCheck.getInstance().isAuthorized(caller))
 		{
 			Log2.error("Not authorized caller : %s", callerName);
 			callback.start(24000, AudioFormat.ENCODING_PCM_16BIT, 1);
@@ -632,7 +632,7 @@ public class SamsungTTSService extends TextToSpeechService
 		}
 
 		Log2.debug("[Synthesize] %s-%s-%s Speed[%d] Pitch[%d] StreamType[%s] Caller[%d-%s]",
-				curVoice.language, curVoice.country, curVoice.getVariant(), params.rate, params.pitch, params.streamType, caller, callerName);
+				curVoice.language, curVoice.country, curVoice.getVariant(), params.speed, params.pitch, params.streamType, caller, callerName);
 
 		engineManager = EngineManager.getInstance();
 		if (engineManager.getEngine() != null)

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.samsung.SMT.util.LocaleHelper;
@@ -55,9 +57,14 @@ public class Device {
         }
     }
 
+    /** This app's signing key, which its language packs share. */
+    static final Signature APP_KEY = new Signature("0a0b0c0d");
+
     /**
-     * Installs a package. Spec: NAME[:version=N][:system][:disabled][:name=TEXT][:flags=1,10];
-     * a NAME without dots is a language pack code, e.g. ko_kr_x01.
+     * Installs a package. Spec: NAME[:version=N][:system][:disabled][:name=TEXT][:flags=1,10]
+     * [:features=A,B][:foreign]; a NAME without dots is a language pack code, e.g. ko_kr_x01. A pack carries the
+     * engine library built in target/native, is signed with this app's key unless foreign, and
+     * holds its voice data provider.
      */
     static PackageInfo installPackage(String spec) {
         String[] parts = spec.split(":");
@@ -67,22 +74,35 @@ public class Device {
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.metaData = new Bundle();
         info.setLongVersionCode(1);
+        info.applicationInfo.nativeLibraryDir = new File("target/native").getAbsolutePath();
+        info.signatures = new Signature[]{APP_KEY};
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                new Signature[]{APP_KEY};
         for (int i = 1; i < parts.length; i++) {
             String value = parts[i].substring(parts[i].indexOf('=') + 1);
             if (parts[i].startsWith("version=")) {
                 info.setLongVersionCode(Integer.parseInt(value));
             } else if (parts[i].equals("system")) {
                 info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+            } else if (parts[i].equals("foreign")) {
+                info.signatures = new Signature[]{new Signature("0f0f")};
             } else if (parts[i].equals("disabled")) {
                 info.applicationInfo.enabled = false;
-            } else if (parts[i].startsWith("name=") || parts[i].startsWith("flags=")) {
+            } else if (parts[i].startsWith("name=") || parts[i].startsWith("flags=") || parts[i].startsWith("features=")) {
                 info.applicationInfo.metaData.putString(parts[i].substring(0, parts[i].indexOf('=')), value);
             } else {
                 throw new IllegalArgumentException("unknown package option: " + parts[i]);
             }
         }
         info.versionName = "1.0." + info.getLongVersionCode();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        info.applicationInfo.uid = 10100 + info.packageName.hashCode() % 1000 + 1000;
+        shadowOf(pm).installPackage(info);
+        shadowOf(pm).setNameForUid(info.applicationInfo.uid, info.packageName);
+        if (!parts[0].contains(".")) {
+            Robolectric.setupContentProvider(PackVoiceDataProvider.class, info.packageName + ".VoiceDataProvider")
+                    .authorityName = info.packageName + ".VoiceDataProvider";
+        }
         return info;
     }
 }

@@ -12,14 +12,11 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
 /** LanguageProvider's orders over installed, preloaded and disabled language packs. */
-@RunWith(RobolectricTestRunner.class)
-public class LanguageProviderTest {
+public class LanguageProviderTest extends AppTest {
 
     @Before
     public void installPacks() {

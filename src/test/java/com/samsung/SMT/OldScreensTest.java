@@ -15,15 +15,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The no-UI answers and the old settings screen: SMT, CheckVoiceData, GetSampleText, EngineSettings. */
-@RunWith(RobolectricTestRunner.class)
-public class OldScreensTest {
+public class OldScreensTest extends AppTest {
 
     @Test
     public void smtAnswersEngineLibraryAndName() {

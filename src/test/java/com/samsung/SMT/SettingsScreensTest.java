@@ -25,14 +25,11 @@ import com.samsung.SMT.util.CHelper;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** The settings screens, the licence screen and the volume dialog. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsScreensTest {
+public class SettingsScreensTest extends AppTest {
 
     private static PreferenceFragment fragment(Activity activity, int container) {
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(container);

@@ -20,6 +20,10 @@ import android.preference.PreferenceScreen;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.speech.tts.SynthesisRequest;
+import android.speech.tts.Voice;
+import android.text.SpannableString;
+import android.text.style.TtsSpan;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -30,20 +34,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.samsung.SMT.ref.VoiceEntry;
+
+import manager.EngineManager;
 
 /**
  * The start command's host (README, ./start): starts the app under Robolectric and runs the one
  * job named in target/start-args.txt, one word a line: the job, then its arguments.
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppTest {
 
     private final List<String> args = new ArrayList<>();
 
@@ -54,8 +61,18 @@ public class Start {
         if (args.isEmpty()) {
             throw new IllegalArgumentException("usage: ./start JOB [ARG ...] (README lists the jobs)");
         }
+        if (args.remove("log")) {
+            ShadowLog.stream = System.out;
+        }
+        String job = args.get(0);
+        if ((job.equals("speak") || job.equals("tts") || job.equals("broadcast"))
+                && args.stream().noneMatch(arg -> arg.startsWith("package=ko_kr_x01"))) {
+            // the PowerTTS engine comes with this pack
+            args.add("package=ko_kr_x01");
+            System.out.println("installing the engine's pack: package=ko_kr_x01");
+        }
         setUpDevice();
-        String job = args.remove(0);
+        job = args.remove(0);
         switch (job) {
             case "activity":
                 openActivity(args.remove(0));
@@ -65,6 +82,15 @@ public class Start {
                 break;
             case "volume-dialog":
                 volumeDialog();
+                break;
+            case "speak":
+                speak();
+                break;
+            case "tts":
+                tts(args.remove(0));
+                break;
+            case "broadcast":
+                broadcast(args.remove(0));
                 break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
@@ -90,6 +116,7 @@ public class Start {
         if (!oldVoices.isEmpty()) {
             Device.installOldVoices(oldVoices);
         }
+        restartApp();
     }
 
     private static String value(String arg) {
@@ -227,6 +254,148 @@ public class Start {
             }
         }
         System.out.println("Voice Volume=" + prefs.getAll().get("Voice Volume"));
+    }
+
+    private static void idleAll() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+    }
+
+    private String option(String name, String fallback) {
+        for (String arg : args) {
+            if (arg.startsWith(name + "=")) {
+                return value(arg);
+            }
+        }
+        return fallback;
+    }
+
+    /**
+     * speak text=TEXT [locale=kor-KOR] [voice=NAME] [rate=N] [pitch=N] [caller-uid=N]
+     * [span=TYPE:NAME=VALUE,...@START-END ...] [end-silence=MS] [out=PATH]: has the TTS service
+     * speak as the framework asks it, writes the audio as WAV and prints the voice and its length.
+     */
+    private void speak() throws Exception {
+        SamsungTTSService service = Robolectric.buildService(SamsungTTSService.class).create().get();
+        String text = option("text", "");
+        SpannableString spanned = new SpannableString(text);
+        boolean hasSpans = false;
+        for (String arg : args) {
+            if (arg.startsWith("span=")) {
+                String spec = value(arg);
+                String[] typeAndRest = spec.split(":", 2);
+                String[] argsAndRange = typeAndRest[1].split("@");
+                TtsSpan.Builder<?> builder = new TtsSpan.Builder<>("android.type." + typeAndRest[0]);
+                for (String pair : argsAndRange[0].split(",")) {
+                    String[] kv = pair.split("=", 2);
+                    if (typeAndRest[0].equals("date")) {
+                        builder.setIntArgument("android.arg." + kv[0], Integer.parseInt(kv[1]));
+                    } else {
+                        builder.setStringArgument("android.arg." + kv[0], kv[1]);
+                    }
+                }
+                String[] range = argsAndRange[1].split("-");
+                spanned.setSpan(builder.build(), Integer.parseInt(range[0]), Integer.parseInt(range[1]), 0);
+                hasSpans = true;
+            }
+        }
+        String[] locale = option("locale", "kor-KOR").split("-");
+        SynthesisRequest request = SpeechRecorder.request(hasSpans ? spanned : text, locale[0], locale[1],
+                option("voice", null), Integer.parseInt(option("rate", "100")), Integer.parseInt(option("pitch", "100")),
+                Integer.parseInt(option("caller-uid", String.valueOf(android.os.Process.myUid()))));
+        request.getParams().putInt("com.samsung.SMT.SMT_KEY_END_SILENCE", Integer.parseInt(option("end-silence", "500")));
+        SpeechRecorder recorder = new SpeechRecorder();
+        service.onSynthesizeText(request, recorder);
+        VoiceEntry voice = EngineManager.getInstance().getEngine() == null ? null
+                : EngineManager.getInstance().getEngine().getCurrentVoiceInfo();
+        System.out.println("voice=" + (voice == null ? "none" : voice.getLocaleCode() + "-" + voice.getVariant() + " (" + voice.packageName + ")"));
+        if (recorder.error != 0) {
+            System.out.println("error=" + recorder.error);
+            return;
+        }
+        String out = option("out", "target/speech.wav");
+        recorder.writeWav(out);
+        System.out.printf("rate=%d Hz samples=%d seconds=%.2f wav=%s%n", recorder.sampleRate, recorder.samples(),
+                recorder.sampleRate > 0 ? (float) recorder.samples() / recorder.sampleRate : 0f, out);
+    }
+
+    /**
+     * tts voices [remove=PACK] [add=SPEC] | available L C V | default-voice L C V | valid-voice NAME |
+     * load L C V | language | features L C V: calls the TTS service as the framework does and
+     * prints its answer. voices removes or adds language packs afterwards, as the package
+     * installer would, and lists the voices again.
+     */
+    private void tts(String call) throws Exception {
+        SamsungTTSService service = Robolectric.buildService(SamsungTTSService.class).create().get();
+        List<String> words = new ArrayList<>();
+        for (String arg : args) {
+            if (!arg.contains("=")) {
+                words.add(arg);
+            }
+        }
+        words.addAll(java.util.Collections.nCopies(3, ""));
+        switch (call) {
+            case "voices":
+                printVoices(service);
+                for (String arg : args) {
+                    if (arg.startsWith("remove=") || arg.startsWith("add=")) {
+                        String spec = value(arg);
+                        String pkg = spec.contains(".") ? spec.split(":")[0] : "com.samsung.SMT.lang_" + spec.split(":")[0];
+                        boolean add = arg.startsWith("add=");
+                        if (add) {
+                            Device.installPackage(spec);
+                        } else {
+                            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(pkg);
+                        }
+                        System.out.println((add ? "added " : "removed ") + pkg);
+                        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
+                                add ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+                        idleAll();
+                        printVoices(service);
+                    }
+                }
+                break;
+            case "available":
+                System.out.println("onIsLanguageAvailable=" + service.onIsLanguageAvailable(words.get(0), words.get(1), words.get(2)));
+                break;
+            case "default-voice":
+                System.out.println("onGetDefaultVoiceNameFor=" + service.onGetDefaultVoiceNameFor(words.get(0), words.get(1), words.get(2)));
+                break;
+            case "valid-voice":
+                System.out.println("onIsValidVoiceName=" + service.onIsValidVoiceName(words.get(0)));
+                break;
+            case "load":
+                System.out.println("onLoadLanguage=" + service.onLoadLanguage(words.get(0), words.get(1), words.get(2)));
+                System.out.println("onGetLanguage=" + Arrays.toString(service.onGetLanguage()));
+                break;
+            case "language":
+                System.out.println("onGetLanguage=" + Arrays.toString(service.onGetLanguage()));
+                break;
+            case "features":
+                System.out.println("onGetFeaturesForLanguage=" + service.onGetFeaturesForLanguage(words.get(0), words.get(1), words.get(2)));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown tts call: " + call);
+        }
+    }
+
+    private static void printVoices(SamsungTTSService service) {
+        for (Object voice : service.onGetVoices()) {
+            Voice v = (Voice) voice;
+            System.out.println("voice " + v.getName() + " locale=" + v.getLocale() + " quality=" + v.getQuality());
+        }
+    }
+
+    /** broadcast ACTION [extra:NAME=VALUE ...]: sends the broadcast, lets it be handled and lists the loaded voices. */
+    private void broadcast(String action) {
+        Intent intent = intent().setAction(action);
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        idleAll();
+        System.out.println("sent " + intent);
+        for (VoiceEntry voice : EngineManager.getInstance().getVoices(false)) {
+            System.out.println("voice " + voice.getLocaleCode() + "-" + voice.getVariant() + " (" + voice.packageName + ")");
+        }
     }
 
     /** query [authority=A] projection=P,Q [selection=S] [args=A,B] [caller-uid=N] */

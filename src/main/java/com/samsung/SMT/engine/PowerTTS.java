@@ -104,7 +104,7 @@ public class PowerTTS extends SpeechEngine {
         if (entry.state == 7) {
             result = setLanguageFD(entry);
         } else {
-            result = native_setLanguage(entry.path);
+            result = native_setLanguage(entry.dataPath);
         }
 
         // The current voice is replaced only when the engine accepted the new one, so a failed
@@ -426,7 +426,7 @@ public class PowerTTS extends SpeechEngine {
     private void startSynthesize(String text) {
         VoiceEntry entry = getCurrentVoiceInfo();
 
-        String normalized = normalizeEMOJI(entry.languageCode, entry.countryCode, text);
+        String normalized = normalizeEMOJI(entry.language, entry.country, text);
         // Empty output leaves mStopRequested set, so speak() skips the read loop and only calls
         // done().
         if (StringUtils.isEmpty(normalized)) {
@@ -445,10 +445,10 @@ public class PowerTTS extends SpeechEngine {
             }
         });
 
-        mProcessThread.start();
         // stopSynthesize left this true; speak()'s read loop and generateFrame only proceed while
-        // it is false.
+        // it is false, so it is cleared before the worker starts.
         mStopRequested = false;
+        mProcessThread.start();
     }
 
     private void stopSynthesize() {

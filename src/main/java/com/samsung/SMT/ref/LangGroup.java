@@ -32,4 +32,17 @@ public class LangGroup {
         }
         return null;
     }
+
+    /** Empties the group before its voices are loaded again in place. */
+    public void reset() {
+        voices.clear();
+    }
+
+    /** Lets go of the voices and their features when the Application ends. */
+    public void release() {
+        for (VoiceEntry entry : voices) {
+            entry.features.clear();
+        }
+        voices.clear();
+    }
 }

@@ -35,15 +35,19 @@ public class VoiceEntry implements Cloneable {
     public boolean multiSpeaker;
     public String uid = "NA";
     public int trainStatus;
+    /** Folder of the voice's data files (VdataManager's vdata/[pack code]). */
+    public String dataPath;
     /** Android voice features (TextToSpeech.Engine.KEY_FEATURE_*). */
     public HashSet<String> features = new HashSet<>();
     private final String variant;
+    private final String engineKey;
     private long flags;
 
     public VoiceEntry(LangPackage pack, int state, String packageName) {
         this.language = pack.language;
         this.country = pack.country;
         this.variant = pack.variant;
+        this.engineKey = pack.getEngineKey();
         this.type = LanguageData.parseVoiceType(pack.variant);
         this.index = LanguageData.parseVoiceNum(pack.variant);
         this.packageName = packageName;
@@ -68,6 +72,11 @@ public class VoiceEntry implements Cloneable {
 
     public String getVariant() {
         return variant;
+    }
+
+    /** The key PackageCheck.getEngineType looks the voice's engine up by. */
+    public String getEngineKey() {
+        return engineKey;
     }
 
     public String getLocaleCode() {
