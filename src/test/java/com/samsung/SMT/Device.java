@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.samsung.SMT.util.LocaleHelper;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Device state for tests and the start command: voice files and installed language packs. */
 public class Device {
@@ -104,5 +106,14 @@ public class Device {
                     .authorityName = info.packageName + ".VoiceDataProvider";
         }
         return info;
+    }
+
+    /** Runs what the main thread and the background threads have queued, and what that queued. */
+    static void idleAll() {
+        for (int pass = 0; pass < 2; pass++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 }

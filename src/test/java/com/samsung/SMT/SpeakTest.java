@@ -57,12 +57,6 @@ public class SpeakTest extends AppTest {
         return names;
     }
 
-    private static void idleAll() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-    }
-
     @Test
     public void startupLoadsTheEngineAndItsSettings() {
         assertTrue(TtsRegistry.getInstance().engineRegistry.engines.get(EngineType.POWER).isValid());
@@ -153,12 +147,12 @@ public class SpeakTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.samsung.SMT.lang_en_us_x01");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
                 Uri.parse("package:com.samsung.SMT.lang_en_us_x01")));
-        idleAll();
+        Device.idleAll();
         assertEquals(2, EngineManager.getInstance().getVoices(false).size());
 
         Device.installPackage("ja_jp_x01");
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.samsung.SMT.action.RELOAD_VOICE_DATA"));
-        idleAll();
+        Device.idleAll();
         assertEquals(3, EngineManager.getInstance().getVoices(false).size());
         assertFalse(EngineManager.getInstance().getLangGroup("jpn-JPN").getEntries().isEmpty());
     }

@@ -256,12 +256,6 @@ public class Start extends AppTest {
         System.out.println("Voice Volume=" + prefs.getAll().get("Voice Volume"));
     }
 
-    private static void idleAll() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
-    }
-
     private String option(String name, String fallback) {
         for (String arg : args) {
             if (arg.startsWith(name + "=")) {
@@ -351,7 +345,7 @@ public class Start extends AppTest {
                         System.out.println((add ? "added " : "removed ") + pkg);
                         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(
                                 add ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-                        idleAll();
+                        Device.idleAll();
                         printVoices(service);
                     }
                 }
@@ -391,7 +385,7 @@ public class Start extends AppTest {
     private void broadcast(String action) {
         Intent intent = intent().setAction(action);
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        idleAll();
+        Device.idleAll();
         System.out.println("sent " + intent);
         for (VoiceEntry voice : EngineManager.getInstance().getVoices(false)) {
             System.out.println("voice " + voice.getLocaleCode() + "-" + voice.getVariant() + " (" + voice.packageName + ")");

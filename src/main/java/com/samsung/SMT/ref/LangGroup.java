@@ -1,13 +1,18 @@
 package com.samsung.SMT.ref;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Vector;
 
-/** The voices of one locale, keyed as kor-KOR. */
+/**
+ * The voices of one locale, keyed as kor-KOR, kept by voice type (the variant's letter, as the
+ * middle version's LanguageData keeps them). Writers and readers lock the group.
+ */
 public class LangGroup {
     public final String key;
     public final Locale locale;
-    public final ArrayList<VoiceEntry> voices = new ArrayList<>();
+    public final LinkedHashMap<String, Vector<VoiceEntry>> voices = new LinkedHashMap<>();
 
     public LangGroup(String key) {
         this.key = key;
@@ -15,17 +20,27 @@ public class LangGroup {
         this.locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
     }
 
-    public void add(VoiceEntry entry) {
-        voices.add(entry);
+    public synchronized void add(VoiceEntry entry) {
+        Vector<VoiceEntry> ofType = voices.get(entry.type.name());
+        if (ofType == null) {
+            ofType = new Vector<>();
+            voices.put(entry.type.name(), ofType);
+        }
+        ofType.add(entry);
     }
 
-    public ArrayList<VoiceEntry> getEntries() {
-        return voices;
+    /** Every voice of the group. */
+    public synchronized ArrayList<VoiceEntry> getEntries() {
+        ArrayList<VoiceEntry> entries = new ArrayList<>();
+        for (Vector<VoiceEntry> ofType : voices.values()) {
+            entries.addAll(ofType);
+        }
+        return entries;
     }
 
     /** The voice of the variant, e.g. x01, or null. */
-    public VoiceEntry getEntry(String variant) {
-        for (VoiceEntry entry : voices) {
+    public synchronized VoiceEntry getEntry(String variant) {
+        for (VoiceEntry entry : getEntries()) {
             if (entry.getVariant().equals(variant)) {
                 return entry;
             }
@@ -34,13 +49,13 @@ public class LangGroup {
     }
 
     /** Empties the group before its voices are loaded again in place. */
-    public void reset() {
+    public synchronized void reset() {
         voices.clear();
     }
 
     /** Lets go of the voices and their features when the Application ends. */
-    public void release() {
-        for (VoiceEntry entry : voices) {
+    public synchronized void release() {
+        for (VoiceEntry entry : getEntries()) {
             entry.features.clear();
         }
         voices.clear();
