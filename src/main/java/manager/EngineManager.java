@@ -82,8 +82,11 @@ public class EngineManager {
         }
     }
 
-    /** Every loaded voice, or only those whose pack is valid. */
+    /** Every loaded voice, or only those whose pack is valid; loads them first if they never were. */
     public ArrayList<VoiceEntry> getVoices(boolean validOnly) {
+        if (!initialized) {
+            refresh();
+        }
         ArrayList<VoiceEntry> voices = new ArrayList<>();
         for (LangGroup group : getLangGroups()) {
             for (VoiceEntry entry : group.getEntries()) {

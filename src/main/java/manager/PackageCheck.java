@@ -1,8 +1,11 @@
 package manager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Process;
@@ -14,6 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import types.EngineType;
+import util.Log2;
 
 /**
  * Facts about packages (this app, language packs, callers) and about the device, kept once per
@@ -83,6 +87,21 @@ public class PackageCheck {
         }
         String caller = context.getPackageManager().getNameForUid(uid);
         return caller != null && verify(context, caller);
+    }
+
+    /** Opens the store page (ACTION_VIEW); false when nothing on the device opens it. */
+    public static boolean openDeeplink(Context context, String deeplink, boolean newTask) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Log2.error("Cannot open %s", deeplink);
+            return false;
+        }
     }
 
     public static String getCallerName(Context context, int uid) {

@@ -6,9 +6,8 @@ import com.samsung.SMT.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
-
 import langpack.LangPackage;
+import locale.LocaleInfo;
 
 /**
  * The known language packs, read once from the arrays supported_langs and supported_langs_legacy
@@ -61,27 +60,16 @@ public class LangRegistry {
 
     /** The first known pack of the locale, or null. */
     public static synchronized LangPackage find(String locale, int how) {
-        String key = how == BY_REQUEST ? toKey(locale) : locale;
+        String key = locale;
+        if (how == BY_REQUEST) {
+            LocaleInfo info = LocaleUtils.parse(locale, LocaleUtils.ANY_FORM);
+            key = info == null ? null : info.getCode();
+        }
         for (LangPackage p : PACKAGES) {
             if (p.getLocale().equals(key)) {
                 return p;
             }
         }
         return null;
-    }
-
-    /** kor-KOR for ko-KR, ko_KR, kor-KOR or kor_KOR; null for anything else. */
-    static String toKey(String locale) {
-        String[] parts = locale == null ? new String[0] : locale.split("[-_]");
-        if (parts.length != 2) {
-            return null;
-        }
-        try {
-            String country = parts[1].length() == 3 ? parts[1].toUpperCase(Locale.US)
-                    : new Locale("", parts[1].toUpperCase(Locale.US)).getISO3Country();
-            return new Locale(parts[0].toLowerCase(Locale.US)).getISO3Language() + "-" + country;
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

@@ -25,6 +25,13 @@ import android.speech.tts.Voice;
 import android.text.SpannableString;
 import android.text.style.TtsSpan;
 import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.SMT.gui.LanguagePreference;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -123,7 +130,10 @@ public class Start extends AppTest {
         return arg.substring(arg.indexOf('=') + 1);
     }
 
-    /** Extras: extra:NAME=TEXT, extra:NAME=list:A,B (string list), extra:NAME=array:A,B, extra:NAME=int:N. */
+    /**
+     * Extras: extra:NAME=TEXT, extra:NAME=list:A,B (string list), extra:NAME=array:A,B,
+     * extra:NAME=int:N, extra:NAME=bundle:KEY=A|B;KEY2=C (string arrays).
+     */
     private Intent intent() {
         Intent intent = new Intent();
         for (String arg : args) {
@@ -136,6 +146,12 @@ public class Start extends AppTest {
                     intent.putStringArrayListExtra(name, new ArrayList<>(Arrays.asList(text.substring(5).split(","))));
                 } else if (text.startsWith("array:")) {
                     intent.putExtra(name, text.substring(6).split(","));
+                } else if (text.startsWith("bundle:")) {
+                    Bundle bundle = new Bundle();
+                    for (String pair : text.substring(7).split(";")) {
+                        bundle.putStringArray(pair.split("=")[0], pair.split("=")[1].split("\\|"));
+                    }
+                    intent.putExtra(name, bundle);
                 } else if (text.startsWith("int:")) {
                     intent.putExtra(name, Integer.parseInt(text.substring(4)));
                 } else {
@@ -160,7 +176,14 @@ public class Start extends AppTest {
         deliverResults(activity);
         shadowOf(Looper.getMainLooper()).idle();
         for (String arg : args) {
-            if (arg.startsWith("click=")) {
+            if (arg.startsWith("click=") && activity instanceof FragmentActivity && findCompat(activity, value(arg)) != null) {
+                androidx.preference.Preference preference = findCompat(activity, value(arg));
+                System.out.println("click " + preference.getKey());
+                preference.getOnPreferenceClickListener().onPreferenceClick(preference);
+            } else if (arg.startsWith("expand=")) {
+                System.out.println("expand " + value(arg));
+                clickInRow(activity, value(arg), R.id.language_expand_arrow);
+            } else if (arg.startsWith("click=")) {
                 Preference preference = findPreference(activity, value(arg));
                 System.out.println("click " + preference.getKey());
                 preference.getOnPreferenceClickListener().onPreferenceClick(preference);
@@ -183,6 +206,9 @@ public class Start extends AppTest {
             System.out.println("title=" + activity.getTitle());
             for (PreferenceScreen screen : preferenceScreens(activity)) {
                 printPreferences(screen, "");
+            }
+            for (PreferenceFragmentCompat fragment : compatFragments(activity)) {
+                printCompat(fragment.getPreferenceScreen(), "");
             }
             printTexts(activity.getWindow().getDecorView());
         }
@@ -213,6 +239,54 @@ public class Start extends AppTest {
             }
         }
         return screens;
+    }
+
+    private static List<PreferenceFragmentCompat> compatFragments(Activity activity) {
+        List<PreferenceFragmentCompat> fragments = new ArrayList<>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PreferenceFragmentCompat) {
+                    fragments.add((PreferenceFragmentCompat) fragment);
+                }
+            }
+        }
+        return fragments;
+    }
+
+    private static androidx.preference.Preference findCompat(Activity activity, String key) {
+        for (PreferenceFragmentCompat fragment : compatFragments(activity)) {
+            if (fragment.findPreference(key) != null) {
+                return fragment.findPreference(key);
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view of the id in the shown row of the preference, as a finger would. */
+    static void clickInRow(Activity activity, String key, int id) {
+        for (PreferenceFragmentCompat fragment : compatFragments(activity)) {
+            RecyclerView list = fragment.getListView();
+            int position = ((androidx.preference.PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+            if (position >= 0) {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 5000);
+                list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no row " + key);
+    }
+
+    private static void printCompat(androidx.preference.Preference preference, String indent) {
+        System.out.println(indent + "[" + preference.getKey() + "] " + preference.getTitle()
+                + (preference.getSummary() == null ? "" : " | " + preference.getSummary())
+                + (preference instanceof LanguagePreference && ((LanguagePreference) preference).checked ? " (checked)" : ""));
+        if (preference instanceof androidx.preference.PreferenceGroup) {
+            androidx.preference.PreferenceGroup group = (androidx.preference.PreferenceGroup) preference;
+            for (int i = 0; i < group.getPreferenceCount(); i++) {
+                printCompat(group.getPreference(i), indent + "  ");
+            }
+        }
     }
 
     private static Preference findPreference(Activity activity, String key) {
@@ -443,7 +517,7 @@ public class Start extends AppTest {
                 target.setComponent(target.resolveActivity(activity.getPackageManager()));
             }
             if (target.getComponent() == null || !target.getComponent().getPackageName().equals(activity.getPackageName())) {
-                System.out.println("asked for a result of " + asked.intent);
+                System.out.println("started " + asked.intent);
                 continue;
             }
             try {

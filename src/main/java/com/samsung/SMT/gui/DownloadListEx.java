@@ -2,8 +2,6 @@ package com.samsung.SMT.gui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.J_2;
-
 import com.samsung.SMT.ref.VoiceEntry;
 
 import java.util.Arrays;
@@ -13,6 +11,7 @@ import java.util.Iterator;
 
 import locale.LocaleInfo;
 
+import manager.EngineManager;
 import manager.PackageCheck;
 
 import ui.BaseActivity;
@@ -22,7 +21,6 @@ import ui.FilterType;
 import util.LocaleUtils;
 import util.Log2;
 
-import voice.VoiceManager;
 
 public class DownloadListEx extends BaseActivity {
     @Override
@@ -80,11 +78,7 @@ public class DownloadListEx extends BaseActivity {
                 fragment.variantFilter = hashMap;
             }
         }
-        J_2 fragmentManager = w();
-        fragmentManager.getClass();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-        transaction.g(2131296409, fragment);
-        transaction.d(false);
+        getSupportFragmentManager().beginTransaction().replace(2131296409, fragment).commit();
     }
 
     @Override
@@ -97,7 +91,7 @@ public class DownloadListEx extends BaseActivity {
         if ((stringArrayExtra = getIntent().getStringArrayExtra("locale_filter")) != null && stringArrayExtra.length == 1 && stringArrayExtra[0] != null && (locale = LocaleUtils.parse(stringArrayExtra[0], 2)) != null) {
             // The first voice whose locale code matches, has flag 14 and is available supplies the
             // deeplink. Later matches are ignored.
-            Iterator it = VoiceManager.getInstance().getVoices(true).iterator();
+            Iterator it = EngineManager.getInstance().getVoices(true).iterator();
             while (true) {
                 if (it.hasNext()) {
                     VoiceEntry voiceEntry = (VoiceEntry) it.next();

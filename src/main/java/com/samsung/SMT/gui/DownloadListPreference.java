@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 
-import d0.B_2;
+import androidx.preference.PreferenceViewHolder;
 
 import util.StringUtils;
 
@@ -17,19 +17,19 @@ public class DownloadListPreference extends Preference {
     }
 
     @Override
-    public final void m(B_2 holder) {
-        super.m(holder);
-        holder.p(false);
-        ((TextView) holder.s(2131296545)).setText(h);
-        TextView textView = (TextView) holder.s(2131296544);
-        // The second text view is visible (0) only when f() is non-null and StringUtils.hasText
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        holder.setDividerAllowedAbove(false);
+        ((TextView) holder.findViewById(2131296545)).setText(getTitle());
+        TextView textView = (TextView) holder.findViewById(2131296544);
+        // The second text view is visible (0) only when the summary is non-null and StringUtils.hasText
         // accepts it. Otherwise it is set to GONE (8) and takes no space.
-        if (f() != null && StringUtils.hasText(f().toString())) {
+        if (getSummary() != null && StringUtils.hasText(getSummary().toString())) {
             textView.setVisibility(0);
-            textView.setText(f());
+            textView.setText(getSummary());
         } else {
             textView.setVisibility(8);
         }
-        ((ImageView) holder.s(2131296448)).setAlpha(g() ? 1.0f : 0.4f);
+        ((ImageView) holder.findViewById(2131296448)).setAlpha(isEnabled() ? 1.0f : 0.4f);
     }
 }

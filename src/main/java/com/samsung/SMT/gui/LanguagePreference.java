@@ -10,11 +10,10 @@ import android.widget.RadioButton;
 
 import androidx.preference.Preference;
 
-import com.google.android.material.datepicker.j_2;
 import com.samsung.SMT.ref.LangGroup;
 import com.samsung.SMT.ref.VoiceEntry;
 
-import d0.B_2;
+import androidx.preference.PreferenceViewHolder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,21 +28,22 @@ public class LanguagePreference extends Preference {
 
     public LanguagePreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        this.context = context;
     }
 
     @Override
-    public final void m(B_2 holder) {
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
         ArrayList arrayList;
-        super.m(holder);
-        holder.p(false);
-        RadioButton radioButton2 = (RadioButton) holder.s(2131296840);
+        super.onBindViewHolder(holder);
+        holder.setDividerAllowedAbove(false);
+        RadioButton radioButton2 = (RadioButton) holder.findViewById(2131296840);
         this.radioButton = radioButton2;
         // The checked state is reapplied on every bind, because bound views can be reused for
         // other rows.
         radioButton2.setChecked(this.checked);
         this.radioButton.setBackground(null);
-        View expandButton = (ImageView) holder.s(2131296841);
-        View expandLayout = (LinearLayout) holder.s(2131296842);
+        View expandButton = (ImageView) holder.findViewById(2131296841);
+        View expandLayout = (LinearLayout) holder.findViewById(2131296842);
         // voiceRegistry must be set before binding, or the synchronized block throws.
         LangGroup langGroup = this.voiceRegistry;
         // Entries are copied under the group's lock, so the count below comes from one pass,
@@ -67,7 +67,7 @@ public class LanguagePreference extends Preference {
             expandButton.setClickable(true);
             // This uses the separate context field, which must also be set before binding.
             expandButton.setContentDescription(this.context.getString(2131820842));
-            expandButton.setOnClickListener(new j_2(5, this));
+            expandButton.setOnClickListener(v -> VoiceSettingFragment.toggleVoices(this));
             expandLayout.setVisibility(0);
         } else {
             expandButton.setEnabled(false);

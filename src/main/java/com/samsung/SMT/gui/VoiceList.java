@@ -20,7 +20,7 @@ public class VoiceList extends androidx.appcompat.app.AppCompatActivity {
 
         // VoiceSettingFragment is placed into R.id.content_frame, which setting_main must provide.
         VoiceSettingFragment fragment = new VoiceSettingFragment();
-        fragmentTransaction.n(R.id.content_frame, fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.content_frame, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -96,6 +96,11 @@ public class VoiceEntry implements Cloneable {
         return isInstalled(state);
     }
 
+    /** Usable: its pack is installed and valid. */
+    public boolean isAvailable() {
+        return isValid();
+    }
+
     public boolean isPreloaded() {
         return state == VoiceDataNames.STATE_VALID_PRELOAD;
     }

@@ -1,26 +1,27 @@
 package com.samsung.SMT.gui.lpd;
 
+import android.content.Context;
 import android.widget.RadioButton;
 
 import androidx.preference.Preference;
 
-import d0.B_2;
+import androidx.preference.PreferenceViewHolder;
 
 public class VoicePreference extends Preference {
     public RadioButton radioButton;
 
     /**
-     * Built with null context and attributes.
+     * Built with no attributes.
      */
-    protected VoicePreference() {
-        super(null, null);
+    protected VoicePreference(Context context) {
+        super(context, null);
     }
 
     @Override
-    public final void m(B_2 holder) {
-        super.m(holder);
-        holder.p(false);
-        RadioButton radioButton = (RadioButton) holder.s(2131296844);
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        holder.setDividerAllowedAbove(false);
+        RadioButton radioButton = (RadioButton) holder.findViewById(2131296844);
         this.radioButton = radioButton;
         // Every bind resets the button to unchecked, so a checked state must be applied after
         // binding.

@@ -1,0 +1,28 @@
+package util;
+
+import java.util.Locale;
+
+import locale.LocaleInfo;
+
+/** Locales as callers write them (ko-KR, ko_KR, kor-KOR, kor_KOR) read into ISO3 codes. */
+public class LocaleUtils {
+    /** parse: the locale key exactly as written, e.g. kor-KOR. */
+    public static final int AS_KEY = 1;
+    /** parse: any of the forms above. */
+    public static final int ANY_FORM = 2;
+
+    /** The locale, or null when the text is no [language]-[country] of known codes. */
+    public static LocaleInfo parse(String text, int how) {
+        String[] parts = text == null ? new String[0] : text.split(how == AS_KEY ? "-" : "[-_]");
+        if (parts.length != 2) {
+            return null;
+        }
+        try {
+            String country = parts[1].length() == 3 ? parts[1].toUpperCase(Locale.US)
+                    : new Locale("", parts[1].toUpperCase(Locale.US)).getISO3Country();
+            return new LocaleInfo(new Locale(parts[0].toLowerCase(Locale.US)).getISO3Language(), country);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
