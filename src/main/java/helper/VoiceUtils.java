@@ -58,4 +58,27 @@ public class VoiceUtils {
                 normalizeCountry(parts.length > 1 ? parts[1] : ""),
                 normalizeVariant(parts.length > 2 ? parts[2] : ""));
     }
+
+    /** An artifact's module is [voice variant] or [voice variant]_[api version], e.g. x01 or x01_2. */
+    public static String getModuleName(String module) {
+        return module.contains("_") ? module.substring(0, module.indexOf('_')) : module;
+    }
+
+    public static String getApiVersion(String module) {
+        return module.contains("_") ? module.substring(module.indexOf('_') + 1) : "";
+    }
+
+    /** [locale]-[module] with its api version when it has one, e.g. ko-KR-x01 or ko-KR-x01_2. */
+    public static String buildVoiceName(String moduleName, String apiVersion, String locale) {
+        return locale + "-" + moduleName + (apiVersion.isEmpty() ? "" : "_" + apiVersion);
+    }
+
+    public static String getVdataModuleName(String moduleName) {
+        return moduleName;
+    }
+
+    /** The api version in a voice data file name: 0 when the module has none. */
+    public static String getVdataApiVersion(String apiVersion) {
+        return apiVersion.isEmpty() ? "0" : apiVersion;
+    }
 }

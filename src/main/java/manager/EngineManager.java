@@ -70,23 +70,27 @@ public class EngineManager {
         }
     }
 
+    /** The group of the locale key; the voices are loaded first if they never were. */
     public LangGroup getLangGroup(String key) {
+        if (!initialized) {
+            refresh();
+        }
         synchronized (langGroupMap) {
             return langGroupMap.get(key);
         }
     }
 
     public Collection<LangGroup> getLangGroups() {
+        if (!initialized) {
+            refresh();
+        }
         synchronized (langGroupMap) {
             return new ArrayList<>(langGroupMap.values());
         }
     }
 
-    /** Every loaded voice, or only those whose pack is valid; loads them first if they never were. */
+    /** Every loaded voice, or only those whose pack is valid. */
     public ArrayList<VoiceEntry> getVoices(boolean validOnly) {
-        if (!initialized) {
-            refresh();
-        }
         ArrayList<VoiceEntry> voices = new ArrayList<>();
         for (LangGroup group : getLangGroups()) {
             for (VoiceEntry entry : group.getEntries()) {

@@ -25,4 +25,20 @@ public class LocaleUtils {
             return null;
         }
     }
+
+    /** The language of a locale as written (ko of ko-KR), or "". */
+    public static String getLanguage(String text) {
+        String[] parts = text == null ? new String[0] : text.split("[-_]");
+        return parts.length > 0 ? parts[0] : "";
+    }
+
+    /** The country of a locale as written (KR of ko-KR), or "". */
+    public static String getCountry(String text) {
+        String[] parts = text == null ? new String[0] : text.split("[-_]");
+        return parts.length > 1 ? parts[1] : "";
+    }
+
+    public static String join(String... parts) {
+        return String.join("-", parts);
+    }
 }

@@ -3,6 +3,9 @@ package com.samsung.SMT;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -15,6 +18,11 @@ import com.samsung.SMT.util.LocaleHelper;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import com.samsung.android.utils.asset.scheduler.AssetCheckJobService;
+
+import manager.VoiceDownloader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -115,5 +123,27 @@ public class Device {
                 shadowOf(looper).idle();
             }
         }
+    }
+
+    /**
+     * Does the system's part for the asset check: runs each pending job in AssetCheckJobService
+     * and waits for it, then for the broadcasts and downloads it leads to.
+     */
+    static void runAssetCheckJobs() throws Exception {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            AssetCheckJobService service = Robolectric.buildService(AssetCheckJobService.class).create().get();
+            service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), job.getTransientExtras(),
+                    null, 0, false, false, false, null, null, null));
+            service.executor.shutdown();
+            service.executor.awaitTermination(30, TimeUnit.SECONDS);
+            scheduler.cancel(job.getId());
+        }
+        idleAll();
+        Thread worker = VoiceDownloader.getInstance().worker;
+        if (worker != null) {
+            worker.join(30000);
+        }
+        idleAll();
     }
 }

@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.IntentFilter;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.Intent;
@@ -34,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.SMT.gui.LanguagePreference;
 import android.widget.TextView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -48,10 +55,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import com.samsung.SMT.ref.VoiceEntry;
 
 import manager.EngineManager;
+import stubserver.StubServer;
+import manager.PrefStore;
+import manager.VdataManager;
 
 /**
  * The start command's host (README, ./start): starts the app under Robolectric and runs the one
@@ -72,7 +83,7 @@ public class Start extends AppTest {
             ShadowLog.stream = System.out;
         }
         String job = args.get(0);
-        if ((job.equals("speak") || job.equals("tts") || job.equals("broadcast"))
+        if ((job.equals("speak") || job.equals("tts") || job.equals("broadcast") || job.equals("asset-check"))
                 && args.stream().noneMatch(arg -> arg.startsWith("package=ko_kr_x01"))) {
             // the PowerTTS engine comes with this pack
             args.add("package=ko_kr_x01");
@@ -98,6 +109,9 @@ public class Start extends AppTest {
                 break;
             case "broadcast":
                 broadcast(args.remove(0));
+                break;
+            case "asset-check":
+                assetCheck();
                 break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
@@ -463,6 +477,58 @@ public class Start extends AppTest {
         System.out.println("sent " + intent);
         for (VoiceEntry voice : EngineManager.getInstance().getVoices(false)) {
             System.out.println("voice " + voice.getLocaleCode() + "-" + voice.getVariant() + " (" + voice.packageName + ")");
+        }
+    }
+
+    /**
+     * asset-check [client_type=T] [artifacts=DIR | asset-server=URL] [callback]: sends
+     * REMOTE_ASSETS_CHECK, runs the job it schedules as the system would (against the stub server
+     * started on DIR, or the server at URL), and prints the artifacts reported, the downloads, the
+     * recorded versions and the answers to the callback.
+     */
+    private void assetCheck() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StubServer server = null;
+        if (!option("artifacts", "").isEmpty()) {
+            server = new StubServer(0, new File(option("artifacts", "")));
+            ShadowSystemProperties.override("debug.smt.assets.url", server.baseUrl());
+        } else if (!option("asset-server", "").isEmpty()) {
+            ShadowSystemProperties.override("debug.smt.assets.url", option("asset-server", ""));
+        }
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                System.out.println("REMOTE_ASSETS_INFO artifacts=" + intent.getStringExtra("artifacts"));
+            }
+        }, new IntentFilter("com.samsung.android.utils.asset.action.REMOTE_ASSETS_INFO"), Context.RECEIVER_EXPORTED);
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                System.out.println("callback type=" + intent.getIntExtra("type", 0) + " artifact="
+                        + intent.getStringExtra("artifact") + " result=" + intent.getBooleanExtra("result", false));
+            }
+        }, new IntentFilter("start.ASSET_CALLBACK"), Context.RECEIVER_EXPORTED);
+        Intent check = new Intent("com.samsung.android.utils.asset.action.REMOTE_ASSETS_CHECK");
+        if (!option("client_type", "").isEmpty()) {
+            check.putExtra("client_type", option("client_type", ""));
+        }
+        if (args.contains("callback")) {
+            check.putExtra("callback_pending_intent", PendingIntent.getBroadcast(context, 0,
+                    new Intent("start.ASSET_CALLBACK"), PendingIntent.FLAG_MUTABLE));
+        }
+        context.sendBroadcast(check);
+        Device.idleAll();
+        for (JobInfo job : context.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            System.out.println("scheduled job " + job.getId() + " " + job.getService().getClassName());
+        }
+        Device.runAssetCheckJobs();
+        File[] vdata = new File(VdataManager.getInstance().vdataPath).listFiles();
+        for (File file : vdata == null ? new File[0] : vdata) {
+            System.out.println("vdata " + file.getName() + " " + file.length() + " bytes");
+        }
+        System.out.println("versions " + new java.util.TreeMap<>(PrefStore.getInstance().getPrefs(3).getAll()));
+        if (server != null) {
+            server.stop();
         }
     }
 

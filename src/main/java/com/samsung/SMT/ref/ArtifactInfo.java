@@ -5,7 +5,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import util.StringUtils;
-import com.samsung.SMT.util.VoiceUtils;
+import helper.VoiceUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 개별 음색파일에 대한 정보를 담고 있는 클래스.
@@ -142,7 +148,43 @@ public class ArtifactInfo implements Parcelable {
         dest.writeParcelable(pendingIntent, flags);
     }
 
-    public static final Creator CREATOR = new ArtifactInfoCreator();
+    public static final Creator<ArtifactInfo> CREATOR = new Creator<ArtifactInfo>() {
+        @Override
+        public ArtifactInfo createFromParcel(Parcel in) {
+            return new ArtifactInfo(in);
+        }
+
+        @Override
+        public ArtifactInfo[] newArray(int size) {
+            return new ArtifactInfo[size];
+        }
+    };
+
+    /** JSON keys of an artifact as the asset check reports it. */
+    static final String MODULE = "module", LOCALE = "locale", REVISION = "revision", VERSION = "version",
+            URL = "url", CHECKSUM = "checksum";
+
+    /** The artifacts of a JSON array written by toJson. */
+    public static ArrayList<ArtifactInfo> fromJson(JSONArray array) throws JSONException {
+        ArrayList<ArtifactInfo> artifacts = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            ArtifactInfo artifact = new ArtifactInfo();
+            artifact.moduleName = item.optString(MODULE);
+            artifact.locale = item.optString(LOCALE);
+            artifact.revision = item.optString(REVISION);
+            artifact.versionCode = item.optString(VERSION);
+            artifact.url = item.optString(URL);
+            artifact.checksum = item.optString(CHECKSUM);
+            artifacts.add(artifact);
+        }
+        return artifacts;
+    }
+
+    public JSONObject toJson() throws JSONException {
+        return new JSONObject().put(MODULE, moduleName).put(LOCALE, locale).put(REVISION, revision)
+                .put(VERSION, versionCode).put(URL, url).put(CHECKSUM, checksum);
+    }
 
     public ArtifactInfo() {
     }

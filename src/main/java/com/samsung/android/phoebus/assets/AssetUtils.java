@@ -31,7 +31,8 @@ public class AssetUtils {
     public static final String URL_ACCOUNT = "https://accounts.example/api/v1/";
 
     public static final String URL_SIGNING_KEY = "https://staging.assets.example/api/v1/";
-    private static final String URL = "https://staging.assets.example/api/v1/";
+    /** The server's base address; the requests add "api/v1/artifacts". */
+    public static final String URL = "https://staging.assets.example/";
 
     private static final String TAG = "AssetUtils";
     /**

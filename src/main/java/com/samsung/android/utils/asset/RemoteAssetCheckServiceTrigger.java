@@ -40,9 +40,9 @@ public class RemoteAssetCheckServiceTrigger extends BroadcastReceiver {
             if (extras != null && extras.getString("client_type") != null) {
                 jobId = extras.getString("client_type").hashCode();
             }
-            // Needs any network (type 1) and runs within 100 ms at the latest. The extras are
-            // passed as transient extras, so they are not persisted.
-            JobInfo build = new JobInfo.Builder(jobId, new ComponentName(context, AssetCheckJobService.class)).setRequiredNetworkType(1).setOverrideDeadline(100).setTransientExtras(extras).build();
+            // Needs any network (type 1) and runs within 100 ms at the latest. The extras (none
+            // when the broadcast has none) are passed as transient extras, so they are not persisted.
+            JobInfo build = new JobInfo.Builder(jobId, new ComponentName(context, AssetCheckJobService.class)).setRequiredNetworkType(1).setOverrideDeadline(100).setTransientExtras(extras == null ? Bundle.EMPTY : extras).build();
             boolean scheduled = false;
             if (build != null) {
                 StringBuilder sb2 = new StringBuilder("startJob :: 1000 (");
@@ -58,7 +58,7 @@ public class RemoteAssetCheckServiceTrigger extends BroadcastReceiver {
                         StringBuilder sb3 = new StringBuilder("cancel pendingJob : ");
                         sb3.append(pendingJob.toString());
                         Log.d("JobScheduleManager", sb3.toString());
-                        jobScheduler.cancel(1000);
+                        jobScheduler.cancel(pendingJob.getId());
                     }
                     // JobScheduler returns 1 (RESULT_SUCCESS) when the job was accepted.
                     boolean success = jobScheduler.schedule(build) == 1;
