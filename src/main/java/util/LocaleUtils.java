@@ -2,6 +2,7 @@ package util;
 
 import java.util.Locale;
 
+import data.VoiceNameParts;
 import locale.LocaleInfo;
 
 /** Locales as callers write them (ko-KR, ko_KR, kor-KOR, kor_KOR) read into ISO3 codes. */
@@ -40,5 +41,23 @@ public class LocaleUtils {
 
     public static String join(String... parts) {
         return String.join("-", parts);
+    }
+
+    /** kor-KOR for the ISO3 codes kor and KOR. */
+    public static String toLocaleTag(String language, String country) {
+        return language + "-" + country;
+    }
+
+    /** The locale key of a locale in any of the forms above, or "". */
+    public static String toLocaleKey(String text) {
+        LocaleInfo info = parse(text, ANY_FORM);
+        return info == null ? "" : info.getCode();
+    }
+
+    /** The parts of a voice key [locale]-[variant], e.g. kor-KOR-x01; missing parts are "". */
+    public static VoiceNameParts parseVoiceKey(String key) {
+        String[] parts = key == null ? new String[0] : key.split("-");
+        return new VoiceNameParts(parts.length > 0 ? parts[0] : "", parts.length > 1 ? parts[1] : "",
+                parts.length > 2 ? parts[2] : "");
     }
 }

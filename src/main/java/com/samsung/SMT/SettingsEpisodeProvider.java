@@ -115,7 +115,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                             // Only locales with at least one voice can serve as a valid test
                             // value.
                             if (((LangGroup) next.getValue()).getVoiceCount() != 0) {
-                                hashSet.add(((LangGroup) next.getValue()).locale);
+                                hashSet.add(((LangGroup) next.getValue()).key);
                             }
                         }
                         ids.clear();
@@ -149,7 +149,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                 try {
                     if (voiceList.size() > 0) {
                         for (Map.Entry next2 : (Set<Map.Entry>) voiceList.entrySet()) {
-                            arrayList.addAll(((LangGroup) next2.getValue()).getVoices());
+                            arrayList.addAll(((LangGroup) next2.getValue()).getEntries());
                         }
                         voiceList.clear();
                     }
@@ -158,7 +158,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                 if (arrayList.size() > 0) {
                     Scene.Builder builder4 = new Scene.Builder(str);
                     Object[] format = new Object[3];
-                    format[0] = ((VoiceEntry) arrayList.get(0)).getLanguageTag();
+                    format[0] = ((VoiceEntry) arrayList.get(0)).getLocaleCode();
                     format[1] = "-";
                     format[2] = ((VoiceEntry) arrayList.get(0)).getVariant();
                     // The value has the form "<language tag>-<variant>", the same shape that the
@@ -320,7 +320,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
         HashSet localeList = new HashSet();
         for (Map.Entry next : (Set<Map.Entry>) engineList.entrySet()) {
             if (((LangGroup) next.getValue()).getVoiceCount() != 0) {
-                localeList.add(((LangGroup) next.getValue()).locale);
+                localeList.add(((LangGroup) next.getValue()).key);
             }
         }
         for (Object obj : list) {
@@ -433,6 +433,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                         }
                 }
             }
+            results.add(builder2.build());
         }
         engineList.clear();
         return results;

@@ -27,6 +27,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.speech.tts.SynthesisRequest;
+import android.speech.tts.TtsEngines;
 import android.speech.tts.Voice;
 import android.text.SpannableString;
 import android.text.style.TtsSpan;
@@ -38,6 +39,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.SMT.gui.LanguagePreference;
+import com.samsung.android.lib.episode.Scene;
 import android.widget.TextView;
 
 import java.io.File;
@@ -112,6 +114,9 @@ public class Start extends AppTest {
                 break;
             case "asset-check":
                 assetCheck();
+                break;
+            case "episode":
+                episode();
                 break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
@@ -529,6 +534,70 @@ public class Start extends AppTest {
         System.out.println("versions " + new java.util.TreeMap<>(PrefStore.getInstance().getPrefs(3).getAll()));
         if (server != null) {
             server.stop();
+        }
+    }
+
+    /**
+     * episode STEP...: the settings backup provider, step by step in the order given:
+     * choose-voice=KEY=VARIANT and choose-language=LOCALE choose as the settings do; keys, backup (keeps the scenes), restore (of the
+     * kept scenes and those of restore-value=KEY=VALUE|default), test-scenes=KEY, valid=KEY=VALUE
+     * call the provider as the backup framework does; show prints the two settings.
+     */
+    private void episode() {
+        Context context = RuntimeEnvironment.getApplication();
+        Uri provider = Uri.parse("content://com.samsung.SMT.SettingsEpisodeProvider");
+        ArrayList<Bundle> kept = new ArrayList<>();
+        for (String arg : args) {
+            String[] step = arg.split("=", 3);
+            switch (step[0]) {
+                case "choose-voice":
+                    PrefStore.getInstance().getPrefs(1).edit().putString(step[1] + EngineManager.VARIANT_KEY_SUFFIX, step[2]).commit();
+                    System.out.println("chose voice " + step[1] + " " + step[2]);
+                    break;
+                case "choose-language":
+                    TtsEngines engines = new TtsEngines(context);
+                    engines.updateLocalePrefForEngine(context.getPackageName(), engines.parseLocaleString(step[1]));
+                    System.out.println("chose language " + step[1]);
+                    break;
+                case "keys":
+                    System.out.println("keys " + context.getContentResolver().call(provider, "getKeySet", null, null).getStringArrayList("result"));
+                    break;
+                case "backup":
+                    for (Bundle scene : context.getContentResolver().call(provider, "getValues",
+                            "/SamsungTTS/Settings/Language,/SamsungTTS/Settings/Voice", null).<Bundle>getParcelableArrayList("result")) {
+                        System.out.println("backup " + Scene.fromBundle(scene));
+                        kept.add(scene);
+                    }
+                    break;
+                case "restore-value":
+                    kept.add(new Scene.Builder(step[1]).setValue(step[2]).setDefault(step[2].equals("default")).build().toBundle());
+                    break;
+                case "restore":
+                    Bundle extras = new Bundle();
+                    extras.putParcelableArrayList("scenes", kept);
+                    for (Bundle result : context.getContentResolver().call(provider, "setValues", null, extras).<Bundle>getParcelableArrayList("result")) {
+                        System.out.println("restore " + result.getString("key") + " " + result.getString("result") + " " + result.getString("error"));
+                    }
+                    kept.clear();
+                    break;
+                case "test-scenes":
+                    for (Bundle scene : context.getContentResolver().call(provider, "getTestScenes", step[1], null).<Bundle>getParcelableArrayList("result")) {
+                        System.out.println("test scene " + Scene.fromBundle(scene));
+                    }
+                    break;
+                case "valid":
+                    Bundle pair = new Bundle();
+                    pair.putBundle("scene", new Scene.Builder(step[1]).setValue(step[2]).build().toBundle());
+                    pair.putBundle("expected", new Scene.Builder(step[1]).setValue(step[2]).build().toBundle());
+                    System.out.println("isValid " + context.getContentResolver().call(provider, "isValid", null, pair).getBoolean("result"));
+                    break;
+                case "show":
+                    System.out.println("tts_default_locale=" + Settings.Secure.getString(context.getContentResolver(), "tts_default_locale"));
+                    System.out.println("voices " + new java.util.TreeMap<>(PrefStore.getInstance().getPrefs(1).getAll()));
+                    break;
+                default:
+                    break;
+            }
         }
     }
 

@@ -60,4 +60,12 @@ public class LangGroup {
         }
         voices.clear();
     }
+
+    public synchronized int getVoiceCount() {
+        return getEntries().size();
+    }
+
+    public synchronized boolean hasVariant(String variant) {
+        return getEntry(variant) != null;
+    }
 }
