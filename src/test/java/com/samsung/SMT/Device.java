@@ -14,6 +14,7 @@ import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.google.android.gms.wearable.MessageEvent;
 import com.samsung.SMT.util.LocaleHelper;
 
 import java.io.File;
@@ -145,5 +146,30 @@ public class Device {
             worker.join(30000);
         }
         idleAll();
+    }
+
+    /** A message from a paired watch, as Play services hands it to the listener service. */
+    static MessageEvent message(String path, String payload) {
+        return new MessageEvent() {
+            @Override
+            public int getRequestId() {
+                return 1;
+            }
+
+            @Override
+            public String getPath() {
+                return path;
+            }
+
+            @Override
+            public byte[] getData() {
+                return payload == null ? null : payload.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+
+            @Override
+            public String getSourceNodeId() {
+                return "watch";
+            }
+        };
     }
 }

@@ -39,6 +39,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.SMT.gui.LanguagePreference;
+import com.samsung.SMT.wear.DataLayerListenerService;
 import com.samsung.android.lib.episode.Scene;
 import android.widget.TextView;
 
@@ -85,7 +86,7 @@ public class Start extends AppTest {
             ShadowLog.stream = System.out;
         }
         String job = args.get(0);
-        if ((job.equals("speak") || job.equals("tts") || job.equals("broadcast") || job.equals("asset-check"))
+        if ((job.equals("speak") || job.equals("tts") || job.equals("broadcast") || job.equals("asset-check") || job.equals("wear"))
                 && args.stream().noneMatch(arg -> arg.startsWith("package=ko_kr_x01"))) {
             // the PowerTTS engine comes with this pack
             args.add("package=ko_kr_x01");
@@ -117,6 +118,9 @@ public class Start extends AppTest {
                 break;
             case "episode":
                 episode();
+                break;
+            case "wear":
+                wear(args.remove(0));
                 break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
@@ -598,6 +602,21 @@ public class Start extends AppTest {
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * wear PATH [payload=TEXT]: a paired watch's message reaches DataLayerListenerService as Play
+     * services delivers it; prints what the app logs of it (the reply it builds, and how sending
+     * it ended).
+     */
+    private void wear(String path) {
+        DataLayerListenerService service = Robolectric.buildService(DataLayerListenerService.class).create().get();
+        ShadowLog.clear();
+        service.onMessageReceived(Device.message(path, option("payload", null)));
+        Device.idleAll();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SamsungTTS")) {
+            System.out.println(item.type == android.util.Log.ERROR ? "E " + item.msg : "I " + item.msg);
         }
     }
 
