@@ -15,6 +15,7 @@
 #define FRAME_GENERATED 0
 #define ALL_DONE 1
 
+/* engines alive: each PowerTTS initializes once and terminates once */
 static int initialized;
 static int voice_loaded;
 static int speed = 100;
@@ -37,14 +38,15 @@ static void forget_text(void) {
 }
 
 JNIEXPORT jint JNICALL Java_com_samsung_SMT_engine_PowerTTS_initialize(JNIEnv *env, jobject self) {
-    initialized = 1;
+    initialized++;
     return 0;
 }
 
 JNIEXPORT jint JNICALL Java_com_samsung_SMT_engine_PowerTTS_terminate(JNIEnv *env, jobject self) {
     forget_text();
-    initialized = 0;
-    voice_loaded = 0;
+    if (initialized > 0 && --initialized == 0) {
+        voice_loaded = 0;
+    }
     return 0;
 }
 

@@ -63,6 +63,7 @@ public class PackageLangLoader {
         entry.modelType = entry.source.ordinal();
         String vdata = VdataManager.getInstance().vdataPath;
         entry.dataPath = vdata == null ? null : vdata + File.separator + pack.code;
+        entry.enginePath = info.nativeLibraryDir;
         Bundle meta = info.metaData;
         String name = meta == null ? null : meta.getString("name");
         entry.name = name != null ? name : VoiceEntry.getDisplayName(context, entry);

@@ -37,6 +37,8 @@ public class PackageCheck {
     public Bundle packageData;
     /** Folder of full logs; unset, long texts are shortened in the log. */
     public String logPath;
+    /** What hides the characters of texts in the log. */
+    public String maskKey = "*";
     /** Per engine type, the engine keys (pack codes) of the models it runs. */
     public HashMap<EngineType, HashSet<String>> supportedModels = new HashMap<>();
 
@@ -102,6 +104,11 @@ public class PackageCheck {
             Log2.error("Cannot open %s", deeplink);
             return false;
         }
+    }
+
+    /** A package that may use the preprocessing engine: this app, or one signed with its key. */
+    public static boolean isAuthorized(Context context, String packageName) {
+        return context.getPackageName().equals(packageName) || verify(context, packageName);
     }
 
     public static String getCallerName(Context context, int uid) {

@@ -4,8 +4,8 @@ import android.util.Log;
 
 /**
  * Logger of the newest version: printf-style lines under one tag. Where two numbers lead the
- * arguments, the first names the part that logs (shown as [P<n>]) and the second is unused detail
- * kept by the callers.
+ * arguments, the first names the part that logs (shown as [P<n>]) and the second is the line's
+ * level: 1 always printed, 2 only where verbose logging is on (errors are always printed).
  */
 public class Log2 {
     private static final String TAG = "SamsungTTS";
@@ -46,20 +46,21 @@ public class Log2 {
         Log.e(TAG, "[P" + part + "] " + text(format, args));
     }
 
-    public static void logTagged(int part, int detail, String format, Object... args) {
+    /** Returns 1 when the line was printed, else 0. */
+    public static int logTagged(int part, int level, String format, Object... args) {
+        if (level > 1 && !Log.isLoggable(TAG, Log.VERBOSE)) {
+            return 0;
+        }
         Log.i(TAG, "[P" + part + "] " + text(format, args));
+        return 1;
     }
 
     public static void printError(int part, int detail, String message) {
         Log.e(TAG, "[P" + part + "] " + message);
     }
 
-    /** Prints the line only where verbose logging is on; returns 1 when it was printed, else 0. */
-    public static int printIfEnabled(int part, int detail, String format, Object... args) {
-        if (!Log.isLoggable(TAG, Log.VERBOSE)) {
-            return 0;
-        }
-        Log.v(TAG, "[P" + part + "] " + text(format, args));
-        return 1;
+    /** As logTagged. */
+    public static int printIfEnabled(int part, int level, String format, Object... args) {
+        return logTagged(part, level, format, args);
     }
 }

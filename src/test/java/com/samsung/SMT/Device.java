@@ -12,10 +12,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.android.gms.wearable.MessageEvent;
 import com.samsung.SMT.util.LocaleHelper;
+import com.samsung.android.ttsservice.preprocess.PreProcessBinder;
 
 import java.io.File;
 import java.util.List;
@@ -171,5 +174,65 @@ public class Device {
                 return "watch";
             }
         };
+    }
+
+    /**
+     * One call through a bound service's binder (PreProcessBinder's transactions): engines,
+     * tn/g2p VOICE TEXT, versions, synthesize VOICE TEXT RATE PITCH. The reply, as text.
+     */
+    static String transact(IBinder binder, String... call) throws Exception {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(binder.getInterfaceDescriptor());
+        int code;
+        switch (call[0]) {
+            case "engines":
+                code = PreProcessBinder.GET_ENGINES;
+                break;
+            case "tn":
+            case "g2p":
+                code = call[0].equals("tn") ? PreProcessBinder.GET_TN : PreProcessBinder.GET_G2P;
+                data.writeString(call[1]);
+                data.writeString(call[2]);
+                break;
+            case "versions":
+                code = PreProcessBinder.GET_VERSIONS;
+                break;
+            default:
+                code = PreProcessBinder.SYNTHESIZE;
+                data.writeString(call[1]);
+                data.writeString(call[2]);
+                data.writeInt(Integer.parseInt(call[3]));
+                data.writeInt(Integer.parseInt(call[4]));
+                break;
+        }
+        binder.transact(code, data, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
+        String answer;
+        if (code == PreProcessBinder.GET_ENGINES) {
+            StringBuilder engines = new StringBuilder();
+            if (binder.getInterfaceDescriptor().endsWith("ISynthesisService")) {
+                for (com.samsung.android.ttsservice.synthesis.Engine e : reply.createTypedArrayList(com.samsung.android.ttsservice.synthesis.Engine.CREATOR)) {
+                    engines.append(String.format("[key=%d status=%d engine=%d model=%d]", e.getKey(), e.getStatus(), e.getEngineVersion(), e.getModelVersion()));
+                }
+            } else {
+                for (com.samsung.android.ttsservice.preprocess.Engine e : reply.createTypedArrayList(com.samsung.android.ttsservice.preprocess.Engine.CREATOR)) {
+                    engines.append(String.format("[key=%d status=%d]", e.getKey(), e.getStatus()));
+                }
+            }
+            answer = engines.toString();
+        } else if (code == PreProcessBinder.GET_VERSIONS && call[0].equals("versions")) {
+            answer = "id=" + reply.readInt() + " engine=" + reply.readString() + " model=" + reply.readString();
+        } else if (call[0].equals("synthesize")) {
+            int status = reply.readInt();
+            int rate = reply.readInt();
+            answer = "status=" + status + " rate=" + rate + " pcm=" + reply.createByteArray().length + " bytes";
+        } else {
+            answer = String.valueOf(reply.readString());
+        }
+        data.recycle();
+        reply.recycle();
+        return answer;
     }
 }

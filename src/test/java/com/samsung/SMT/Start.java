@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -40,6 +41,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.SMT.gui.LanguagePreference;
 import com.samsung.SMT.wear.DataLayerListenerService;
+import com.samsung.android.ttsservice.preprocess.PreProcessService;
+import com.samsung.android.ttsservice.synthesis.SynthesisService;
 import com.samsung.android.lib.episode.Scene;
 import android.widget.TextView;
 
@@ -86,7 +89,7 @@ public class Start extends AppTest {
             ShadowLog.stream = System.out;
         }
         String job = args.get(0);
-        if ((job.equals("speak") || job.equals("tts") || job.equals("broadcast") || job.equals("asset-check") || job.equals("wear"))
+        if ((job.equals("speak") || job.equals("tts") || job.equals("broadcast") || job.equals("asset-check") || job.equals("wear") || job.equals("bind"))
                 && args.stream().noneMatch(arg -> arg.startsWith("package=ko_kr_x01"))) {
             // the PowerTTS engine comes with this pack
             args.add("package=ko_kr_x01");
@@ -121,6 +124,9 @@ public class Start extends AppTest {
                 break;
             case "wear":
                 wear(args.remove(0));
+                break;
+            case "bind":
+                bind(args.remove(0));
                 break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
@@ -618,6 +624,28 @@ public class Start extends AppTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SamsungTTS")) {
             System.out.println(item.type == android.util.Log.ERROR ? "E " + item.msg : "I " + item.msg);
         }
+    }
+
+    /**
+     * bind preprocess|synthesis [caller-uid=N] call=C ...: binds the service as a client would, makes
+     * each call (engines, tn:VOICE:TEXT, g2p:VOICE:TEXT, versions, synthesize:VOICE:TEXT:RATE:PITCH)
+     * through its binder, prints the replies, and unbinds.
+     */
+    private void bind(String which) throws Exception {
+        boolean synthesis = which.equals("synthesis");
+        android.app.Service service = synthesis ? Robolectric.buildService(SynthesisService.class).create().get()
+                : Robolectric.buildService(PreProcessService.class).create().get();
+        IBinder binder = service.onBind(new Intent());
+        System.out.println("bound " + binder.getInterfaceDescriptor());
+        ShadowBinder.setCallingUid(Integer.parseInt(option("caller-uid", String.valueOf(android.os.Process.myUid()))));
+        for (String arg : args) {
+            if (arg.startsWith("call=")) {
+                String[] call = value(arg).split(":", 5);
+                System.out.println(value(arg) + " -> " + Device.transact(binder, call));
+            }
+        }
+        service.onUnbind(new Intent());
+        System.out.println("unbound");
     }
 
     /** query [authority=A] projection=P,Q [selection=S] [args=A,B] [caller-uid=N] */

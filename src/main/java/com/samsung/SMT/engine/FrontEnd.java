@@ -12,7 +12,7 @@ import com.samsung.SMT.ref.VoiceEntry;
 
 import config.SecurityConfig;
 
-import enums.EnumHelper;
+import enums.OrderKind;
 
 import java.io.File;
 import java.io.IOException;
@@ -74,7 +74,8 @@ public class FrontEnd {
     }
 
     private boolean checkNativeHandle(long m) {
-        if (m != 0) {
+        // 0 is a terminated engine and -1 a failed native initialize.
+        if (m > 0) {
             return true;
         }
         Log2.info("[%d] already terminated.", Integer.valueOf(mEngineID));
@@ -84,7 +85,7 @@ public class FrontEnd {
     private native String g2p(long j, String str);
 
     private VoiceDataInfo[] getFDInfo(VoiceEntry entry) {
-        int type = EnumHelper.ordinal(entry.state);
+        int type = OrderKind.ordinal(entry.state);
         if (type != 5) {
             return type != 6 ? null : getFDInfoFromDownload(entry);
         }
@@ -323,8 +324,8 @@ public class FrontEnd {
         }
         mCurrentVoice = entry;
         mEngineVersion = version;
-        mModelVersion = StringUtils.format("%d", Integer.valueOf(entry.version));
-        Log2.logTagged(3, 1, "[%d] setLanguage : [%s][E:%s][M:%s][%s][%s]%s", Integer.valueOf(mEngineID), mCurrentVoice.getName(), mEngineVersion, mModelVersion, pkg.replace("com.samsung.SMT.", ""), VoiceDataNames.stateName(entry.state).replace("VALID_", ""), type.toString());
+        mModelVersion = StringUtils.format("%d", Integer.valueOf(entry.versionCode));
+        Log2.logTagged(3, 1, "[%d] setLanguage : [%s][E:%s][M:%s][%s][%s]%s", Integer.valueOf(mEngineID), mCurrentVoice.getName(), mEngineVersion, mModelVersion, pkg.replace("com.samsung.SMT.", ""), VoiceDataNames.toStatusName(entry.state).replace("VALID_", ""), type.toString());
         return 0;
     }
 

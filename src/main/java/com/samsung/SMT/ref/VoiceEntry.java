@@ -37,6 +37,8 @@ public class VoiceEntry implements Cloneable {
     public int trainStatus;
     /** Folder of the voice's data files (VdataManager's vdata/[pack code]). */
     public String dataPath;
+    /** Folder of the pack's engine libraries. */
+    public String enginePath;
     /** Android voice features (TextToSpeech.Engine.KEY_FEATURE_*). */
     public HashSet<String> features = new HashSet<>();
     private final String variant;

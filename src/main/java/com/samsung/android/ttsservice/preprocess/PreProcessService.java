@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.samsung.SMT.ref.VoiceEntry;
-import n1.ServiceRegistry;
+import service.TtsRegistry;
 import util.Log2;
 
 import java.util.Collection;
@@ -29,6 +29,7 @@ public class PreProcessService extends Service {
         // The registry is attached after the binder field is set. Calls made before this line see
         // a null registry.
         preProcessBinder.registry = new PreProcessRegistry(getApplicationContext());
+        TtsRegistry.getInstance().register(PreProcessRegistry.class.toString(), new PreProcessCallback(0, preProcessBinder.registry));
         return this.binder;
     }
 
@@ -49,7 +50,7 @@ public class PreProcessService extends Service {
             synchronized ((HashMap) registry.clientMap) {
                 ((HashMap) registry.clientMap).clear();
             }
-            ServiceRegistry.getInstance().unregister(PreProcessRegistry.class.toString());
+            TtsRegistry.getInstance().unregister(PreProcessRegistry.class.toString());
             // Engines are destroyed while engineMap is locked, then the map is emptied. Null
             // entries and null engines are skipped.
             synchronized ((HashMap) registry.engineMap) {
@@ -65,7 +66,7 @@ public class PreProcessService extends Service {
             if (voiceMap != null) {
                 for (VoiceEntry voiceEntry : (Collection<VoiceEntry>) voiceMap.values()) {
                     if (voiceEntry != null) {
-                        HashSet entries = voiceEntry.entries;
+                        HashSet entries = voiceEntry.features;
                         if (entries != null) {
                             entries.clear();
                         }

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.samsung.android.ttsservice.preprocess.PreProcessBinder;
 import com.samsung.android.ttsservice.preprocess.PreProcessCallback;
-import n1.ServiceRegistry;
+import service.TtsRegistry;
 import util.Log2;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class SynthesisService extends Service {
         synthesisRegistry.clientMap = new HashMap<>();
         synthesisRegistry.context = applicationContext;
         // The key is the Class.toString() text. onUnbind must unregister with the same expression.
-        ServiceRegistry.getInstance().register(SynthesisRegistry.class.toString(), new PreProcessCallback(1, synthesisRegistry));
+        TtsRegistry.getInstance().register(SynthesisRegistry.class.toString(), new PreProcessCallback(1, synthesisRegistry));
         // The registry is attached last, so it is only reachable once it is fully set up.
         preProcessBinder.registry = synthesisRegistry;
         return this.binder;
@@ -58,7 +58,7 @@ public class SynthesisService extends Service {
             synchronized ((HashMap) registry.clientMap) {
                 ((HashMap) registry.clientMap).clear();
             }
-            ServiceRegistry.getInstance().unregister(SynthesisRegistry.class.toString());
+            TtsRegistry.getInstance().unregister(SynthesisRegistry.class.toString());
             // Each non-null engine is destroyed under the engineMap lock before the map is
             // cleared.
             synchronized ((HashMap) registry.engineMap) {
