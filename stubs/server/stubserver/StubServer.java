@@ -2,12 +2,16 @@
  * Stand-in for the app's servers, which can't be had here: one small local HTTP server (JDK
  * com.sun.net.httpserver) that answers from files it is given.
  *
- *   java stubs/server/stubserver/StubServer.java [--port N] [--artifacts DIR]
+ *   java stubs/server/stubserver/StubServer.java [--port N] [--artifacts DIR] [--versions FILE]
  *
  * Asset server: GET /api/v1/artifacts?resource-modules=[{"resource-module":M,
  * "resource-module-types":[T,...]}] lists the files of DIR named [locale]@[type]@[version][.ext]
  * whose type was asked for, each with its SHA-256 checksum and a link back to
  * /files/[name], which serves the file.
+ *
+ * App store: GET /product/appCheck.as?appInfo=[app id]@[version]&... answers, for each app asked,
+ * <appInfo><appId>..</appId><resultCode>..</resultCode></appInfo> in <result>: 0 when FILE (lines
+ * "[app id] [version]") has no such app, 2 when its version is newer than the one asked, else 1.
  */
 package stubserver;
 
@@ -33,12 +37,19 @@ import java.util.regex.Pattern;
 public class StubServer {
     private final HttpServer server;
     private final File artifacts;
+    private final File versions;
 
     public StubServer(int port, File artifacts) throws IOException {
+        this(port, artifacts, null);
+    }
+
+    public StubServer(int port, File artifacts, File versions) throws IOException {
         this.artifacts = artifacts;
+        this.versions = versions;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/v1/artifacts", this::listArtifacts);
         server.createContext("/files/", this::serveFile);
+        server.createContext("/product/appCheck.as", this::checkApps);
         server.start();
     }
 
@@ -54,14 +65,17 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = 8765;
         File artifacts = new File("artifacts");
+        File versions = null;
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--port")) {
                 port = Integer.parseInt(args[i + 1]);
             } else if (args[i].equals("--artifacts")) {
                 artifacts = new File(args[i + 1]);
+            } else if (args[i].equals("--versions")) {
+                versions = new File(args[i + 1]);
             }
         }
-        StubServer server = new StubServer(port, artifacts);
+        StubServer server = new StubServer(port, artifacts, versions);
         System.out.println("stub server at " + server.baseUrl() + " (artifacts " + artifacts + ")");
     }
 
@@ -117,6 +131,31 @@ public class StubServer {
         String body = "{\"data\":{\"deploymentSet\":{\"id\":\"local\"},\"artifacts\":[" + String.join(",", items)
                 + "]},\"meta\":{\"requestId\":" + quote(String.valueOf(System.currentTimeMillis())) + "}}";
         answer(exchange, 200, body.getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private void checkApps(HttpExchange exchange) throws IOException {
+        Map<String, Integer> available = new HashMap<>();
+        if (versions != null && versions.isFile()) {
+            for (String line : Files.readAllLines(versions.toPath())) {
+                String[] parts = line.trim().split("\\s+");
+                if (parts.length == 2) {
+                    available.put(parts[0], Integer.parseInt(parts[1]));
+                }
+            }
+        }
+        StringBuilder body = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>");
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            if (!pair.startsWith("appInfo=")) {
+                continue;
+            }
+            String[] app = URLDecoder.decode(pair.substring(8), StandardCharsets.UTF_8).split("@");
+            Integer version = available.get(app[0]);
+            int asked = app.length > 1 ? Integer.parseInt(app[1]) : 0;
+            int code = version == null ? 0 : version > asked ? 2 : 1;
+            body.append("<appInfo><appId>").append(app[0]).append("</appId><resultCode>").append(code).append("</resultCode></appInfo>");
+        }
+        answer(exchange, 200, body.append("</result>").toString().getBytes(StandardCharsets.UTF_8), "text/xml");
     }
 
     private void serveFile(HttpExchange exchange) throws IOException {

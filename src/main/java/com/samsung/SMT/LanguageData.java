@@ -135,6 +135,24 @@ public class LanguageData
 			   szVoiceType.equals(SMT_VOICE_MALE_SVOX);
 	}
 	
+	/** The SVOX voices run only with a licence. */
+	static boolean needsLicense( String szVoiceType )
+	{
+		return IsSVOXVoice(szVoiceType);
+	}
+
+	/** The voice type letter of a variant: "x" of "x01". */
+	String getVariantPrefix( String szVariant )
+	{
+		return szVariant.substring(0, 1);
+	}
+
+	/** The voice number of a variant: 1 of "x01". */
+	int getVariantNumber( String szVariant )
+	{
+		return Integer.parseInt(szVariant.substring(1));
+	}
+
 	static boolean IsFemaleVoice( String szVoiceType )
 	{
 		return szVoiceType.equals(SMT_VOICE_FEMALE) ||

@@ -7,6 +7,7 @@
  */
 package com.samsung.SMT;
 
+import com.samsung.SMT.engine.SmtTTS;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -126,16 +127,18 @@ class LanguagePackInfo
 			LangInfo.m_szPackageName = strToken.nextToken();
 		if( strToken.hasMoreTokens() )
 			LangInfo.m_szLanguageCode = strToken.nextToken();
+		// The line is UpdateManager's downloadable list entry: package, language, voice type,
+		// variant, version, store app id and voice name; the app id gives the market URI.
+		if( strToken.hasMoreTokens() )
+			strToken.nextToken();
 		if( strToken.hasMoreTokens() )
 			LangInfo.m_szVariant = strToken.nextToken();	
 		if( strToken.hasMoreTokens() )
+			LangInfo.m_szVersion = strToken.nextToken();
+		if( strToken.hasMoreTokens() )
+			LangInfo.m_szMarketUri = DownloadableInfo.marketUri( strToken.nextToken() );
+		if( strToken.hasMoreTokens() )
 			LangInfo.m_szName = strToken.nextToken();
-		if( strToken.hasMoreTokens() )
-			LangInfo.m_szMarketUri = strToken.nextToken();	
-		if( strToken.hasMoreTokens() )
-			LangInfo.m_szNeedEngineVersion = strToken.nextToken();
-		if( strToken.hasMoreTokens() )
-			LangInfo.m_szLocationFolder = strToken.nextToken();
 		
 		return LangInfo;
 	}
@@ -187,7 +190,7 @@ class LanguagePackInfo
 		}
 		else
 		{
-			EngineManager EM = new EngineManager();
+			SmtTTS EM = new SmtTTS();
 			
 			iResult_System = EM.getIsLanguageAvailable( "/system/tts/lang_SMT", szLnaguage, szCountry, szVoiceType, iVoiceNum, 0 );
 		}

@@ -9,6 +9,8 @@
  */
 package com.samsung.SMT;
 
+import com.samsung.SMT.engine.SmtTTS;
+import com.samsung.SMT.ref.Language;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -44,7 +46,7 @@ public class SamsungTTSPreference {
 
     private Context m_Context = null;
     private SvoxTTS m_svox = null;
-    private EngineManager m_SMT = null;
+    private SmtTTS m_SMT = null;
     private String m_szFilePath_Dic = SMT_SYSTEM_PATH;
     /**
      * Holds only languages whose LanguageData passes IsValid, in SUPPORTED_LANGUAGES order.
@@ -56,7 +58,7 @@ public class SamsungTTSPreference {
         m_Context = context;
         m_oSharedPrefs = context.getSharedPreferences("SamsungTTSSettings", 0);
         m_svox = new SvoxTTS(m_Context);
-        m_SMT = new EngineManager();
+        m_SMT = new SmtTTS();
         
         // Must run after both engines are created, because initLanguageData probes them.
         initLanguageData();
@@ -115,9 +117,9 @@ public class SamsungTTSPreference {
         String szSystemPath = SMT_SYSTEM_PATH;
         m_vecLangData = new Vector<LanguageData>();
 
-        for(int i = 0; i < SamsungTTSService.SUPPORTED_LANGUAGES.length; i++ ) {
+        for(int i = 0; i < Language.SUPPORTED_LANGUAGES.length; i++ ) {
             tempData = new LanguageData();
-            tempData.setLangID(SamsungTTSService.SUPPORTED_LANGUAGES[i]);
+            tempData.setLangID(Language.SUPPORTED_LANGUAGES[i]);
             
             for(String voice: LanguageData.VOICE_TYPE) {
                 for(int j = 0; j < SMT_VOICE_CHECK_COUNT; j++) {
@@ -255,6 +257,7 @@ public class SamsungTTSPreference {
                     setVoiceIndex(languageData, 0, true);    
                     SharedPreferences.Editor prefSettingsEditor = m_oSharedPrefs.edit();
                     prefSettingsEditor.remove(LanguageID);
+                    prefSettingsEditor.commit();
                 }
                 break;
             }
@@ -327,7 +330,7 @@ public class SamsungTTSPreference {
                 // The resource row comes from the language's position in SUPPORTED_LANGUAGES.
                 // Column 0 holds female names and column 1 the rest.
                 int iVoiceType = 1;
-                List<String> listanguages = Arrays.asList(SamsungTTSService.SUPPORTED_LANGUAGES);
+                List<String> listanguages = Arrays.asList(Language.SUPPORTED_LANGUAGES);
                 
                 if(LanguageData.IsFemaleVoice(szVoiceType)) {
                     iVoiceType = 0;

@@ -13,6 +13,8 @@ import android.text.style.TtsSpan;
 
 import com.samsung.SMT.engine.SpeechEngine;
 import com.samsung.SMT.ref.LangGroup;
+import com.samsung.SMT.ref.Language;
+import com.samsung.SMT.util.Logger;
 import com.samsung.SMT.ref.SynthesisParams;
 import com.samsung.SMT.ref.VoiceEntry;
 
@@ -41,6 +43,21 @@ import helper.VoiceUtils;
  */
 public class SamsungTTSService extends TextToSpeechService
 {
+	/** The app's version code, which the old update manager compares preloaded voice data with. */
+	public static int currentVersionCode = PackageCheck.getInstance().versionCode;
+	/** The old update manager's log. */
+	public static Logger logger = Logger.getInstance();
+	/** For each language of Language.SUPPORTED_LANGUAGES, the array resources of its female and male voice names. */
+	public static final int[][] arr_voice_ID = new int[Language.SUPPORTED_LANGUAGES.length][];
+
+	static
+	{
+		for (int i = 0; i < arr_voice_ID.length; i++)
+		{
+			arr_voice_ID[i] = new int[] { R.array.voice_names_female, R.array.voice_names_male };
+		}
+	}
+
 	@Override
 	public final void onCreate()
 	{

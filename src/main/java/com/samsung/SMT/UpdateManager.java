@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -30,12 +31,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
 
+import com.samsung.SMT.util.LoggingHelper;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 public class UpdateManager extends Service {
 	private static final boolean isEngBuild = "eng".equals(android.os.Build.TYPE);
+	/** The system property that points the store's app check elsewhere (the stub server). */
+	static final String STORE_URL_PROPERTY = "debug.smt.store.url";
 	private ServerCheckThread updateThread;
 	ArrayList downloadableList = new ArrayList();
 	String listVersion = "";
@@ -44,7 +49,7 @@ public class UpdateManager extends Service {
 	SharedPreferences stubCheckPrefs = null;
 	boolean autoStop = true;
 	private boolean dbUpdated = false;
-	static final String dbFileListPath = LibraryInfo.dataPath + "/"
+	static final String dbFileListPath = SamsungTTSPreference.SMT_DATA_PATH + "/"
 			+ "SMT_DBFILE_LIST" + ".xml";
 	BroadcastReceiver installReceiver = new InstallFinishedReceiver(this);
 
@@ -100,7 +105,7 @@ public class UpdateManager extends Service {
 		}
 	}
 
-	private void sendUpdateBroadcast(Intent intentSource) {
+	void sendUpdateBroadcast(Intent intentSource) {
 		Intent intent = intentSource;
 		boolean fullUpdateRequired = false;
 		if (intent == null) {
@@ -114,7 +119,7 @@ public class UpdateManager extends Service {
 		if (intent.getBooleanExtra("BROADCAST_UPDATE_DB_FILE", false) == true
 				|| recentTaskInfo.size() <= 0
 				|| recentTaskInfo.get(0).baseIntent.getComponent().getClassName()
-						.equals("com.samsung.SMT.InstallVoiceData") == true) {
+						.equals("com.samsung.SMT.gui.InstallVoiceData") == true) {
 			intent.putExtra("BROADCAST_FULL_UPDATE_LIST", fullUpdateRequired);
 			intent.setPackage("com.samsung.SMT");
 			intent.setAction("com.samsung.SMT.ACTION_UPDATE_LIST");
@@ -122,7 +127,7 @@ public class UpdateManager extends Service {
 		}
 	}
 
-	private boolean applyUpdate(DownloadableInfo downloaded) {
+	boolean applyUpdate(DownloadableInfo downloaded) {
 		boolean bRet = false;
 		if (downloaded.getFiles().size() > 0) {
 			String str = "";
@@ -138,7 +143,7 @@ public class UpdateManager extends Service {
 					if (headerPil.equals("lx") || headerPil.equals("pp"))
 					{
 						String systemSrc = String.format("%s/%s", "/system/tts/lang_SVOXP", strPil);
-						String updateDest = String.format("%s/%s", LibraryInfo.dataPath, strPil);
+						String updateDest = String.format("%s/%s", SamsungTTSPreference.SMT_DATA_PATH, strPil);
 						if (copyFile(systemSrc, updateDest))
 						{
 							Log.e("Samsung TTS", String.format("UpdateManger - Update PIL file [%s][%s] [%dto%d]", downloaded.getDisplayName(),strPil,systemLibVersionCode, SamsungTTSService.currentVersionCode));
@@ -247,14 +252,14 @@ public class UpdateManager extends Service {
 		return bRet;
 	}
 
-	private boolean requestAppCheck(ArrayList infos) {
+	boolean requestAppCheck(ArrayList infos) {
 		boolean bRet = false;
 
 		if (infos.size() == 0) {
 			return bRet;
 		}
 
-		String url = "http://hub.samsungapps.com/product/appCheck.as?";
+		String url = SystemProperties.get(STORE_URL_PROPERTY, "http://hub.samsungapps.com/product/appCheck.as?");
 		for (int i = 0; i < infos.size(); i++) {
 			url = url.concat(String.format("appInfo=%s", ((AppCheckItem) infos
 					.get(i)).getAppInfo()));
@@ -361,17 +366,17 @@ public class UpdateManager extends Service {
 
 	private void saveVariantInfo(DownloadableInfo downloaded) {
 
-		if (LanguageLibrary.needsLicense(downloaded.getLanguageCode().substring(0, 1)) && new LicenseChecker(getApplicationContext()).isLicensed() == false){
+		if (LanguageData.needsLicense(downloaded.voiceType) && new LicenseChecker(getApplicationContext()).isLicensed() == false){
 			return;
 		}
-		LibraryInfo libInfo = new LibraryInfo(getApplicationContext());
+		SamsungTTSPreference libInfo = new SamsungTTSPreference(getApplicationContext());
 		ArrayList al = libInfo.getLanguageList();
 
 		int pos = al.indexOf(downloaded.languageCode);
-		if (pos < 0 || pos >= libInfo.getCount())
+		if (pos < 0 || pos >= libInfo.getLangDataSize())
 			return;
 
-		LanguageLibrary lib = libInfo.getLibrary(al.indexOf(downloaded.languageCode));
+		LanguageData lib = libInfo.getLangData(al.indexOf(downloaded.languageCode));
 		SharedPreferences.Editor instPrefEditor = settingsPrefs.edit();
 		String prefix = lib.getVariantPrefix(downloaded.variantName);
 		int variantNumber = lib.getVariantNumber(downloaded.variantName);
@@ -390,7 +395,8 @@ public class UpdateManager extends Service {
 			}
 			// re-check the server at most once every 30 days
 			if (currMillis - preCheckMillis > 2592000000L) {
-				new StatusReporter(getApplicationContext()).report("ST05");
+				LoggingHelper.get().init(getApplicationContext());
+				LoggingHelper.get().insertLog("ST05");
 				updateThread = new ServerCheckThread(this);
 				updateThread.start();
 				if (SamsungTTSService.logger != null) {
@@ -423,7 +429,7 @@ public class UpdateManager extends Service {
 			if (dbExt.equals("lng")) //skip lng file (Don't delete)
 				continue;
 
-			File actualDbFile = new File(LibraryInfo.dataPath,
+			File actualDbFile = new File(SamsungTTSPreference.SMT_DATA_PATH,
 					dbFileName);
 			if (actualDbFile.exists() == true && actualDbFile.delete()) {
 				doNotify = true;

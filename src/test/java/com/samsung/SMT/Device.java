@@ -235,4 +235,27 @@ public class Device {
         reply.recycle();
         return answer;
     }
+
+    /** Waits for the thread of the name, when one runs. */
+    static void joinThread(String name) throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(name)) {
+                thread.join(30000);
+            }
+        }
+        idleAll();
+    }
+
+    /** An old pack's voice data files (in SamsungTTSPreference.SMT_DATA_PATH), as the update manager recorded them. */
+    static void oldDbFiles(String packageName, String... files) throws Exception {
+        File root = new File(SamsungTTSPreference.SMT_DATA_PATH);
+        root.mkdirs();
+        StringBuilder list = new StringBuilder();
+        for (String file : files) {
+            new File(root, file).createNewFile();
+            list.append(file).append('\t');
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("SMT_DBFILE_LIST", 0).edit()
+                .putString(packageName, list.toString()).commit();
+    }
 }

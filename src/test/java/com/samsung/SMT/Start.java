@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -97,6 +98,10 @@ public class Start extends AppTest {
         }
         setUpDevice();
         job = args.remove(0);
+        if (args.remove("sync-list")) {
+            // the old update manager writes the downloadable list and the store's answers first
+            updateManager();
+        }
         switch (job) {
             case "activity":
                 openActivity(args.remove(0));
@@ -127,6 +132,9 @@ public class Start extends AppTest {
                 break;
             case "bind":
                 bind(args.remove(0));
+                break;
+            case "update-manager":
+                updateManager();
                 break;
             default:
                 throw new IllegalArgumentException("unknown job: " + job);
@@ -226,9 +234,25 @@ public class Start extends AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+            for (String arg : args) {
+                if (arg.equals("dialog-check")) {
+                    ((android.widget.CheckBox) dialog.findViewById(R.id.noticepopup_checkbox)).performClick();
+                    System.out.println("checked " + ((android.widget.CheckBox) dialog.findViewById(R.id.noticepopup_checkbox)).isChecked());
+                } else if (arg.startsWith("dialog=")) {
+                    System.out.println("press " + value(arg));
+                    ((AlertDialog) dialog).getButton(value(arg).equals("ok") ? DialogInterface.BUTTON_POSITIVE
+                            : DialogInterface.BUTTON_NEGATIVE).performClick();
+                    Device.idleAll();
+                }
+            }
+        }
         ShadowActivity shadow = shadowOf(activity);
         if (activity.isFinishing()) {
-            System.out.println("resultCode=" + shadow.getResultCode());
+            System.out.println("finished resultCode=" + shadow.getResultCode());
             Intent result = shadow.getResultIntent();
             print(result == null ? null : result.getExtras());
         } else {
@@ -646,6 +670,51 @@ public class Start extends AppTest {
         }
         service.onUnbind(new Intent());
         System.out.println("unbound");
+    }
+
+    /**
+     * update-manager [versions=FILE | store-server=URL] [db-files=PACK:F1,F2 ...] [install-finished=PACK:F1,F2]:
+     * starts the old UpdateManager service with the app's synctable as the system would, lets its
+     * store check run (against the stub server answering from FILE, or URL), sends the install
+     * broadcasts, and prints what it wrote and sent.
+     */
+    private void updateManager() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StubServer server = null;
+        if (!option("versions", "").isEmpty()) {
+            server = new StubServer(0, new File("."), new File(option("versions", "")));
+            ShadowSystemProperties.override("debug.smt.store.url", server.baseUrl() + "product/appCheck.as?");
+        } else if (!option("store-server", "").isEmpty()) {
+            ShadowSystemProperties.override("debug.smt.store.url", option("store-server", ""));
+        }
+        for (String arg : args) {
+            if (arg.startsWith("db-files=")) {
+                Device.oldDbFiles(value(arg).split(":")[0], value(arg).split(":")[1].split(","));
+            }
+        }
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                System.out.println("broadcast " + intent.getAction() + " " + intent.getExtras());
+            }
+        }, new IntentFilter("com.samsung.SMT.ACTION_UPDATE_LIST"), Context.RECEIVER_EXPORTED);
+        Robolectric.buildService(UpdateManager.class).create().startCommand(0, 1);
+        Device.idleAll();
+        Device.joinThread("ServerCheckThread");
+        for (String arg : args) {
+            if (arg.startsWith("install-finished=")) {
+                String[] parts = value(arg).split(":");
+                context.sendBroadcast(new Intent("com.samsung.SMT.ACTION_INSTALL_FINISHED").putExtra("PACKAGE_NAME", parts[0])
+                        .putCharSequenceArrayListExtra("DB_FILE_LIST", new ArrayList<CharSequence>(Arrays.asList(parts[1].split(",")))));
+            }
+        }
+        Device.idleAll();
+        for (String file : new String[]{"SMT_DOWNLOADABLE_LIST", "SMT_STUB_CHECKLIST", "SMT_DBFILE_LIST", "SamsungTTSSettings"}) {
+            System.out.println(file + " " + new java.util.TreeMap<>(context.getSharedPreferences(file, 0).getAll()));
+        }
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** query [authority=A] projection=P,Q [selection=S] [args=A,B] [caller-uid=N] */

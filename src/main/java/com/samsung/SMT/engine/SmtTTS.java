@@ -90,6 +90,18 @@ public class SmtTTS
 		return Language.SMT_LANGUAGE_NOT_SUPPORT;
 	}
 
+	/**
+	 * The old callers' check: SMT_LANGUAGE_SUPPORT when the voice of the type letter (f, m, x, y)
+	 * and number has all its files in the folder, else SMT_LANGUAGE_NOT_SUPPORT. The last argument
+	 * (normal or dictionary voice) does not change the files.
+	 */
+	public int getIsLanguageAvailable(String dir, String language, String country, String voiceType, int num, int ttsType)
+	{
+		LanguageData.eVOICE_TYPE type = LanguageData.parseVoiceType(voiceType + "00");
+		return type != LanguageData.eVOICE_TYPE.UNKNOWN && hasVoice(dir, language, country, LanguageData.parseVariant(type, num))
+				? Language.SMT_LANGUAGE_SUPPORT : Language.SMT_LANGUAGE_NOT_SUPPORT;
+	}
+
 	/** The version=N line of the voice's cfg, or -1. */
 	public int loadDBVersion(String dir, String language, String country, eVOICE_TYPE type, int num)
 	{

@@ -40,4 +40,9 @@ public class Logger
 	{
 		Log.d(CHelper.TAG, message);
 	}
+
+	public void debug(String message)
+	{
+		Log.d(CHelper.TAG, message);
+	}
 }
