@@ -16,7 +16,6 @@ import com.samsung.android.ttsservice.synthesis.SynthesisRegistry;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import manager.EngineManager;
 import manager.PackageCheck;
