@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * holds tab-separated: package, language (kor-KOR), voice type (x), variant (x01), version, store
  * app id ("null" when the store has none) and description (the voice's name).
  */
-class DownloadableInfo {
+public class DownloadableInfo {
     static final String MARKET = "samsungapps://ProductDetail/";
 
     String packageName = "";
@@ -34,7 +34,7 @@ class DownloadableInfo {
     }
 
     /** The store page of an app id; an empty or "null" id stays as it is. */
-    static String marketUri(String appId) {
+    public static String marketUri(String appId) {
         return appId.isEmpty() || appId.equals("null") ? appId : MARKET + appId;
     }
 

@@ -10,8 +10,8 @@ import java.util.ArrayList;
  * A pack started by the update manager copied its voice data: ACTION_INSTALL_FINISHED with extras
  * PACKAGE_NAME and DB_FILE_LIST (the files). The files are recorded and the voice's variant saved.
  */
-class InstallFinishedReceiver extends BroadcastReceiver {
-    static final String PACKAGE_NAME = "PACKAGE_NAME";
+public class InstallFinishedReceiver extends BroadcastReceiver {
+    public static final String PACKAGE_NAME = "PACKAGE_NAME";
     static final String DB_FILE_LIST = "DB_FILE_LIST";
 
     private final UpdateManager manager;

@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class ThemeManager {
 
-    boolean isWhiteTheme(Context context)
+    public boolean isWhiteTheme(Context context)
     {
         return false;
     }

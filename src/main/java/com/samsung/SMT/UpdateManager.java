@@ -40,7 +40,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class UpdateManager extends Service {
 	private static final boolean isEngBuild = "eng".equals(android.os.Build.TYPE);
 	/** The system property that points the store's app check elsewhere (the stub server). */
-	static final String STORE_URL_PROPERTY = "debug.smt.store.url";
+	public static final String STORE_URL_PROPERTY = "debug.smt.store.url";
 	private ServerCheckThread updateThread;
 	ArrayList downloadableList = new ArrayList();
 	String listVersion = "";

@@ -672,8 +672,8 @@ public class Start extends AppTest {
     }
 
     /**
-     * update-manager [versions=FILE | store-server=URL] [db-files=PACK:F1,F2 ...] [install-finished=PACK:F1,F2]:
-     * starts the old UpdateManager service with the app's synctable as the system would, lets its
+     * update-manager [middle] [versions=FILE | store-server=URL] [db-files=PACK:F1,F2 ...] [install-finished=PACK:F1,F2]:
+     * starts the old UpdateManager service (middle: the middle version's mgr.UpdateManager) with the app's synctable as the system would, lets its
      * store check run (against the stub server answering from FILE, or URL), sends the install
      * broadcasts, and prints what it wrote and sent.
      */
@@ -697,9 +697,14 @@ public class Start extends AppTest {
                 System.out.println("broadcast " + intent.getAction() + " " + intent.getExtras());
             }
         }, new IntentFilter("com.samsung.SMT.ACTION_UPDATE_LIST"), Context.RECEIVER_EXPORTED);
-        Robolectric.buildService(UpdateManager.class).create().startCommand(0, 1);
+        if (args.contains("middle")) {
+            Robolectric.buildService(com.samsung.SMT.mgr.UpdateManager.class).create().startCommand(0, 1);
+        } else {
+            Robolectric.buildService(UpdateManager.class).create().startCommand(0, 1);
+        }
         Device.idleAll();
         Device.joinThread("ServerCheckThread");
+        Device.joinThread("StubCheckThread");
         for (String arg : args) {
             if (arg.startsWith("install-finished=")) {
                 String[] parts = value(arg).split(":");

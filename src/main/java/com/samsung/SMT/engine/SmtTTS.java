@@ -45,6 +45,12 @@ public class SmtTTS
 		mContext = context;
 	}
 
+	/** True once init gave it the app. */
+	public boolean isLoaded()
+	{
+		return mContext != null;
+	}
+
 	/** The app's version code; 0 before init. */
 	public int getEngineVersion() throws Exception
 	{

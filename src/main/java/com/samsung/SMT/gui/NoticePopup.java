@@ -21,14 +21,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.samsung.SMT.R;
-import com.samsung.SMT.a.SyncEntry;
-import com.samsung.SMT.a.VoiceType;
-import com.samsung.SMT.a.VoiceUtil;
-import com.samsung.SMT.b.Analytics;
-import com.samsung.SMT.b.PrefSection;
-import com.samsung.SMT.b.Preferences;
-import com.samsung.SMT.mgr.ThemeManager;
-import com.samsung.SMT.mgr.VoiceManager;
+import com.samsung.SMT.ThemeManager;
+import com.samsung.SMT.data.SyncEntry;
+import com.samsung.SMT.mgr.LanguageMgr;
+import com.samsung.SMT.ref.LanguageData;
+import com.samsung.SMT.util.CHelper;
+import com.samsung.SMT.util.LoggingHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,8 +83,8 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
         iLanguageTag = String.format("%s-%s", language[0], language[1]);
 
         if (language[2].length() == 3) {
-            VoiceType currentVoice = VoiceUtil.parseVoiceType(language[2]);
-            if (VoiceUtil.isFemale(currentVoice)) {
+            LanguageData.eVOICE_TYPE currentVoice = LanguageData.parseVoiceType(language[2]);
+            if (LanguageData.isFemaleVoice(currentVoice)) {
                 iPreferFemale = true;
             } else {
                 iPreferFemale = false;
@@ -108,10 +106,10 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
         iInstallableVoiceList.clear();
         iInstalledVoiceList.clear();
 
-        int downloadableSize = Preferences.getInstance().getInt(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_COUNT", 0);
+        int downloadableSize = CHelper.get().getSPInt(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_COUNT", 0);
 
         for (int i = 0; i < downloadableSize; i++) {
-            String tmp = Preferences.getInstance().getString(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST" + i, "");
+            String tmp = CHelper.get().getSPString(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST" + i, "");
             if (tmp.equals("")) {
                 continue;
             }
@@ -121,7 +119,7 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
                 continue;
             }
 
-            if (!VoiceManager.getInstance().isValid(entry)) {
+            if (!LanguageMgr.get().isValid(entry)) {
                 continue;
             }
 
@@ -142,7 +140,7 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
                 if (installedVoiceType.length() != 3) {
                     continue;
                 }
-                if (VoiceUtil.isHdVoice(VoiceUtil.parseVoiceType(installedVoiceType))) {
+                if (LanguageData.isHQVoice(LanguageData.parseVoiceType(installedVoiceType))) {
                     iInstalledVoiceList.add(entry);
                 }
             } else {
@@ -182,18 +180,18 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
             if (voiceTag.length() != 3) {
                 continue;
             }
-            VoiceType voiceType = VoiceUtil.parseVoiceType(voiceTag);
-            if(VoiceUtil.isHdVoice(voiceType)) {
+            LanguageData.eVOICE_TYPE voiceType = LanguageData.parseVoiceType(voiceTag);
+            if(LanguageData.isHQVoice(voiceType)) {
                 // extract name, gender and URL
                 iVoiceName = entry.getName();
-                if (VoiceUtil.isFemale(voiceType)) {
+                if (LanguageData.isFemaleVoice(voiceType)) {
                     iVoiceGender = getString(R.string.female);
                 } else {
                     iVoiceGender = getString(R.string.male);
                 }
                 iDownloadUrl = entry.getUrl();
 
-                if (VoiceUtil.isFemale(voiceType) == iPreferFemale) {
+                if (LanguageData.isFemaleVoice(voiceType) == iPreferFemale) {
                     break; // use first voice of the preferred gender
                 }
             }
@@ -213,7 +211,7 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
      */
     final void recordStatus() {
         if (!iLanguageTag.equals("")) {
-            Preferences.getInstance().putBoolean(iLanguageTag + "-NoticePopup Status", iCheckBox.isChecked());
+            CHelper.get().setSPBoolean(iLanguageTag + "-NoticePopup Status", iCheckBox.isChecked());
         }
     }
 
@@ -228,7 +226,7 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 startActivity(intent);
-                Analytics.getInstance().sendEvent("ST06");
+                LoggingHelper.get().insertLog("ST06");
             } catch (ActivityNotFoundException e) {
                 return;
             }
@@ -254,13 +252,13 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
         super.onCreate(savedInstanceState);
         // Preferences and ThemeManager must be initialised before the theme check and isEligible
         // use them.
-        VoiceManager.getInstance().init(getApplicationContext());
-        Preferences.getInstance().init(getApplicationContext());
-        Analytics.getInstance().init(getApplicationContext());
-        ThemeManager.getInstance().init(this.getApplicationContext());
+        LanguageMgr.get().init(getApplicationContext());
+        CHelper.get().init(getApplicationContext());
+        LoggingHelper.get().init(getApplicationContext());
+        ThemeManager themeManager = new ThemeManager();
 
         // The theme must be set before setContentView inflates the layout.
-        if (ThemeManager.getInstance().isLightTheme()) {
+        if (themeManager.isWhiteTheme(this)) {
             setTheme(R.style.Notice_Popup_white);
         } else {
             setTheme(R.style.Notice_Popup);
@@ -314,7 +312,7 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
         dialog.setOnDismissListener(new DismissListener(this));
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        Analytics.getInstance().sendEvent("ST04");
+        LoggingHelper.get().insertLog("ST04");
         // The dialog buttons exist only after show(), so the listeners are attached here.
         dialog.getWindow().getDecorView().findViewById(android.R.id.button1).setOnTouchListener(this);
         dialog.getWindow().getDecorView().findViewById(android.R.id.button2).setOnTouchListener(this);

@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.speech.tts.TtsEngines;
 import android.speech.tts.Voice;
 
+import com.samsung.SMT.data.SyncEntry;
 import com.samsung.SMT.engine.SmtTTS;
 import com.samsung.SMT.ref.Language;
 import com.samsung.SMT.ref.Language.eLANGUAGE_STATE;
@@ -540,6 +541,27 @@ public class LanguageMgr
         }
 
         return list;
+    }
+
+    /**
+     * A pack of the downloadable list may be offered: the store checked it (its answer in the stub
+     * list is not 0) and its voice is not in the system folder.
+     */
+    public boolean isValid (SyncEntry entry)
+    {
+        String stub = CHelper.get ().getSPString (CHelper.eSHARED_PREFS.STUBLIST, entry.getStubKey (), "0");
+        if (CString.isNullorEmpty (stub) || stub.equals ("0") || entry.getVoiceTag ().length () != 3)
+        {
+            return false;
+        }
+        String[] locale = entry.getLanguageTag ().split ("-");
+        LanguageData.eVOICE_TYPE type = LanguageData.parseVoiceType (entry.getVoiceTag ());
+        if (locale.length != 2 || type == LanguageData.eVOICE_TYPE.UNKNOWN)
+        {
+            return false;
+        }
+        return SmtTTS.get ().isLanguageAvailable (CHelper.get ().SMT_SYSTEM_PATH (), locale[0], locale[1],
+                type, LanguageData.parseVoiceNum (entry.getVoiceTag ())) != Language.SMT_LANGUAGE_SUPPORT;
     }
 
     public void init (Context context)

@@ -11,18 +11,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.samsung.SMT.data.VoiceUtil;
-import com.samsung.SMT.data.VoiceType;
+import com.samsung.SMT.AppCheckItem;
+import com.samsung.SMT.InstallFinishedReceiver;
+import com.samsung.SMT.engine.SmtTTS;
+import com.samsung.SMT.ref.Language;
+import com.samsung.SMT.ref.LanguageData;
 import com.samsung.SMT.data.SyncEntry;
-import com.samsung.SMT.util.Preferences;
-import com.samsung.SMT.util.PrefSection;
-import com.samsung.SMT.util.StoragePaths;
+import com.samsung.SMT.util.CHelper;
 import com.samsung.SMT.util.Logger;
-import com.samsung.SMT.util.Analytics;
-import com.samsung.SMT.engine.Engine;
+import com.samsung.SMT.util.LoggingHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,6 +39,7 @@ import java.net.SocketException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -67,7 +69,7 @@ public class UpdateManager extends Service {
 			full = true;
 		}
 		try {
-			if (!intent.getBooleanExtra("BROADCAST_UPDATE_DB_FILE", false) && !Preferences.getInstance().isBroadcastEnabled()) {
+			if (!intent.getBooleanExtra("BROADCAST_UPDATE_DB_FILE", false) && !CHelper.get().isBroadcastEnabled()) {
 				return;
 			}
 
@@ -88,24 +90,24 @@ public class UpdateManager extends Service {
 			int version = Integer.parseInt(entry.getVersion());
 			for (int i = 0; i < entry.fileList.size(); i++) {
 				pkg = pkg + String.format("%s\t", entry.fileList.get(i));
-				if (version < Preferences.PIL_VERSION) {
+				if (version < CHelper.VER_ENGINE) {
 					if (((CharSequence) entry.fileList.get(i)).length() > 2) {
 						String file = entry.fileList.get(i).toString();
 						String sub = file.substring(0, 2);
 						if (sub.equals("lx") || sub.equals("pp")) {
-							String src = String.format("%s/%s", StoragePaths.getInstance().getPreloadPath(), file);
-							String dest = String.format("%s/%s", StoragePaths.getInstance().getDataPath(), file);
+							String src = String.format("%s/%s", CHelper.get().SMT_SYSTEM_PATH(), file);
+							String dest = String.format("%s/%s", CHelper.get().SMT_DATA_PATH(), file);
 
 							if (copyFile(src, dest)) {
 								Log.e("VendorTTS", String.format("UpdateManger - Update PIL file [%s][%s] [%dto%d]", entry.getPackageName(), file, version,
-										Preferences.PIL_VERSION));
+										CHelper.VER_ENGINE));
 							}
 						}
 					}
 				}
 			}
 
-			Preferences.getInstance().putString(PrefSection.DB_FILE_LIST, entry.packageName, pkg);
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.DB_FILE_LIST, entry.packageName, pkg);
 			logVariantInfo(entry);
 			updated = true;
 			listChanged = true;
@@ -180,35 +182,35 @@ public class UpdateManager extends Service {
 				eventType = xpp.next();
 			}
 			is.close();
-			Preferences.getInstance().putString(PrefSection.MAIN, "SMT_STUBCHECK_STATUS", "STUB_SUCCESS");
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", "STUB_SUCCESS");
 		} catch (XmlPullParserException e) {
 			Log.e("VendorTTS", "XML parsing error :" + e.getMessage());
 			retVal = false;
-			Preferences.getInstance().putString(PrefSection.MAIN, "SMT_STUBCHECK_STATUS", "STUB_XML_PARSING_ERROR");
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", "STUB_XML_PARSING_ERROR");
 
 		} catch (SocketException e) {
 			Log.e("VendorTTS", "Server not available :" + e.getMessage());
 			retVal = false;
-			Preferences.getInstance().putString(PrefSection.MAIN, "SMT_STUBCHECK_STATUS", "STUB_SERVER_NOT_AVAILABLE");
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", "STUB_SERVER_NOT_AVAILABLE");
 		} catch (UnknownHostException e) {
 			Log.e("VendorTTS", "Connection failed :" + e.getMessage());
 			retVal = false;
-			Preferences.getInstance().putString(PrefSection.MAIN, "SMT_STUBCHECK_STATUS", "STUB_CONNECTION_FAILED");
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", "STUB_CONNECTION_FAILED");
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("VendorTTS", "IOException :" + e.getMessage());
 			retVal = false;
-			Preferences.getInstance().putString(PrefSection.MAIN, "SMT_STUBCHECK_STATUS", "STUB_IOEXCEPTION");
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", "STUB_IOEXCEPTION");
 		} catch (Exception e) {
 			Log.e("VendorTTS", "Exception" + e.getMessage());
 			retVal = false;
-			Preferences.getInstance().putString(PrefSection.MAIN, "SMT_STUBCHECK_STATUS", e.getMessage());
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", e.getMessage());
 		}
 
 		return retVal;
 	}
 
-	private boolean requestAppCheck(ArrayList<AppCheckItem> list) {
+	boolean requestAppCheck(ArrayList<AppCheckItem> list) {
 		boolean retVal = false;
 		if (list.size() == 0) {
 			return false;
@@ -216,7 +218,7 @@ public class UpdateManager extends Service {
 		int idx = 0;
 
 		URL url = null;
-		String tempUrl = "http://apps.store.example/product/appCheck.as?";
+		String tempUrl = SystemProperties.get(com.samsung.SMT.UpdateManager.STORE_URL_PROPERTY, "http://apps.store.example/product/appCheck.as?");
 
 		for (idx = 0; idx < list.size(); idx++) {
 			tempUrl += "appInfo=" + list.get(idx).getAppInfo();
@@ -241,7 +243,7 @@ public class UpdateManager extends Service {
 
 		if (networkInfo == null || !networkInfo.isConnected()) {
 			Log.e("VendorTTS", "Connection failed");
-			Preferences.getInstance().putString(PrefSection.MAIN, "SMT_STUBCHECK_STATUS", "STUB_NETWORK_NOT_AVAILABLE");
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", "STUB_NETWORK_NOT_AVAILABLE");
 			return false;
 		}
 
@@ -280,7 +282,7 @@ public class UpdateManager extends Service {
 		OutputStream os;
 		String src;
 		String dest;
-		String storagePath = StoragePaths.getInstance().getDataPath() + File.separator + "SMT_DBFILE_LIST" + ".xml";
+		String storagePath = CHelper.get().SMT_DATA_PATH() + File.separator + "SMT_DBFILE_LIST" + ".xml";
 		String defaultPath = getApplicationContext().getFilesDir() + "/../shared_prefs/SMT_DBFILE_LIST.xml";
 
 		if (restore) {
@@ -333,36 +335,36 @@ public class UpdateManager extends Service {
 	}
 
 	private void logVariantInfo(SyncEntry entry) {
-		if (!VoiceUtil.isBuiltIn(VoiceUtil.fromLanguageCode(entry.getLanguage())) || Engine.getInstance().isLoaded()) {
+		if (!Arrays.asList(Language.SUPPORTED_LANGUAGES).contains(entry.getLanguage()) || SmtTTS.get().isLoaded()) {
 
-			int nLang = VoiceManager.getInstance().getCount();
+			int nLang = LanguageMgr.get().getLangDataSize();
 
-			ArrayList<String> productList = VoiceManager.getInstance().getProductList();
+			ArrayList<String> productList = LanguageMgr.get().getInstalledList();
 			int nIndex = productList.indexOf(entry.language);
 
 			if (nIndex < 0 || nIndex >= nLang) {
 				return;
 			}
 
-			VoiceUtil voice = VoiceManager.getInstance().getVoice(productList.indexOf(entry.language));
-			VoiceType type = voice.getVoiceType(entry.voiceId);
+			LanguageData voice = LanguageMgr.get().getLangData(productList.indexOf(entry.language));
+			LanguageData.eVOICE_TYPE type = LanguageData.parseVoiceType(entry.voiceId);
 
-			int variant = voice.getVariant(entry.voiceId);
+			int variant = LanguageData.parseVoiceNum(entry.voiceId);
 
-			Preferences.getInstance().putString(PrefSection.MAIN, entry.language + "-Variant Info", String.format("%s%02d", type.name(), variant));
+			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, entry.language + "-Variant Info", String.format("%s%02d", type.name(), variant));
 		}
 	}
 
 	private void checkServerIfDue() {
 		if (!allStubsChecked()) {
-			long timeCheck = Preferences.getInstance().getLong(PrefSection.STUBLIST, "SMT_STUB_CHECKLIST_DATE", 0L);
+			long timeCheck = CHelper.get().getSPLong(CHelper.eSHARED_PREFS.STUBLIST, "SMT_STUB_CHECKLIST_DATE", 0L);
 			long timeNow = System.currentTimeMillis();
 
 			Logger.getInstance().log("UpdateManager - checking server. TIM:" + (timeNow - timeCheck) + " DUR:2592000000");
 
 			// re-check the server at most once every 30 days
 			if ((timeNow - timeCheck) > 2592000000L) {
-				Analytics.getInstance().logEvent("ST05");
+				LoggingHelper.get().insertLog("ST05");
 				checkThread = new StubCheckThread(this);
 				checkThread.start();
 				Logger.getInstance().log("UpdateManager - checking server.");
@@ -375,7 +377,7 @@ public class UpdateManager extends Service {
 	private void deleteDbFiles(SyncEntry entry) {
 
 		boolean isDeleted = false;
-		String list = Preferences.getInstance().getString(PrefSection.DB_FILE_LIST, entry.packageName, "");
+		String list = CHelper.get().getSPString(CHelper.eSHARED_PREFS.DB_FILE_LIST, entry.packageName, "");
 
 		if (list.equals("")) {
 			return;
@@ -390,7 +392,7 @@ public class UpdateManager extends Service {
 			if (extName.equals("lng")) {
 				continue;
 			}
-			File f = new File(StoragePaths.getInstance().getDataPath(), fileName);
+			File f = new File(CHelper.get().SMT_DATA_PATH(), fileName);
 			if (f.exists()) {
 				if (f.delete()) {
 					isDeleted = true;
@@ -399,7 +401,7 @@ public class UpdateManager extends Service {
 		}
 
 		if (isDeleted) {
-			Preferences.getInstance().remove(PrefSection.DB_FILE_LIST, entry.packageName);
+			CHelper.get().removeSP(CHelper.eSHARED_PREFS.DB_FILE_LIST, entry.packageName);
 			Intent intent = new Intent();
 			intent.putExtra("BROADCAST_UPDATE_DB_FILE", true);
 			sendUpdateBroadcast(intent);
@@ -416,7 +418,7 @@ public class UpdateManager extends Service {
 				continue;
 			}
 
-			strCheck = Preferences.getInstance().getString(PrefSection.STUBLIST, downloadList.get(i).getStubKey(), "0");
+			strCheck = CHelper.get().getSPString(CHelper.eSHARED_PREFS.STUBLIST, downloadList.get(i).getStubKey(), "0");
 
 			if (strCheck.equals("0") || strCheck.equals("")) {
 				done = false;
@@ -432,13 +434,13 @@ public class UpdateManager extends Service {
 	}
 
 	final void saveDownloadList() {
-		Preferences.getInstance().clear(PrefSection.DOWNLOAD_LIST);
+		CHelper.get().clearSP(CHelper.eSHARED_PREFS.DOWNLOAD_LIST);
 
-		Preferences.getInstance().putString(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_VERSION", listVersion);
-		Preferences.getInstance().putInt(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_COUNT", downloadList.size());
+		CHelper.get().setSPString(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_VERSION", listVersion);
+		CHelper.get().setSPInt(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_COUNT", downloadList.size());
 
-		SharedPreferences.Editor editorL = Preferences.getInstance().edit(PrefSection.DOWNLOAD_LIST);
-		SharedPreferences.Editor editorM = Preferences.getInstance().edit(PrefSection.MAIN);
+		SharedPreferences.Editor editorL = CHelper.get().getSPEdit(CHelper.eSHARED_PREFS.DOWNLOAD_LIST);
+		SharedPreferences.Editor editorM = CHelper.get().getSPEdit(CHelper.eSHARED_PREFS.MAIN);
 		for (int i = 0; i < downloadList.size(); i++) {
 			String value = String.format("%s\t%s\t%s\t%s\t%s\t%s\t%s", downloadList.get(i).packageName, downloadList.get(i).language, downloadList.get(i).country,
 					downloadList.get(i).voiceId, downloadList.get(i).fileSize, downloadList.get(i).stubVersion, downloadList.get(i).description);
@@ -461,13 +463,13 @@ public class UpdateManager extends Service {
 
 	private void loadDownloadListFromPrefs() {
 
-		listVersion = Preferences.getInstance().getString(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_VERSION", "0");
+		listVersion = CHelper.get().getSPString(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_VERSION", "0");
 		SyncEntry entry;
 		String str;
 		downloadList.clear();
 
-		for (int i = 0; i < Preferences.getInstance().getInt(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_COUNT", 0); i++) {
-			str = Preferences.getInstance().getString(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST" + i, "");
+		for (int i = 0; i < CHelper.get().getSPInt(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_COUNT", 0); i++) {
+			str = CHelper.get().getSPString(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST" + i, "");
 			if (!str.equals("")) {
 				entry = SyncEntry.parse(str);
 				downloadList.add(entry);
@@ -477,7 +479,7 @@ public class UpdateManager extends Service {
 
 	private String getStoredVersion() {
 
-		listVersion = Preferences.getInstance().getString(PrefSection.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_VERSION", "0");
+		listVersion = CHelper.get().getSPString(CHelper.eSHARED_PREFS.DOWNLOAD_LIST, "BROADCAST_DOWNLOADABLE_LIST_VERSION", "0");
 		return listVersion;
 	}
 
@@ -594,7 +596,7 @@ public class UpdateManager extends Service {
 					pendingCount--;
 					for (int i = 0; i < downloadList.size(); i++) {
 						sendUpdateBroadcast(null);
-						if (intent.getStringExtra(Preferences.INSTALL_FINISH_BROADCAST_PNAME).equals(downloadList.get(i).packageName)) {
+						if (intent.getStringExtra(InstallFinishedReceiver.PACKAGE_NAME).equals(downloadList.get(i).packageName)) {
 
 							if (!applyEntry(downloadList.get(i))) {
 								deleteDbFiles(downloadList.get(i));
@@ -710,9 +712,9 @@ public class UpdateManager extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Analytics.getInstance().init(getApplicationContext());
-		VoiceManager.getInstance().init(getApplicationContext());
-		if (Preferences.DEBUG) {
+		LoggingHelper.get().init(getApplicationContext());
+		LanguageMgr.get().init(getApplicationContext());
+		if (CHelper.DEBUG) {
 			Log.d("VendorTTS", "UpdateManager - start");
 		}
 		copyDbFileList(false);
@@ -735,7 +737,7 @@ public class UpdateManager extends Service {
 			}
 			checkThread = null;
 		}
-		if (Preferences.DEBUG) {
+		if (CHelper.DEBUG) {
 			Log.d("VendorTTS", "UpdateManager - end");
 		}
 		copyDbFileList(true);

@@ -160,7 +160,11 @@ public class CHelper
 	public enum eSHARED_PREFS
 	{
 		MAIN,
-		STUBLIST
+		STUBLIST,
+		/** The voice data files each pack copied (SMT_DBFILE_LIST). */
+		DB_FILE_LIST,
+		/** The downloadable list (SMT_DOWNLOADABLE_LIST). */
+		DOWNLOAD_LIST
 	}
 
 	/**
@@ -228,6 +232,12 @@ public class CHelper
 			break;
 		case STUBLIST:
 			sp = mSharedPrefs_StubList;
+			break;
+		case DB_FILE_LIST:
+			sp = mContext == null ? null : mContext.getSharedPreferences("SMT_DBFILE_LIST", 0);
+			break;
+		case DOWNLOAD_LIST:
+			sp = mContext == null ? null : mContext.getSharedPreferences("SMT_DOWNLOADABLE_LIST", 0);
 			break;
 		}
 		return sp;
@@ -343,6 +353,12 @@ public class CHelper
 			editor.clear();
 			editor.apply();
 		}
+	}
+
+	/** The downloadable list is broadcast once the helper is bound to the app. */
+	public boolean isBroadcastEnabled()
+	{
+		return mContext != null;
 	}
 
 	public boolean getSPBoolean(eSHARED_PREFS type, String key, boolean defValue)
