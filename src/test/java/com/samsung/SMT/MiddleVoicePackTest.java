@@ -7,65 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.view.MotionEvent;
 
 import com.samsung.SMT.gui.NoticePopup;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import stubserver.StubServer;
 
 /** The middle voice-pack chain: mgr.UpdateManager with the store's app check, and gui.NoticePopup. */
-public class MiddleVoicePackTest extends AppTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private Context context;
-    private final List<Intent> updates = new ArrayList<>();
-
-    @Before
-    public void serveStore() throws Exception {
-        File versions = folder.newFile("versions.txt");
-        Files.writeString(versions.toPath(), "com.samsung.SMT.lang_ko_kr_x01 3\ncom.samsung.SMT.lang_en_us_x01 2\n");
-        server = new StubServer(0, folder.getRoot(), versions);
-        ShadowSystemProperties.override("debug.smt.store.url", server.baseUrl() + "product/appCheck.as?");
-        context = RuntimeEnvironment.getApplication();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                updates.add(intent);
-            }
-        }, new IntentFilter("com.samsung.SMT.ACTION_UPDATE_LIST"), Context.RECEIVER_EXPORTED);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private SharedPreferences prefs(String name) {
-        return context.getSharedPreferences(name, 0);
-    }
+public class MiddleVoicePackTest extends StoreTest {
 
     private ServiceController<com.samsung.SMT.mgr.UpdateManager> runUpdateManager() throws Exception {
         ServiceController<com.samsung.SMT.mgr.UpdateManager> service =
@@ -80,7 +40,7 @@ public class MiddleVoicePackTest extends AppTest {
         runUpdateManager();
         assertEquals(2, prefs("SMT_DOWNLOADABLE_LIST").getInt("BROADCAST_DOWNLOADABLE_LIST_COUNT", 0));
         assertEquals("x01", prefs("SamsungTTSSettings").getString("kor-KORx", ""));
-        assertEquals("2", prefs("SMT_STUB_CHECKLIST").getString("com.samsung.SMT.lang_en_us_x01", ""));
+        assertEquals("1", prefs("SMT_STUB_CHECKLIST").getString("com.samsung.SMT.lang_en_us_x01", ""));
         assertEquals("STUB_SUCCESS", prefs("SamsungTTSSettings").getString("SMT_STUBCHECK_STATUS", ""));
         assertTrue(updates.get(0).getBooleanExtra("BROADCAST_FULL_UPDATE_LIST", false));
     }

@@ -7,63 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.widget.CheckBox;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemProperties;
 
-import stubserver.StubServer;
 
 /** The old voice-pack chain: UpdateManager with the synctable and the store's app check, and NoticePopup. */
-public class OldVoicePackTest extends AppTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-    private Context context;
-    private final List<Intent> updates = new ArrayList<>();
-
-    @Before
-    public void serveStore() throws Exception {
-        File versions = folder.newFile("versions.txt");
-        Files.writeString(versions.toPath(), "com.samsung.SMT.lang_ko_kr_x01 3\ncom.samsung.SMT.lang_en_us_x01 1\n");
-        server = new StubServer(0, folder.getRoot(), versions);
-        ShadowSystemProperties.override("debug.smt.store.url", server.baseUrl() + "product/appCheck.as?");
-        context = RuntimeEnvironment.getApplication();
-        context.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                updates.add(intent);
-            }
-        }, new IntentFilter("com.samsung.SMT.ACTION_UPDATE_LIST"), Context.RECEIVER_EXPORTED);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private SharedPreferences prefs(String name) {
-        return context.getSharedPreferences(name, 0);
-    }
+public class OldVoicePackTest extends StoreTest {
 
     private void runUpdateManager() throws Exception {
         Robolectric.buildService(UpdateManager.class).create().startCommand(0, 1);
