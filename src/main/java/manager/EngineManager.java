@@ -151,7 +151,6 @@ public class EngineManager {
      * no voice could be loaded.
      */
     public int loadLanguage(String language, String country, String variant) {
-        refresh();
         int availability = checkAvailability(language, country, variant);
         if (availability < TextToSpeech.LANG_AVAILABLE) {
             return TextToSpeech.LANG_NOT_SUPPORTED;
