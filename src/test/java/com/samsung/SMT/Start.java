@@ -140,8 +140,15 @@ public class Start extends AppTest {
         }
     }
 
-    /** Options that set up device state before the job: voice=, package=, default-engine=. */
+    /**
+     * Options that set up device state before the job: voice=, package=, default-engine=. This app
+     * is preloaded, as on a device, so the system's default engine is this one unless
+     * default-engine= names another.
+     */
     private void setUpDevice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.flags
+                |= android.content.pm.ApplicationInfo.FLAG_SYSTEM;
         List<String> oldVoices = new ArrayList<>();
         for (String arg : new ArrayList<>(args)) {
             if (arg.startsWith("voice=")) {
@@ -392,7 +399,7 @@ public class Start extends AppTest {
     }
 
     /**
-     * speak text=TEXT [locale=kor-KOR] [voice=NAME] [rate=N] [pitch=N] [caller-uid=N]
+     * speak text=TEXT [locale=kor-KOR] [voice-name=NAME] [rate=N] [pitch=N] [caller-uid=N]
      * [span=TYPE:NAME=VALUE,...@START-END ...] [end-silence=MS] [out=PATH]: has the TTS service
      * speak as the framework asks it, writes the audio as WAV and prints the voice and its length.
      */
@@ -422,7 +429,7 @@ public class Start extends AppTest {
         }
         String[] locale = option("locale", "kor-KOR").split("-");
         SynthesisRequest request = SpeechRecorder.request(hasSpans ? spanned : text, locale[0], locale[1],
-                option("voice", null), Integer.parseInt(option("rate", "100")), Integer.parseInt(option("pitch", "100")),
+                option("voice-name", null), Integer.parseInt(option("rate", "100")), Integer.parseInt(option("pitch", "100")),
                 Integer.parseInt(option("caller-uid", String.valueOf(android.os.Process.myUid()))));
         request.getParams().putInt("com.samsung.SMT.SMT_KEY_END_SILENCE", Integer.parseInt(option("end-silence", "500")));
         SpeechRecorder recorder = new SpeechRecorder();
@@ -762,7 +769,10 @@ public class Start extends AppTest {
         cursor.close();
     }
 
-    /** Does the system's part for results the activity asks of this app's own activities. */
+    /**
+     * Does the system's part for results the activity asks of this app's own activities, and prints
+     * the other starts.
+     */
     private static void deliverResults(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
         for (ShadowActivity.IntentForResult asked; (asked = shadow.getNextStartedActivityForResult()) != null; ) {
@@ -771,7 +781,9 @@ public class Start extends AppTest {
             if (target.getComponent() == null) {
                 target.setComponent(target.resolveActivity(activity.getPackageManager()));
             }
-            if (target.getComponent() == null || !target.getComponent().getPackageName().equals(activity.getPackageName())) {
+            if (asked.requestCode < 0 || target.getComponent() == null
+                    || !target.getComponent().getPackageName().equals(activity.getPackageName())) {
+                // a plain start asks no result, and another app's activity isn't run here
                 System.out.println("started " + asked.intent);
                 continue;
             }

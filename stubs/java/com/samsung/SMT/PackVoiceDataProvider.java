@@ -13,9 +13,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The voice data provider a language pack app holds ([package].VoiceDataProvider), as the start
- * command and the tests install it with the pack: its one column names the pack's data file, which
- * opens as a small file of the pack's code.
+ * Stand-in for the voice data provider a language pack app holds ([package].VoiceDataProvider),
+ * another app that can't be had here; the start command and the tests install it with each pack.
+ * Its one column names the pack's data file, which opens as a small file of the pack's code.
  */
 public class PackVoiceDataProvider extends ContentProvider {
 
