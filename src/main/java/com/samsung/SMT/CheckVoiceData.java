@@ -209,6 +209,9 @@ public class CheckVoiceData extends Activity {
     	            }
     	            break;
         		}
+        		if (!availableLanguages.contains(supportedLanguages[i])) {
+        			unavailableLanguages.add(supportedLanguages[i]);
+        		}
         	}
         }
         

@@ -63,7 +63,7 @@ public class EngineSettings extends PreferenceActivity
 		}
 
 		// Read Preference Settings & update
-		SharedPreferences prefSettings = getPreferences(MODE_WORLD_READABLE);
+		SharedPreferences prefSettings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor prefSettingsEditor = prefSettings.edit();
 		// -1 marks a value that was never stored. It is replaced by 0 and written back, so later
 		// reads find a stored value.
@@ -93,7 +93,7 @@ public class EngineSettings extends PreferenceActivity
 		super.onDestroy();
 
 		// Update Preference Settings
-		SharedPreferences prefSettings = getPreferences(MODE_WORLD_READABLE);
+		SharedPreferences prefSettings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor prefSettingsEditor = prefSettings.edit();
 		// Saved here as well as in onPause, so the choice is kept on either path.
 		prefSettingsEditor.putInt("SMT Voice Effects", m_iVoiceEffectsIndex);
@@ -112,7 +112,7 @@ public class EngineSettings extends PreferenceActivity
 		super.onPause();
 
 		// Update Preference Settings
-		SharedPreferences prefSettings = getPreferences(MODE_WORLD_READABLE);
+		SharedPreferences prefSettings = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor prefSettingsEditor = prefSettings.edit();
 		// Saved on every pause, so the choice survives if the process is ended before onDestroy
 		// runs.
@@ -187,7 +187,7 @@ public class EngineSettings extends PreferenceActivity
             m_prefVoiceEffects.setEnabled(false);
         }
 		
-        if (requestCode == VOICE_DATA_CHECK_CODE) {
+        if (requestCode == VOICE_DATA_CHECK_CODE && data != null) {
             PreferenceGroup installedLanguagesList = (PreferenceGroup) findPreference("installed_languages_list");
 
     		ArrayList<String> availableVoices = data.getStringArrayListExtra("availableVoices");

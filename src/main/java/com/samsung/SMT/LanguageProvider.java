@@ -603,7 +603,10 @@ public class LanguageProvider extends ContentProvider {
                         Allowed = 1;
                     } else {
                         callerPackageName = selection;
-                        String callerPackageSignature = PackageCheck.getSignatureHash(context, callerPackageName);
+                        // Only a package of the calling uid itself is checked: another app can't borrow its signature.
+                        String[] callerPackages = context.getPackageManager().getPackagesForUid(uid);
+                        String callerPackageSignature = callerPackages != null && Arrays.asList(callerPackages).contains(callerPackageName)
+                                ? PackageCheck.getSignatureHash(context, callerPackageName) : null;
                         ArrayList<String> allowedSig = new ArrayList<>();
                         allowedSig.addAll(Arrays.asList(SignatureKeys.PRIMARY_KEYS));
                         allowedSig.addAll(Arrays.asList(SignatureKeys.DEBUG ? SignatureKeys.DEBUG_KEYS : SignatureKeys.RELEASE_KEYS));

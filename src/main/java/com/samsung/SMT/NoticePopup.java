@@ -236,7 +236,7 @@ public class NoticePopup extends Activity
 		boolean bResult = false;
 		if ( m_szLanguageID.equals ( "" ) == false )
 		{
-			SharedPreferences DownloadList = getSharedPreferences( "SMT_DOWNLOADABLE_LIST", Context.MODE_WORLD_READABLE );
+			SharedPreferences DownloadList = getSharedPreferences( "SMT_DOWNLOADABLE_LIST", Context.MODE_PRIVATE );
 			m_arrDownloadableList.clear();
 			// Entries are stored under indexed keys up to the stored count; empty slots are
 			// skipped.

@@ -9,6 +9,7 @@ import android.speech.tts.TextToSpeechService;
 import android.speech.tts.Voice;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.TtsSpan;
 
 import com.samsung.SMT.engine.SpeechEngine;
@@ -403,6 +404,8 @@ public class SamsungTTSService extends TextToSpeechService
 				if (spans != null && spans.length > 0)
 				{
 					StringBuilder changedText = new StringBuilder();
+					// The same text with the plain characters escaped, for when it becomes SSML.
+					StringBuilder ssmlText = new StringBuilder();
 					HashMap<Integer, TtsSpanInfo> foundSpan = new HashMap<>();
 
 					// Spans with no position or zero length are skipped. The TYPE_TEXT replacement
@@ -559,6 +562,7 @@ public class SamsungTTSService extends TextToSpeechService
 							if (info != null)
 							{
 								changedText.append(info.replacement);
+								ssmlText.append(info.replacement);
 								i += info.length;
 
 								if (info.flag)
@@ -571,6 +575,7 @@ public class SamsungTTSService extends TextToSpeechService
 							else
 							{
 								changedText.append(charSequenceText.charAt(i));
+								ssmlText.append(TextUtils.htmlEncode(String.valueOf(charSequenceText.charAt(i))));
 								i++;
 							}
 						}
@@ -579,7 +584,7 @@ public class SamsungTTSService extends TextToSpeechService
 						// was written. Otherwise the replaced text is trimmed.
 						if (SSMLFlag)
 						{
-							sText = "<speak>" + changedText + "</speak>";
+							sText = "<speak>" + ssmlText + "</speak>";
 						}
 						else
 						{
@@ -625,7 +630,7 @@ public class SamsungTTSService extends TextToSpeechService
 		{
 			if (pitch > 100)
 			{
-				pitch = 100 + (int) (pitch * 0.125);
+				pitch = 100 + (int) ((pitch - 100) * 0.125);
 			}
 			else if (pitch < 100)
 			{

@@ -300,6 +300,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
         }
         String key = scene.getKey();
         switch (key) {
+            case "/SamsungTTS/Settings/Language":
             case "/SamsungTTS/Settings/Voice":
                 return true;
             default:

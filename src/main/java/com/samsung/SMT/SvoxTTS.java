@@ -550,10 +550,12 @@ public class SvoxTTS implements TTS.TTSSpeechData {
     }
 
     /**
-     * Sends an abort to the current engine and channel handles; it does not change m_currentState.
+     * Sends an abort to the current engine and channel handles, when a voice is loaded; it does not
+     * change m_currentState.
      */
     public void Stop() {
-        m_SVOXTTS.abort(m_EngineHandle, m_ChannelHandle);
+        if (m_EngineHandle != -1 && m_ChannelHandle != -1)
+            m_SVOXTTS.abort(m_EngineHandle, m_ChannelHandle);
     }
 
     /**

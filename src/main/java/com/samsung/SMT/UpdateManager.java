@@ -171,18 +171,14 @@ public class UpdateManager extends Service {
 		if (f1.exists() == false) {
 			return false;
 		}
-		try {
-			InputStream in = new FileInputStream(srFile);
-			OutputStream out = new FileOutputStream(dtFile);
-
+		try (InputStream in = new FileInputStream(srFile);
+				OutputStream out = new FileOutputStream(dtFile)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
-			in.close();
 			out.flush();
-			out.close();
 			return true;
 		} catch (Exception e) {
 			Log.e("Samsung TTS", "copyfail : " + e.getMessage());
@@ -194,10 +190,9 @@ public class UpdateManager extends Service {
 		boolean bRet = false;
 		SharedPreferences.Editor stubChecklistEditor = settingsPrefs.edit();
 
-		try {
+		try (InputStream stream = url.openStream()) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
-			InputStream stream = url.openStream();
 
 			xpp.setInput(stream, null);
 			int eventType = xpp.getEventType();
@@ -227,7 +222,6 @@ public class UpdateManager extends Service {
 				eventType = xpp.next();
 			}
 
-			stream.close();
 			stubChecklistEditor.putString("SMT_STUBCHECK_STATUS", "STUB_SUCCESS");
 			bRet = true;	
 		} catch (XmlPullParserException e) {
@@ -338,18 +332,14 @@ public class UpdateManager extends Service {
 			dbUpdated = true;
 		}
 
-		try {
-			InputStream in = new FileInputStream(strSrcPath);
-			OutputStream out = new FileOutputStream(strDestPath);
-
+		try (InputStream in = new FileInputStream(strSrcPath);
+				OutputStream out = new FileOutputStream(strDestPath)) {
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) != -1) {
 				out.write(buf, 0, len);
 			}
-			in.close();
 			out.flush();
-			out.close();
 			bRet = true;
 		} catch (Exception e) {
 		}
@@ -538,8 +528,7 @@ public class UpdateManager extends Service {
 
 	private boolean readSyncTableList() {
 		boolean bRet = false;
-		try {
-			InputStream is = getAssets().open("synctable.txt");
+		try (InputStream is = getAssets().open("synctable.txt")) {
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader buffReader = new BufferedReader(isr);
 			String str = null;
@@ -577,8 +566,7 @@ public class UpdateManager extends Service {
 
 	private String readAssetVersion() {
 		String str = "0";
-		try {
-			InputStream is = getAssets().open("synctable.txt");
+		try (InputStream is = getAssets().open("synctable.txt")) {
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader buffReader = new BufferedReader(isr);
 			String line = null;
@@ -686,7 +674,7 @@ public class UpdateManager extends Service {
 			byte[] buffer = new byte[20];
 			try {
 				InputStream input = new FileInputStream(csc);
-				if (input.read(buffer) != 0) {
+				if (input.read(buffer) > 0) {
 					content = new String(buffer);
 				} else {
 					content = new String("FAIL");

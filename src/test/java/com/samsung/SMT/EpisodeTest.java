@@ -1,7 +1,6 @@
 package com.samsung.SMT;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -94,6 +93,6 @@ public class EpisodeTest extends AppTest {
         Bundle pair = new Bundle();
         pair.putBundle("scene", scenes.get(0).toBundle());
         pair.putBundle("expected", scenes.get(0).toBundle());
-        assertFalse(context.getContentResolver().call(PROVIDER, "isValid", null, pair).getBoolean("result"));
+        assertTrue(context.getContentResolver().call(PROVIDER, "isValid", null, pair).getBoolean("result"));
     }
 }

@@ -68,6 +68,10 @@ public class OldScreensTest extends AppTest {
         assertEquals(1, installed.getPreferenceCount());
         assertEquals("Korean (KOR, Male)", installed.getPreference(0).getTitle().toString());
         assertEquals("Installed", installed.getPreference(0).getSummary());
+
+        // Backing out of the voice check answers no data: the screen stays as it was.
+        shadowOf(settings).receiveResult(check.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, installed.getPreferenceCount());
     }
 
     @Test
