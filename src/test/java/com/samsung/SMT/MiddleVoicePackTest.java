@@ -55,6 +55,10 @@ public class MiddleVoicePackTest extends StoreTest {
         Device.idleAll();
         assertFalse(updates.isEmpty());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // One without the package name matches no pack.
+        context.sendBroadcast(new Intent("com.samsung.SMT.ACTION_INSTALL_FINISHED"));
+        Device.idleAll();
     }
 
     private NoticePopup popup() {

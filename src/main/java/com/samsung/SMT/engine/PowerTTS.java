@@ -461,6 +461,12 @@ public class PowerTTS extends SpeechEngine {
 
             if (mProcessThread.isAlive()) {
                 mProcessThread.interrupt();
+                // Waits for the worker to leave the shared native engine, so it can't read the
+                // next utterance's PCM.
+                try {
+                    mProcessThread.join();
+                } catch (InterruptedException e) {
+                }
             }
             mProcessThread = null;
         }

@@ -95,8 +95,9 @@ public class ConfigMgr {
                         if(file_name.contains("samsungtts_config_")) {
                             int cur_prio = getPriority(files[i]);
 
-                            // the config file with the lowest priority value wins
-                            if (priority == -1 || priority > cur_prio) {
+                            // the config file with the lowest priority value wins; one without a
+                            // priority (-1) only when no other is found
+                            if (priority == -1 || (cur_prio != -1 && priority > cur_prio)) {
                                 defaultPath = files[i].toString();
                                 priority = cur_prio;
                             }

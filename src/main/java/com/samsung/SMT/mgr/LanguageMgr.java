@@ -330,7 +330,7 @@ public class LanguageMgr
      * Returns a new list, so callers can change it without touching mDownloadableList. With
      * stubCheckedOnly, only packs whose STUBLIST preference is set and not "0" are included.
      */
-    public ArrayList getDownloadableList (boolean stubCheckedOnly)
+    public synchronized ArrayList getDownloadableList (boolean stubCheckedOnly)
     {
         ArrayList list = new ArrayList ();
         if (stubCheckedOnly == false)
@@ -1038,7 +1038,7 @@ public class LanguageMgr
                     if (type == LanguageData.eVOICE_TYPE.UNKNOWN)
                     {
                         type = data.getVoiceType (0);
-                        index = data.getVoiceNum (type, 0);
+                        index = 0;
                     }
 
                     String gender = "NA";
@@ -1102,13 +1102,13 @@ public class LanguageMgr
     public boolean reloadLanguageData ()
     {
         boolean result = false;
-        // A rebuild happens only after setReloadLanguageData(true), and the flag is cleared once
-        // the rebuild finishes.
+        // A rebuild happens only after setReloadLanguageData(true). The flag is cleared as the
+        // rebuild starts, so a request made while it runs is kept for the next call.
         if (mNeedReloadLanguageData == true)
         {
             CLog.d (CLog.eLEVEL.D, "Reload languageData.");
-            initLanguageData();
             mNeedReloadLanguageData = false;
+            initLanguageData();
             result = true;
         }
 

@@ -122,9 +122,8 @@ public class UpdateManager extends Service {
 		}
 
 		if ((new File(oldpath)).exists()) {
-			try {
-				InputStream is = new FileInputStream(oldpath);
-				OutputStream os = new FileOutputStream(newpath);
+			try (InputStream is = new FileInputStream(oldpath);
+					OutputStream os = new FileOutputStream(newpath)) {
 				byte[] buf = new byte[1024];
 
 				while (true) {
@@ -136,9 +135,7 @@ public class UpdateManager extends Service {
 
 					os.write(buf, 0, len);
 				}
-				is.close();
 				os.flush();
-				os.close();
 				isSuccess = true;
 			} catch (Exception e) {
 				Log.e("VendorTTS", "copyfail : " + e.getMessage());
@@ -152,11 +149,10 @@ public class UpdateManager extends Service {
 
 		boolean retVal = true;
 
-		try {
+		try (InputStream is = url.openStream()) {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
 
-			InputStream is = url.openStream();
 			xpp.setInput(is, null);
 
 			int eventType = xpp.getEventType();
@@ -181,7 +177,6 @@ public class UpdateManager extends Service {
 				}
 				eventType = xpp.next();
 			}
-			is.close();
 			CHelper.get().setSPString(CHelper.eSHARED_PREFS.MAIN, "SMT_STUBCHECK_STATUS", "STUB_SUCCESS");
 		} catch (XmlPullParserException e) {
 			Log.e("VendorTTS", "XML parsing error :" + e.getMessage());
@@ -278,8 +273,6 @@ public class UpdateManager extends Service {
 	}
 
 	private boolean copyDbFileList(boolean restore) {
-		InputStream is;
-		OutputStream os;
 		String src;
 		String dest;
 		String storagePath = CHelper.get().SMT_DATA_PATH() + File.separator + "SMT_DBFILE_LIST" + ".xml";
@@ -302,10 +295,8 @@ public class UpdateManager extends Service {
 			dest = storagePath;
 		}
 
-		try {
-			is = new FileInputStream(dest);
-			os = new FileOutputStream(src);
-
+		try (InputStream is = new FileInputStream(dest);
+				OutputStream os = new FileOutputStream(src)) {
 			byte[] buf = new byte[1024];
 
 			while (true) {
@@ -317,9 +308,7 @@ public class UpdateManager extends Service {
 
 				os.write(buf, 0, len);
 			}
-			is.close();
 			os.flush();
-			os.close();
 		} catch (Exception e) {
 			return false;
 		}
@@ -486,8 +475,7 @@ public class UpdateManager extends Service {
 	private boolean readSyncTable() {
 		boolean ok = false;
 
-		try {
-			InputStreamReader is = new InputStreamReader(getAssets().open("synctable.txt"));
+		try (InputStreamReader is = new InputStreamReader(getAssets().open("synctable.txt"))) {
 			BufferedReader reader = new BufferedReader(is);
 
 			SyncEntry entry;
@@ -528,8 +516,7 @@ public class UpdateManager extends Service {
 	private String readSyncTableVersion() {
 		String version = "0";
 
-		try {
-			InputStreamReader is = new InputStreamReader(getAssets().open("synctable.txt"));
+		try (InputStreamReader is = new InputStreamReader(getAssets().open("synctable.txt"))) {
 			BufferedReader reader = new BufferedReader(is);
 
 			downloadList.clear();
@@ -596,7 +583,7 @@ public class UpdateManager extends Service {
 					pendingCount--;
 					for (int i = 0; i < downloadList.size(); i++) {
 						sendUpdateBroadcast(null);
-						if (intent.getStringExtra(InstallFinishedReceiver.PACKAGE_NAME).equals(downloadList.get(i).packageName)) {
+						if (downloadList.get(i).packageName.equals(intent.getStringExtra(InstallFinishedReceiver.PACKAGE_NAME))) {
 
 							if (!applyEntry(downloadList.get(i))) {
 								deleteDbFiles(downloadList.get(i));
@@ -662,7 +649,7 @@ public class UpdateManager extends Service {
 			try {
 				localInputStream = new FileInputStream(file);
 
-				boolean readBytes = localInputStream.read(arrayOfByte) != 0;
+				boolean readBytes = localInputStream.read(arrayOfByte) > 0;
 				if (readBytes) {
 					salesCode = new String(arrayOfByte);
 				} else {

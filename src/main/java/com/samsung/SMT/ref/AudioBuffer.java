@@ -44,7 +44,7 @@ public class AudioBuffer
 			wakeUp_GET();
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		this.mBuffer.clear();
 	}
 
@@ -56,7 +56,7 @@ public class AudioBuffer
 	 * Blocks until a chunk is queued, then removes and returns the oldest one (first in, first
 	 * out).
 	 */
-	public AudioChunk getAudioChunk() {
+	public synchronized AudioChunk getAudioChunk() {
 		wait_GET();
 		return getChunk();
 	}

@@ -699,6 +699,10 @@ public class LanguageData {
 			return eVOICE_TYPE.p;
 		} else if (vec == mVecVoiceInfo_d) {
 			return eVOICE_TYPE.d;
+		} else if (vec == mVecVoiceInfo_F) {
+			return eVOICE_TYPE.F;
+		} else if (vec == mVecVoiceInfo_M) {
+			return eVOICE_TYPE.M;
 		}		
 
 		return eVOICE_TYPE.UNKNOWN;

@@ -175,8 +175,8 @@ public class CCodec {
     }
 
     /**
-     * Returns null if the estimate is 0 or less. The work array is twice the estimate, for example
-     * 960 gives 1920 bytes, and is trimmed to the length decodeFrame returns.
+     * Returns null if the estimate is 0 or less or decoding fails. The work array is twice the
+     * estimate, for example 960 gives 1920 bytes, and is trimmed to the length decodeFrame returns.
      */
     public final byte[] decodeOpus(byte[] data, int dataSize) {
         int estimatedSize = estimateOutputSize(data, dataSize);
@@ -185,7 +185,10 @@ public class CCodec {
         if (estimatedSize > 0) {
             int pcmSize = estimatedSize * 2;
             byte[] decodeTemp = new byte[pcmSize];
-            out = Arrays.copyOfRange(decodeTemp, 0, decodeFrame(data, dataSize, decodeTemp, pcmSize));
+            int decodedSize = decodeFrame(data, dataSize, decodeTemp, pcmSize);
+            if (decodedSize >= 0) {
+                out = Arrays.copyOfRange(decodeTemp, 0, decodedSize);
+            }
         }
 
         return out;

@@ -159,7 +159,7 @@ public class DebugHelper
         {
             out.write("RIFF".getBytes(StandardCharsets.UTF_8));
             // The RIFF size excludes the first 8 bytes: for 32000 data bytes this is 32036.
-            out.write(int2Byte(mDumpSize + 44 - 4));
+            out.write(int2Byte(mDumpSize + 44 - 8));
             out.write("WAVE".getBytes(StandardCharsets.UTF_8));
             out.write("fmt ".getBytes(StandardCharsets.UTF_8));
             // Length of the PCM fmt chunk, 16 bytes.
@@ -405,7 +405,7 @@ public class DebugHelper
 		if (checkDebugMode(eDEBUG_MODE.WAVE_DUMP) && mFileOS != null)
 		{
 			try {
-				mFileOS.write(wave);
+				mFileOS.write(wave, 0, len);
                 // mDumpSize feeds both header size fields in waveDumpDone.
                 mDumpSize += len;
 			} catch (Exception e) {

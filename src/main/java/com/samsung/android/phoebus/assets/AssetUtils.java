@@ -121,8 +121,8 @@ public class AssetUtils {
     }
 
     /**
-     * Exceptions thrown while building or sending the request are only logged, and callback is
-     * never invoked in that case.
+     * Exceptions thrown while building or sending the request are logged and reach callback's
+     * onFailure.
      */
     public static void getAsync(String url, Map<String, String> headerMap, List<ResourceRequestItem> items, HttpCallback callback) {
         try {
@@ -131,6 +131,7 @@ public class AssetUtils {
             HttpClientHelper.requestAsync(url + "api/v1/artifacts", headerMap, body, new AssetsCallback(callback));
         } catch (Exception e) {
             Log.e(TAG, "Error while request ("+items+") : " + e.getMessage());
+            callback.onFailure(null, e instanceof IOException ? (IOException) e : new IOException(e));
         }
     }
 
