@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.ReceiverCallNotAllowedException;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.PatternMatcher;
 
 import com.samsung.SMT.engine.SpeechEngine;
 import com.samsung.SMT.mgr.LanguageMgr;
@@ -17,12 +18,9 @@ import helper.PathJoiner;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import manager.DeviceIdManager;
 import manager.EngineHolder;
@@ -51,21 +49,20 @@ public class SamsungTTSApplication extends Application {
         super.onCreate();
         PrefStore prefStore = PrefStore.getInstance();
         Context context = getApplicationContext();
-        // Mode 0 is MODE_PRIVATE. All four preference files are attached here, before any manager
-        // below can read PrefStore.
-        prefStore.settings = context.getSharedPreferences("SamsungTTSSettings", 0);
-        prefStore.stubChecklist = context.getSharedPreferences("SMT_STUB_CHECKLIST", 0);
-        prefStore.vdataChecklist = context.getSharedPreferences("SMT_VDATA_CHECKLIST", 0);
-        prefStore.langpackChecklist = context.getSharedPreferences("SMT_LANGPACK_CHECKLIST", 0);
+        // All four preference files are attached here, before any manager below can read
+        // PrefStore.
+        prefStore.settings = context.getSharedPreferences("SamsungTTSSettings", MODE_PRIVATE);
+        prefStore.stubChecklist = context.getSharedPreferences("SMT_STUB_CHECKLIST", MODE_PRIVATE);
+        prefStore.vdataChecklist = context.getSharedPreferences("SMT_VDATA_CHECKLIST", MODE_PRIVATE);
+        prefStore.langpackChecklist = context.getSharedPreferences("SMT_LANGPACK_CHECKLIST", MODE_PRIVATE);
 
         PackageCheck chk = PackageCheck.getInstance();
-        Context checkContext = getApplicationContext();
         // The null check makes the package and device probe run once per process; later calls keep
         // the first results.
         if (chk.context == null) {
-            chk.context = checkContext;
+            chk.context = context;
             try {
-                List<ApplicationInfo> installedApplications = checkContext.getPackageManager()
+                List<ApplicationInfo> installedApplications = context.getPackageManager()
                         .getInstalledApplications(0);
                 if (installedApplications != null && installedApplications.size() > 0) {
                     for (ApplicationInfo info : installedApplications) {
@@ -104,16 +101,15 @@ public class SamsungTTSApplication extends Application {
                         .getPackageInfo(chk.context.getPackageName(), 0).getLongVersionCode();
                 chk.versionName = chk.context.getPackageManager()
                         .getPackageInfo(chk.context.getPackageName(), 0).versionName;
-                Context appContext = chk.context;
-                chk.packageData = PackageCheck.readPackageData(appContext, appContext.getPackageName());
+                chk.packageData = PackageCheck.readPackageData(chk.context, chk.context.getPackageName());
                 Log2.debug("[Service][%d][%s] Loading Success", chk.versionCode, chk.versionName);
             } catch (Exception e) {
             }
             // put replaces any earlier model set stored for EngineType.AI.
             chk.supportedModels.put(EngineType.AI,
-                    new HashSet<>(Arrays.asList(chk.context.getResources().getStringArray(2130903051))));
+                    new HashSet<>(Arrays.asList(chk.context.getResources().getStringArray(R.array.ai_supported_models))));
             // Device model prefixes for which fp16 is enabled
-            String[] fp16Devices = chk.context.getResources().getStringArray(2130903043);
+            String[] fp16Devices = chk.context.getResources().getStringArray(R.array.fp16_devices);
             String model = PackageCheck.getDeviceModel();
             // This is a prefix match: fp16 is enabled when the model starts with any array entry.
             // An empty model or an empty array leaves it off.
@@ -127,7 +123,7 @@ public class SamsungTTSApplication extends Application {
                 }
             }
             // Device model prefixes for which buffering is enabled
-            String[] bufferingDevices = chk.context.getResources().getStringArray(2130903042);
+            String[] bufferingDevices = chk.context.getResources().getStringArray(R.array.buffering_devices);
             String deviceModel = PackageCheck.getDeviceModel();
             // This uses the same prefix rule as fp16 but is checked on its own, so one model can
             // enable both flags.
@@ -143,48 +139,45 @@ public class SamsungTTSApplication extends Application {
         }
 
         LanguageMgr langMgr = LanguageMgr.get();
-        Context langContext = getApplicationContext();
         synchronized (langMgr) {
-            langMgr.init(langContext);
+            langMgr.init(context);
         }
 
         DeviceIdManager dmgr = DeviceIdManager.getInstance();
-        Context deviceContext = getApplicationContext();
         // Unlike the other managers there is no null guard here, so every onCreate rebinds the
         // context and updates the id again.
         synchronized (dmgr) {
-            dmgr.context = deviceContext;
+            dmgr.context = context;
             boolean serviceEnabled = false;
             try {
-                PackageManager packageManager = deviceContext.getPackageManager();
-                // Any enabled setting other than 2 (COMPONENT_ENABLED_STATE_DISABLED) counts as
+                PackageManager packageManager = context.getPackageManager();
+                // Any enabled setting other than COMPONENT_ENABLED_STATE_DISABLED counts as
                 // enabled. A failed lookup leaves the flag false.
                 serviceEnabled = packageManager != null
-                        && packageManager.getApplicationEnabledSetting("com.samsung.android.deviceidservice") != 2;
+                        && packageManager.getApplicationEnabledSetting("com.samsung.android.deviceidservice")
+                        != PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
             } catch (Exception e) {
             }
             if (!serviceEnabled) {
                 // A local id is created only when the device id service is disabled or cannot be
                 // queried.
-                dmgr.localId = DeviceIdManager.createLocalId(deviceContext);
+                dmgr.localId = DeviceIdManager.createLocalId(context);
             }
             dmgr.update();
         }
 
         EngineHolder engineHolder = EngineHolder.getInstance();
-        Context engineContext = getApplicationContext();
         synchronized (engineHolder) {
-            engineHolder.context = engineContext;
+            engineHolder.context = context;
         }
 
         TtsRegistry registry = TtsRegistry.getInstance();
-        Context registryContext = getApplicationContext();
         if (registry.context == null) {
-            registry.context = registryContext;
+            registry.context = context;
             EngineRegistry engineRegistry = new EngineRegistry(0);
             engineRegistry.activeEngine = null;
             engineRegistry.engines = new HashMap<>();
-            engineRegistry.context = registryContext;
+            engineRegistry.context = context;
             registry.engineRegistry = engineRegistry;
             registry.loadEngines();
             try {
@@ -192,24 +185,21 @@ public class SamsungTTSApplication extends Application {
                 filter.addAction("android.intent.action.PACKAGE_REMOVED");
                 filter.addAction("android.intent.action.PACKAGE_DATA_CLEARED");
                 filter.addDataScheme("package");
-                // Match type 1 is PatternMatcher.PATTERN_PREFIX, so package events for any name
-                // starting with these strings reach the receiver.
-                filter.addDataSchemeSpecificPart("com.samsung.SMT.lang", 1);
-                filter.addDataSchemeSpecificPart("com.samsung.android.ptts", 1);
-                registry.context.registerReceiver(registry.packageReceiver, filter, 2);
+                // Package events for any name starting with these strings reach the receiver.
+                filter.addDataSchemeSpecificPart("com.samsung.SMT.lang", PatternMatcher.PATTERN_PREFIX);
+                filter.addDataSchemeSpecificPart("com.samsung.android.ptts", PatternMatcher.PATTERN_PREFIX);
+                registry.context.registerReceiver(registry.packageReceiver, filter, RECEIVER_EXPORTED);
                 IntentFilter actionFilter = new IntentFilter();
                 for (String action : registry.actions) {
                     actionFilter.addAction(action);
                 }
-                registry.context.registerReceiver(registry.actionReceiver, actionFilter, 2);
+                registry.context.registerReceiver(registry.actionReceiver, actionFilter, RECEIVER_EXPORTED);
             } catch (ReceiverCallNotAllowedException e) {
             }
-            LanguageMgr.get();
-            TtsRegistry.class.toString();
         }
 
         VdataManager vdatamgr = VdataManager.getInstance();
-        vdatamgr.context = getApplicationContext();
+        vdatamgr.context = context;
         // When there is no files directory, vdataPath stays unset. Otherwise it becomes "<files
         // dir>/vdata".
         if (vdatamgr.context.getFilesDir() != null) {
@@ -219,7 +209,7 @@ public class SamsungTTSApplication extends Application {
         }
 
         ConfigHolder configHolder = ConfigHolder.getInstance();
-        configHolder.context = getApplicationContext();
+        configHolder.context = context;
         // The observer key is ConfigHolder.class.toString(). onTerminate unregisters with the same
         // expression, so the two must stay identical.
         TtsRegistry.getInstance().register(ConfigHolder.class.toString(), new ConfigObserver(configHolder));
@@ -228,7 +218,6 @@ public class SamsungTTSApplication extends Application {
     @Override  // android.app.Application
     public final void onTerminate() {
         super.onTerminate();
-        ConfigHolder.getInstance();
         TtsRegistry.getInstance().unregister(ConfigHolder.class.toString());
 
         VdataManager vdataMgr = VdataManager.getInstance();
@@ -247,7 +236,7 @@ public class SamsungTTSApplication extends Application {
             registry.pending.clear();
         }
         synchronized (registry.langGroups) {
-            for (LangGroup langGroup : (Collection<LangGroup>) registry.langGroups.values()) {
+            for (LangGroup langGroup : registry.langGroups.values()) {
                 if (langGroup != null) {
                     langGroup.release();
                 }
@@ -255,9 +244,9 @@ public class SamsungTTSApplication extends Application {
             registry.langGroups.clear();
         }
         synchronized (registry.voices) {
-            for (VoiceEntry voice : (Collection<VoiceEntry>) registry.voices.values()) {
+            for (VoiceEntry voice : registry.voices.values()) {
                 if (voice != null) {
-                    HashSet attributes = voice.features;
+                    HashSet<String> attributes = voice.features;
                     if (attributes != null) {
                         attributes.clear();
                     }
@@ -270,13 +259,12 @@ public class SamsungTTSApplication extends Application {
             synchronized (engineRegistry) {
                 // Each engine is destroyed before the map is cleared, so no live engine is dropped
                 // without destroy.
-                for (SpeechEngine engine
-                        : (Collection<SpeechEngine>) ((HashMap) engineRegistry.engines).values()) {
+                for (SpeechEngine engine : engineRegistry.engines.values()) {
                     if (engine != null) {
                         engine.destroy();
                     }
                 }
-                ((HashMap) engineRegistry.engines).clear();
+                engineRegistry.engines.clear();
                 engineRegistry.activeEngine = null;
             }
         }
@@ -288,8 +276,6 @@ public class SamsungTTSApplication extends Application {
         } catch (IllegalArgumentException e) {
             Log2.warn("Receiver is already unregistered.", 1);
         }
-        LanguageMgr.get();
-        TtsRegistry.class.toString();
         Log2.info("destroy LanguageMgr.", 0);
 
         DeviceIdManager.getInstance().release();
@@ -298,10 +284,10 @@ public class SamsungTTSApplication extends Application {
         LanguageMgr.get().destroy();
 
         PackageCheck chk = PackageCheck.getInstance();
-        HashMap supportedModels = chk.supportedModels;
+        HashMap<EngineType, HashSet<String>> supportedModels = chk.supportedModels;
         if (supportedModels != null) {
-            for (Map.Entry entry : (Set<Map.Entry>) supportedModels.entrySet()) {
-                ((HashSet) entry.getValue()).clear();
+            for (HashSet<String> models : supportedModels.values()) {
+                models.clear();
             }
             chk.supportedModels.clear();
         }
