@@ -133,7 +133,7 @@ public class GetSampleText extends Activity
             e.printStackTrace();
         }
         // Logged even after a failure, with whatever values were set before it.
-        CLog.i("SampleText [%s-%s] %s", new Object[]{language, country, sampleText});
+        CLog.i("SampleText [%s-%s] %s", language, country, sampleText);
         // no sample text for the requested language
         if (CString.isNullorEmpty(sampleText))
             resultCode = -2;

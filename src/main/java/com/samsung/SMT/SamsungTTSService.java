@@ -1,7 +1,6 @@
 package com.samsung.SMT;
 
 import android.media.AudioFormat;
-import android.os.BaseBundle;
 import android.speech.tts.SynthesisCallback;
 import android.speech.tts.SynthesisRequest;
 import android.speech.tts.TextToSpeech;
@@ -121,7 +120,7 @@ public class SamsungTTSService extends TextToSpeechService
 	 * group or voice entry is missing, or the entry has no features.
 	 */
 	@Override
-	public final Set onGetFeaturesForLanguage(String language, String country, String voice)
+	public final Set<String> onGetFeaturesForLanguage(String language, String country, String voice)
 	{
 		HashSet<String> features = null;
 
@@ -187,7 +186,7 @@ public class SamsungTTSService extends TextToSpeechService
 	 * collected so far.
 	 */
 	@Override
-	public final List onGetVoices()
+	public final List<Voice> onGetVoices()
 	{
 		EngineManager engineManager = EngineManager.getInstance();
 		engineManager.refresh();
@@ -214,22 +213,22 @@ public class SamsungTTSService extends TextToSpeechService
 					Locale locale = new Locale(language, country, entry.getVariant());
 
 					// voice tier decides the reported quality
-					int quality = 300;
+					int quality = Voice.QUALITY_NORMAL;
 					if (entry.tier == 2)
 					{
-						quality = 400;
+						quality = Voice.QUALITY_HIGH;
 					}
 					else if (entry.tier == 3)
 					{
-						quality = 500;
+						quality = Voice.QUALITY_VERY_HIGH;
 					}
 
-					Voice voice = new Voice(voiceName, locale, quality, 300, false, entry.features != null ? entry.features : new HashSet());
+					Voice voice = new Voice(voiceName, locale, quality, Voice.LATENCY_NORMAL, false, entry.features != null ? entry.features : new HashSet<>());
 
 					voices.add(voice);
 				}
 
-				Voice familyVoice = new Voice(VoiceUtils.getDefaultVoiceName(language, country), new Locale(language, country, "default"), 300, 300, false, new HashSet());
+				Voice familyVoice = new Voice(VoiceUtils.getDefaultVoiceName(language, country), new Locale(language, country, "default"), Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, new HashSet<>());
 				voices.add(familyVoice);
 			}
 		}
@@ -286,13 +285,13 @@ public class SamsungTTSService extends TextToSpeechService
 		}
 
 		VoiceNameParts voiceNameParts = VoiceUtils.parseVoiceName(voiceName);
-		String gender = (String) voiceNameParts.variant;
+		String gender = voiceNameParts.variant;
 		// A "default" variant is valid when the language and country are available. Any other
 		// variant needs availability down to the variant level.
 		if (gender != null)
 		{
-			String language = (String) voiceNameParts.language;
-			String country = (String) voiceNameParts.country;
+			String language = voiceNameParts.language;
+			String country = voiceNameParts.country;
 
 			if (getLanguageAvailability(language, country, gender, false) == TextToSpeech.LANG_COUNTRY_AVAILABLE && gender.equals("default"))
 			{
@@ -351,7 +350,7 @@ public class SamsungTTSService extends TextToSpeechService
 
 		String requestLang = VoiceUtils.normalizeLanguage(request.getLanguage());
 		String requestCountry = VoiceUtils.normalizeCountry(request.getCountry());
-		String requestVariant = StringUtils.isNotEmpty(request.getVoiceName()) ? (String) VoiceUtils.parseVoiceName(request.getVoiceName()).variant : "";
+		String requestVariant = StringUtils.isNotEmpty(request.getVoiceName()) ? VoiceUtils.parseVoiceName(request.getVoiceName()).variant : "";
 
 		// The language is reloaded only when the requested language, country or variant differs
 		// from the loaded voice.
@@ -436,11 +435,11 @@ public class SamsungTTSService extends TextToSpeechService
 
 						if (spanType.equals(TtsSpan.TYPE_TEXT))
 						{
-							info.replacement = " " + ((BaseBundle) span.getArgs()).getString(TtsSpan.ARG_TEXT) + " ";
+							info.replacement = " " + span.getArgs().getString(TtsSpan.ARG_TEXT) + " ";
 						}
 						else if (spanType.equals(TtsSpan.TYPE_CARDINAL))
 						{
-							String number = ((BaseBundle) span.getArgs()).getString(TtsSpan.ARG_NUMBER);
+							String number = span.getArgs().getString(TtsSpan.ARG_NUMBER);
 							if (StringUtils.isNotEmpty(number))
 							{
 								info.replacement = StringUtils.format(" <say-as interpret-as=\"cardinal\">%s</say-as> ", number);
@@ -449,7 +448,7 @@ public class SamsungTTSService extends TextToSpeechService
 						}
 						else if (spanType.equals(TtsSpan.TYPE_ORDINAL))
 						{
-							String number = ((BaseBundle) span.getArgs()).getString(TtsSpan.ARG_NUMBER);
+							String number = span.getArgs().getString(TtsSpan.ARG_NUMBER);
 							if (StringUtils.isNotEmpty(number))
 							{
 								info.replacement = StringUtils.format(" <say-as interpret-as=\"ordinal\">%s</say-as> ", number);
@@ -458,7 +457,7 @@ public class SamsungTTSService extends TextToSpeechService
 						}
 						else if (spanType.equals(TtsSpan.TYPE_DIGITS))
 						{
-							String digits = ((BaseBundle) span.getArgs()).getString(TtsSpan.ARG_DIGITS);
+							String digits = span.getArgs().getString(TtsSpan.ARG_DIGITS);
 							if (StringUtils.isNotEmpty(digits))
 							{
 								info.replacement = StringUtils.format(" <say-as interpret-as=\"digits\">%s</say-as> ", digits);
@@ -470,9 +469,9 @@ public class SamsungTTSService extends TextToSpeechService
 							// A missing date field is read as -1 and left out of both the format
 							// and the value. TtsSpan months count from 0, so month 2 (March) and
 							// day 7 give format "md" and value "03-07".
-							int year = ((BaseBundle) span.getArgs()).getInt(TtsSpan.ARG_YEAR, -1);
-							int month = ((BaseBundle) span.getArgs()).getInt(TtsSpan.ARG_MONTH, -1);
-							int day = ((BaseBundle) span.getArgs()).getInt(TtsSpan.ARG_DAY, -1);
+							int year = span.getArgs().getInt(TtsSpan.ARG_YEAR, -1);
+							int month = span.getArgs().getInt(TtsSpan.ARG_MONTH, -1);
+							int day = span.getArgs().getInt(TtsSpan.ARG_DAY, -1);
 
 							StringBuilder dateFormat = new StringBuilder();
 							StringBuilder date = new StringBuilder();
@@ -509,9 +508,9 @@ public class SamsungTTSService extends TextToSpeechService
 						}
 						else if (spanType.equals(TtsSpan.TYPE_FRACTION))
 						{
-							String integerPart = ((BaseBundle) span.getArgs()).getString(TtsSpan.ARG_INTEGER_PART);
-							String numerator = ((BaseBundle) span.getArgs()).getString(TtsSpan.ARG_NUMERATOR);
-							String denominator = ((BaseBundle) span.getArgs()).getString(TtsSpan.ARG_DENOMINATOR);
+							String integerPart = span.getArgs().getString(TtsSpan.ARG_INTEGER_PART);
+							String numerator = span.getArgs().getString(TtsSpan.ARG_NUMERATOR);
+							String denominator = span.getArgs().getString(TtsSpan.ARG_DENOMINATOR);
 
 							// The integer part is joined with "+". For example, integer 1,
 							// numerator 3 and denominator 4 give "1+3/4". Without both a numerator

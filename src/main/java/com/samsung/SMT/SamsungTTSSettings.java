@@ -24,18 +24,16 @@ public class SamsungTTSSettings extends AppCompatActivity
     private void updateSideMargin()
 
     {
-        // In landscape (orientation 2) bit 0x400 is set in the window flags. Otherwise it is
-        // cleared.
-        if (getResources().getConfiguration().orientation == 2)
+        // In landscape the window is full screen. Otherwise the flag is cleared.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            layoutParams.flags = (0x400 | layoutParams.flags);
+            layoutParams.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | layoutParams.flags);
             getWindow().setAttributes(layoutParams);
         } else
         {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            // 0xFFFFFBFF is the complement of 0x400, so only that bit is cleared.
-            layoutParams.flags = (0xFFFFFBFF & layoutParams.flags);
+            layoutParams.flags = (~WindowManager.LayoutParams.FLAG_FULLSCREEN & layoutParams.flags);
             getWindow().setAttributes(layoutParams);
         }
         if (CHelper.isTablet())
@@ -47,11 +45,11 @@ public class SamsungTTSSettings extends AppCompatActivity
             // Assumes the first child of the content view is a LinearLayout. Any other root would
             // throw ClassCastException.
             LinearLayout childLayout = (LinearLayout) contentLayout.getChildAt(0);
-            if (getResources().getConfiguration().orientation == 2)
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 contentLayout.setPadding(sideMargin, contentLayout.getPaddingTop(), sideMargin, contentLayout.getPaddingBottom());
-                contentLayout.setBackgroundResource(2131427347);
-                childLayout.setBackgroundResource(2130837941);
+                contentLayout.setBackgroundResource(R.color.settings_landscape_background);
+                childLayout.setBackgroundResource(R.drawable.settings_card_background);
             } else
             {
                 // Portrait removes the padding and both backgrounds, so the landscape styling does
@@ -76,7 +74,6 @@ public class SamsungTTSSettings extends AppCompatActivity
         LanguageMgr.get().init(getApplicationContext());
         setContentView(R.layout.settings_activity);
         this.setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-        // noinspection ConstantConditions
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null)
         {
