@@ -24,8 +24,7 @@ public class InstallFinishedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String packageName = intent.getStringExtra(PACKAGE_NAME);
         ArrayList<CharSequence> files = intent.getCharSequenceArrayListExtra(DB_FILE_LIST);
-        for (Object entry : manager.downloadableList) {
-            DownloadableInfo info = (DownloadableInfo) entry;
+        for (DownloadableInfo info : manager.downloadableList) {
             if (info.packageName.equals(packageName) && files != null) {
                 info.files = files;
                 if (manager.applyUpdate(info)) {

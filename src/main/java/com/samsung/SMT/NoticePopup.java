@@ -56,7 +56,7 @@ public class NoticePopup extends Activity
 		else
 			setTheme(R.style.Notice_Popup);
 		
-		m_oSharedPrefs = getSharedPreferences("SamsungTTSSettings", 0);
+		m_oSharedPrefs = getSharedPreferences("SamsungTTSSettings", MODE_PRIVATE);
 		
 		Intent myIntent = getIntent();
 		m_currentLanguage = myIntent.getStringArrayExtra("SMT_CURRENT_LANGUAGE");

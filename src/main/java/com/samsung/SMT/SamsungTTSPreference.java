@@ -56,7 +56,7 @@ public class SamsungTTSPreference {
     
     public SamsungTTSPreference(Context context) {
         m_Context = context;
-        m_oSharedPrefs = context.getSharedPreferences("SamsungTTSSettings", 0);
+        m_oSharedPrefs = context.getSharedPreferences("SamsungTTSSettings", Context.MODE_PRIVATE);
         m_svox = new SvoxTTS(m_Context);
         m_SMT = new SmtTTS();
         

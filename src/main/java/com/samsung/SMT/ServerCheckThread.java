@@ -21,8 +21,7 @@ class ServerCheckThread extends Thread {
     public void run() {
         ArrayList<AppCheckItem> items = new ArrayList<>();
         ArrayList<DownloadableInfo> packs = new ArrayList<>();
-        for (Object entry : manager.downloadableList) {
-            DownloadableInfo info = (DownloadableInfo) entry;
+        for (DownloadableInfo info : manager.downloadableList) {
             if (!info.getAppId().equals("") && !info.getAppId().equals("null")) {
                 items.add(new AppCheckItem(info.getAppId(), info.getVersionCode()));
                 packs.add(info);

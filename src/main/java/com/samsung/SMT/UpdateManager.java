@@ -42,7 +42,7 @@ public class UpdateManager extends Service {
 	/** The system property that points the store's app check elsewhere (the stub server). */
 	public static final String STORE_URL_PROPERTY = "debug.smt.store.url";
 	private ServerCheckThread updateThread;
-	ArrayList downloadableList = new ArrayList();
+	ArrayList<DownloadableInfo> downloadableList = new ArrayList<>();
 	String listVersion = "";
 	private SharedPreferences dbFilePrefs = null, downloadableListPrefs = null, settingsPrefs = null;
 	int startedServiceCount = 0;
@@ -66,10 +66,10 @@ public class UpdateManager extends Service {
 		}
 		copyDbListFile(false);
 		downloadableListPrefs = getSharedPreferences(
-				"SMT_DOWNLOADABLE_LIST", 0);
-		dbFilePrefs = getSharedPreferences("SMT_DBFILE_LIST", 0);
-		settingsPrefs = getSharedPreferences("SamsungTTSSettings", 0);
-		stubCheckPrefs = getSharedPreferences("SMT_STUB_CHECKLIST", 0);
+				"SMT_DOWNLOADABLE_LIST", MODE_PRIVATE);
+		dbFilePrefs = getSharedPreferences("SMT_DBFILE_LIST", MODE_PRIVATE);
+		settingsPrefs = getSharedPreferences("SamsungTTSSettings", MODE_PRIVATE);
+		stubCheckPrefs = getSharedPreferences("SMT_STUB_CHECKLIST", MODE_PRIVATE);
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.samsung.SMT.ACTION_INSTALL_FINISHED");
@@ -136,9 +136,9 @@ public class UpdateManager extends Service {
 				str = str
 						.concat(String.format("%s\t",
 								downloaded.files.get(fileIndex)));
-				if (systemLibVersionCode < SamsungTTSService.currentVersionCode&& ((CharSequence) downloaded.files.get(fileIndex)).length() > 2)
+				if (systemLibVersionCode < SamsungTTSService.currentVersionCode&& downloaded.files.get(fileIndex).length() > 2)
 				{
-					String strPil = ((CharSequence) downloaded.files.get(fileIndex)).toString();
+					String strPil = downloaded.files.get(fileIndex).toString();
 					String headerPil = strPil.substring(0, 2);
 					if (headerPil.equals("lx") || headerPil.equals("pp"))
 					{
@@ -186,7 +186,7 @@ public class UpdateManager extends Service {
 		}
 	}
 
-	private boolean parseAppCheckResponse(URL url, ArrayList infos) {
+	private boolean parseAppCheckResponse(URL url, ArrayList<AppCheckItem> infos) {
 		boolean bRet = false;
 		SharedPreferences.Editor stubChecklistEditor = settingsPrefs.edit();
 
@@ -210,10 +210,10 @@ public class UpdateManager extends Service {
 					if (tagName.equals("resultCode")) {
 						eventType = xpp.next();
 						if (eventType == XmlPullParser.TEXT) {
-							((AppCheckItem) infos.get(index)).resultCode = xpp
+							infos.get(index).resultCode = xpp
 									.getText();
 							Log.e("Samsung TTS", "result : "
-									+ ((AppCheckItem) infos.get(index)).resultCode);
+									+ infos.get(index).resultCode);
 							index++;
 						}
 					}
@@ -246,7 +246,7 @@ public class UpdateManager extends Service {
 		return bRet;
 	}
 
-	boolean requestAppCheck(ArrayList infos) {
+	boolean requestAppCheck(ArrayList<AppCheckItem> infos) {
 		boolean bRet = false;
 
 		if (infos.size() == 0) {
@@ -255,8 +255,7 @@ public class UpdateManager extends Service {
 
 		String url = SystemProperties.get(STORE_URL_PROPERTY, "http://hub.samsungapps.com/product/appCheck.as?");
 		for (int i = 0; i < infos.size(); i++) {
-			url = url.concat(String.format("appInfo=%s", ((AppCheckItem) infos
-					.get(i)).getAppInfo()));
+			url = url.concat(String.format("appInfo=%s", infos.get(i).getAppInfo()));
 			if (i != infos.size() - 1) {
 				url = url.concat("&");
 			}
@@ -360,7 +359,7 @@ public class UpdateManager extends Service {
 			return;
 		}
 		SamsungTTSPreference libInfo = new SamsungTTSPreference(getApplicationContext());
-		ArrayList al = libInfo.getLanguageList();
+		ArrayList<String> al = libInfo.getLanguageList();
 
 		int pos = al.indexOf(downloaded.languageCode);
 		if (pos < 0 || pos >= libInfo.getLangDataSize())
@@ -441,12 +440,12 @@ public class UpdateManager extends Service {
 	private boolean isUploadFinished() {
 		boolean result = false;
 		for (int i = 0; i < downloadableList.size(); i++) {
-			if (!((DownloadableInfo) downloadableList.get(i)).getAppId()
+			if (!downloadableList.get(i).getAppId()
 					.equals("")
-					&& !((DownloadableInfo) downloadableList.get(i))
+					&& !downloadableList.get(i)
 							.getAppId().equals("null")) {
 				String curMillis = stubCheckPrefs.getString(
-						((DownloadableInfo) downloadableList.get(i)).getStubKey(), "0");
+						downloadableList.get(i).getStubKey(), "0");
 				result = false;
 				if (curMillis.equals("0") || curMillis.equals("")) {
 					return result;
@@ -474,18 +473,18 @@ public class UpdateManager extends Service {
 				downloadableList.size());
 		for (int i = 0; i < downloadableList.size(); i++) {
 			str = String.format("%s\t%s\t%s\t%s\t%s\t%s\t%s",
-					((DownloadableInfo) downloadableList.get(i)).packageName,
-					((DownloadableInfo) downloadableList.get(i)).languageCode,
-					((DownloadableInfo) downloadableList.get(i)).voiceType,
-					((DownloadableInfo) downloadableList.get(i)).variantName,
-					((DownloadableInfo) downloadableList.get(i)).version,
-					((DownloadableInfo) downloadableList.get(i)).appId,
-					((DownloadableInfo) downloadableList.get(i)).description);
+					downloadableList.get(i).packageName,
+					downloadableList.get(i).languageCode,
+					downloadableList.get(i).voiceType,
+					downloadableList.get(i).variantName,
+					downloadableList.get(i).version,
+					downloadableList.get(i).appId,
+					downloadableList.get(i).description);
 			listPrefEditor.putString("BROADCAST_DOWNLOADABLE_LIST"
 					+ i, str);
 
 			instPrefEditor.putString(
-					((DownloadableInfo) downloadableList.get(i)).languageCode + ((DownloadableInfo) downloadableList.get(i)).voiceType, ((DownloadableInfo) downloadableList.get(i)).variantName);
+					downloadableList.get(i).languageCode + downloadableList.get(i).voiceType, downloadableList.get(i).variantName);
 		}
 		listPrefEditor.commit();
 		instPrefEditor.commit();
@@ -602,21 +601,21 @@ public class UpdateManager extends Service {
 
 	private void startDownloadableServices() {
 		for (int i = 0; i < downloadableList.size(); i++) {
-			if (((DownloadableInfo) downloadableList.get(i)).packageName
+			if (downloadableList.get(i).packageName
 					.equals("")) {
 				continue;
 			}
 			try {
 				getPackageManager()
 						.getPackageInfo(
-								((DownloadableInfo) downloadableList.get(i)).packageName,
+								downloadableList.get(i).packageName,
 								PackageManager.GET_META_DATA);
 				startService(new Intent(
-						((DownloadableInfo) downloadableList.get(i)).packageName));
+						downloadableList.get(i).packageName));
 				startedServiceCount++;
 			} catch (PackageManager.NameNotFoundException e) {
 				// not installed
-				removeStaleFiles((DownloadableInfo) downloadableList.get(i));
+				removeStaleFiles(downloadableList.get(i));
 			} catch (Exception ex) {
 				Log.e("Samsung TTS", "UpdateManager() : update fail - " + ex.getMessage());
 			}
