@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Map;
 
 import enums.OrderKind;
 
@@ -467,8 +466,8 @@ public class LanguageProvider extends ContentProvider {
                         }
                     }
                 } else {
-                    for (Map.Entry e : vload.entrySet()) {
-                        langlist.addAll(((LangGroup) e.getValue()).getEntries());
+                    for (LangGroup group : vload.values()) {
+                        langlist.addAll(group.getEntries());
                     }
                 }
                 vload.clear();
@@ -535,8 +534,7 @@ public class LanguageProvider extends ContentProvider {
                 (new PackageLangLoader(context, loader, 0)).load();
 
                 HashMap<String, VoiceEntry> vload = new HashMap<>();
-                for (Map.Entry e : loader.entrySet()) {
-                    LangGroup group = (LangGroup) e.getValue();
+                for (LangGroup group : loader.values()) {
                     for (VoiceEntry entry : group.getEntries()) {
                         vload.put(entry.packageName, entry);
                     }

@@ -21,7 +21,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import manager.PrefStore;
 
@@ -42,11 +41,11 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
      * Returns a map from locale key to LangGroup. A collector exception is swallowed and the map
      * is returned as filled so far, so the result is never null.
      */
-    public static HashMap collectEngineInfo(Context context) {
-        HashMap info = new HashMap();
+    public static HashMap<String, LangGroup> collectEngineInfo(Context context) {
+        HashMap<String, LangGroup> info = new HashMap<>();
         try {
             new SystemLangLoader(context, info).load();
-            new PackageLangLoader(context, (HashMap) info, 0).load();
+            new PackageLangLoader(context, info, 0).load();
         } catch (Exception e) {
         }
         return info;
@@ -92,7 +91,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
     @Override
     public final List getKeySet() {
         Log2.info("[SettingsEpisodeProvider] getKeySet.", 0);
-        ArrayList keyset = new ArrayList();
+        ArrayList<String> keyset = new ArrayList<>();
         keyset.add("/SamsungTTS/Settings/Language");
         keyset.add("/SamsungTTS/Settings/Voice");
         return keyset;
@@ -101,80 +100,76 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
     @Override
     public final List getTestScenes(String str) {
         Log2.info("[SettingsEpisodeProvider] testScenes.", 0);
-        List list = null;
-        ArrayList testcase = new ArrayList();
+        List<String> list = null;
+        ArrayList<Scene> testcase = new ArrayList<>();
         // An unknown key matches no case and gets an empty list.
         switch (str) {
             case "/SamsungTTS/Settings/Language":
-                HashMap ids = collectEngineInfo(getContext());
-                HashSet hashSet = null;
+                HashMap<String, LangGroup> ids = collectEngineInfo(getContext());
+                HashSet<String> locales = null;
                 try {
                     if (ids.size() > 0) {
-                        hashSet = new HashSet();
-                        for (Map.Entry next : (Set<Map.Entry>) ids.entrySet()) {
+                        locales = new HashSet<>();
+                        for (LangGroup group : ids.values()) {
                             // Only locales with at least one voice can serve as a valid test
                             // value.
-                            if (((LangGroup) next.getValue()).getVoiceCount() != 0) {
-                                hashSet.add(((LangGroup) next.getValue()).key);
+                            if (group.getVoiceCount() != 0) {
+                                locales.add(group.key);
                             }
                         }
                         ids.clear();
                     }
                 } catch (Exception e) {
                 }
-                if (hashSet != null && hashSet.size() > 0) {
-                    list = new ArrayList(hashSet);
-                    Scene.Builder builder = new Scene.Builder(str);
+                if (locales != null && locales.size() > 0) {
+                    list = new ArrayList<>(locales);
+                    Scene.Builder validLanguage = new Scene.Builder(str);
                     // HashSet order is unspecified, so which valid locale is picked can change
                     // between runs.
-                    builder.setValue(list.get(0));
-                    builder.addAttribute("expectedResult", true);
-                    testcase.add(builder.build());
-                    hashSet.clear();
+                    validLanguage.setValue(list.get(0));
+                    validLanguage.addAttribute("expectedResult", true);
+                    testcase.add(validLanguage.build());
+                    locales.clear();
                 }
                 // The empty value and "kor-USA" are always added as expected failures, even when
                 // no valid scene exists.
-                Scene.Builder builder2 = new Scene.Builder(str);
-                builder2.setValue("");
-                builder2.addAttribute("expectedResult", false);
-                testcase.add(builder2.build());
-                Scene.Builder builder3 = new Scene.Builder(str);
-                builder3.setValue("kor-USA");
-                builder3.addAttribute("expectedResult", false);
-                testcase.add(builder3.build());
+                Scene.Builder emptyLanguage = new Scene.Builder(str);
+                emptyLanguage.setValue("");
+                emptyLanguage.addAttribute("expectedResult", false);
+                testcase.add(emptyLanguage.build());
+                Scene.Builder wrongLanguage = new Scene.Builder(str);
+                wrongLanguage.setValue("kor-USA");
+                wrongLanguage.addAttribute("expectedResult", false);
+                testcase.add(wrongLanguage.build());
                 break;
             case "/SamsungTTS/Settings/Voice":
-                HashMap voiceList = collectEngineInfo(getContext());
-                ArrayList arrayList = new ArrayList();
+                HashMap<String, LangGroup> voiceList = collectEngineInfo(getContext());
+                ArrayList<VoiceEntry> voices = new ArrayList<>();
                 try {
                     if (voiceList.size() > 0) {
-                        for (Map.Entry next2 : (Set<Map.Entry>) voiceList.entrySet()) {
-                            arrayList.addAll(((LangGroup) next2.getValue()).getEntries());
+                        for (LangGroup group : voiceList.values()) {
+                            voices.addAll(group.getEntries());
                         }
                         voiceList.clear();
                     }
                 } catch (Exception e2) {
                 }
-                if (arrayList.size() > 0) {
-                    Scene.Builder builder4 = new Scene.Builder(str);
-                    Object[] format = new Object[3];
-                    format[0] = ((VoiceEntry) arrayList.get(0)).getLocaleCode();
-                    format[1] = "-";
-                    format[2] = ((VoiceEntry) arrayList.get(0)).getVariant();
+                if (voices.size() > 0) {
+                    Scene.Builder validVoice = new Scene.Builder(str);
                     // The value has the form "<language tag>-<variant>", the same shape that the
                     // voice backup writes.
-                    builder4.setValue(StringUtils.format("%s%s%s", format));
-                    builder4.addAttribute("expectedResult", true);
-                    testcase.add(builder4.build());
+                    validVoice.setValue(StringUtils.format("%s%s%s", voices.get(0).getLocaleCode(), "-", voices.get(0).getVariant()));
+                    validVoice.addAttribute("expectedResult", true);
+                    testcase.add(validVoice.build());
                 }
-                Scene.Builder builder5 = new Scene.Builder(str);
-                builder5.setValue("");
-                builder5.addAttribute("expectedResult", false);
-                testcase.add(builder5.build());
-                Scene.Builder builder6 = new Scene.Builder(str);
-                builder6.setValue("kor-USA-f00");
-                builder6.addAttribute("expectedResult", false);
-                testcase.add(builder6.build());
+                Scene.Builder emptyVoice = new Scene.Builder(str);
+                emptyVoice.setValue("");
+                emptyVoice.addAttribute("expectedResult", false);
+                testcase.add(emptyVoice.build());
+                Scene.Builder wrongVoice = new Scene.Builder(str);
+                wrongVoice.setValue("kor-USA-f00");
+                wrongVoice.addAttribute("expectedResult", false);
+                testcase.add(wrongVoice.build());
                 break;
         }
         return testcase;
@@ -188,12 +183,12 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
     @Override
     public final List getValues(List list) {
         Log2.info("[SettingsEpisodeProvider] start backup.", 0);
-        String trim;
-        List values = null;
+        String value;
+        List<Scene> values = null;
         // A null or empty key list yields an empty ArrayList, never null.
         if (list != null) {
             if (!list.isEmpty()) {
-                values = new ArrayList();
+                values = new ArrayList<>();
                 for (Object obj : list) {
                     String key = (String) obj;
                     Scene.Builder builder = new Scene.Builder(key);
@@ -205,14 +200,14 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                                     // getISO3Language and getISO3Country can throw, which is
                                     // caught below. The scene is then still built and added, but
                                     // without a value.
-                                    trim = LocaleUtils.toLocaleTag(defaultLocale.getISO3Language(), defaultLocale.getISO3Country());
+                                    value = LocaleUtils.toLocaleTag(defaultLocale.getISO3Language(), defaultLocale.getISO3Country());
                                 } else {
-                                    trim = "default";
+                                    value = "default";
                                 }
                                 // "default" marks the scene as default, and setValues skips
                                 // default scenes.
-                                builder.setValue(trim).setDefault(trim.equalsIgnoreCase("default"));
-                                Log2.debug("[SettingsEpisodeProvider][%s] backup : %s", key, trim);
+                                builder.setValue(value).setDefault(value.equalsIgnoreCase("default"));
+                                Log2.debug("[SettingsEpisodeProvider][%s] backup : %s", key, value);
                                 break;
                             } catch (Exception e) {
                                 Log2.error("[SettingsEpisodeProvider][%s] backup : fail - %s", key, e.getMessage());
@@ -220,16 +215,16 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                             }
                         case "/SamsungTTS/Settings/Voice":
                             try {
-                                Map allPrefs = null;
+                                Map<String, ?> allPrefs = null;
                                 SharedPreferences prefSettings = PrefStore.getInstance().getPrefs(1);
                                 if (prefSettings != null) {
                                     allPrefs = prefSettings.getAll();
                                 }
-                                HashMap voiceLangList = collectEngineInfo(getContext());
+                                HashMap<String, LangGroup> voiceLangList = collectEngineInfo(getContext());
                                 if (allPrefs != null && allPrefs.size() > 0) {
-                                    ArrayList prefList = new ArrayList();
-                                    for (Map.Entry entry : (Set<Map.Entry>) allPrefs.entrySet()) {
-                                        String next = (String) entry.getKey();
+                                    ArrayList<String> prefList = new ArrayList<>();
+                                    for (Map.Entry<String, ?> entry : allPrefs.entrySet()) {
+                                        String next = entry.getKey();
                                         // Voice prefs are keyed "<locale>_SP_VARIANT_INFO2".
                                         // Stripping the suffix gives the locale key, e.g.
                                         // "eng-USA_SP_VARIANT_INFO2" becomes "eng-USA". Only
@@ -239,12 +234,8 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                                             String locale = next.replace("_SP_VARIANT_INFO2", "");
                                             String variant = entry.getValue().toString();
                                             if (voiceLangList.containsKey(locale)) {
-                                                if (((LangGroup) voiceLangList.get(locale)).hasVariant(variant)) {
-                                                    Object[] format = new Object[3];
-                                                    format[0] = locale;
-                                                    format[1] = "-";
-                                                    format[2] = variant;
-                                                    prefList.add(StringUtils.format("%s%s%s", format));
+                                                if (voiceLangList.get(locale).hasVariant(variant)) {
+                                                    prefList.add(StringUtils.format("%s%s%s", locale, "-", variant));
                                                     Log2.debug("[SettingsEpisodeProvider][%s] backup : %s < %s", key, locale, variant);
                                                 }
                                             }
@@ -277,7 +268,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                 }
             }
         }
-        return values != null ? values : new ArrayList(0);
+        return values != null ? values : new ArrayList<Scene>(0);
     }
 
     @Override
@@ -315,23 +306,23 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
     @Override
     public final List setValues(SourceInfo sourceInfo, List list) {
         Log2.info("[SettingsEpisodeProvider] start restore.", 0);
-        ArrayList results = new ArrayList();
-        HashMap engineList = collectEngineInfo(getContext());
+        ArrayList<SceneResult> results = new ArrayList<>();
+        HashMap<String, LangGroup> engineList = collectEngineInfo(getContext());
         // Only locales with at least one voice can be restored, the same rule getTestScenes uses.
-        HashSet localeList = new HashSet();
-        for (Map.Entry next : (Set<Map.Entry>) engineList.entrySet()) {
-            if (((LangGroup) next.getValue()).getVoiceCount() != 0) {
-                localeList.add(((LangGroup) next.getValue()).key);
+        HashSet<String> localeList = new HashSet<>();
+        for (LangGroup group : engineList.values()) {
+            if (group.getVoiceCount() != 0) {
+                localeList.add(group.key);
             }
         }
         for (Object obj : list) {
             Scene scene = (Scene) obj;
             String key = scene.getKey();
-            SceneResult.Builder builder2 = new SceneResult.Builder(key);
+            SceneResult.Builder builder = new SceneResult.Builder(key);
             // Default scenes are skipped before their key is looked at.
             if (scene.isDefault()) {
                 Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - default.", key);
-                builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.DEFAULT_VALUE);
+                builder.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.DEFAULT_VALUE);
             } else {
                 switch (key) {
                     case "/SamsungTTS/Settings/Voice":
@@ -342,39 +333,33 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                                 String[] voiceSplit = voicelist.split(":");
                                 if (voiceSplit != null) {
                                     if (voiceSplit.length > 0) {
-                                        String[] voiceItems = voiceSplit;
-                                        int count = voiceSplit.length;
-                                        int index = 0;
-                                        while (index < count) {
-                                            String voiceItem = voiceItems[index];
+                                        for (String voiceItem : voiceSplit) {
                                             VoiceNameParts voiceKey = LocaleUtils.parseVoiceKey(voiceItem);
-                                            String varian = (String) voiceKey.variant;
+                                            String variant = voiceKey.variant;
                                             // Each item needs a locale that has voices and a
                                             // non-empty variant that its LangGroup has. The
                                             // engineList lookup by voiceKey.getLocale() assumes
                                             // that a LangGroup's locale equals its map key.
                                             if (localeList.contains(voiceKey.getLocale())) {
-                                                if (StringUtils.isNotEmpty(varian)
-                                                        && ((LangGroup) engineList.get(voiceKey.getLocale())).hasVariant(varian)) {
+                                                if (StringUtils.isNotEmpty(variant)
+                                                        && engineList.get(voiceKey.getLocale()).hasVariant(variant)) {
                                                     PrefStore prefStore = PrefStore.getInstance();
                                                     String prefKey = voiceKey.getLocale() + "_SP_VARIANT_INFO2";
                                                     SharedPreferences prefSettings = prefStore.getPrefs(1);
                                                     if (prefSettings != null) {
                                                         SharedPreferences.Editor editor = prefSettings.edit();
-                                                        editor.putString(prefKey, varian);
+                                                        editor.putString(prefKey, variant);
                                                         // apply writes asynchronously, and restore goes on
                                                         // without waiting for the write.
                                                         editor.apply();
                                                     }
-                                                    Log2.debug("[SettingsEpisodeProvider][%s] restore : %s > %s", key, voiceKey.getLocale(), varian);
+                                                    Log2.debug("[SettingsEpisodeProvider][%s] restore : %s > %s", key, voiceKey.getLocale(), variant);
                                                     enableSetVoice = true;
                                                 } else {
                                                     Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - %s is not support variant.", key, voiceKey.getVariant());
                                                 }
-                                                index++;
                                             } else {
                                                 Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - %s is not support locale.", key, voiceItem);
-                                                index++;
                                             }
                                         }
                                     }
@@ -383,16 +368,16 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                             // The result is OK when at least one item was written. Otherwise the
                             // scene is skipped as NOT_SUPPORTED.
                             if (enableSetVoice) {
-                                builder2.setResult(SceneResult.ResultType.RESULT_OK);
+                                builder.setResult(SceneResult.ResultType.RESULT_OK);
                                 break;
                             } else {
                                 Log2.debug("[SettingsEpisodeProvider][%s] restore skipped : There is no support voice.", key);
-                                builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.NOT_SUPPORTED);
+                                builder.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.NOT_SUPPORTED);
                                 break;
                             }
                         } catch (Exception e) {
                             Log2.error("[SettingsEpisodeProvider][%s] restore : fail - %s", key, e.getMessage());
-                            builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.UNKNOWN_ERROR);
+                            builder.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.UNKNOWN_ERROR);
                             break;
                         }
                     case "/SamsungTTS/Settings/Language":
@@ -414,7 +399,7 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                                             // app's preference files.
                                             engines.updateLocalePrefForEngine("com.samsung.SMT", engines.parseLocaleString(locale));
                                             enableSetValue = true;
-                                            builder2.setResult(SceneResult.ResultType.RESULT_OK);
+                                            builder.setResult(SceneResult.ResultType.RESULT_OK);
                                             Log2.debug("[SettingsEpisodeProvider][%s] restore : %s", key, locale);
                                         }
                                     }
@@ -422,19 +407,19 @@ public class SettingsEpisodeProvider extends EpisodeProvider {
                             }
                             if (!enableSetValue) {
                                 Log2.debug("[SettingsEpisodeProvider][%s] restore : skipped - %s is not support locale.", key, localeKey);
-                                builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.NOT_SUPPORTED);
+                                builder.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.NOT_SUPPORTED);
                                 break;
                             }
                             break;
                         } catch (Exception e) {
                             Log2.error("[SettingsEpisodeProvider][%s] restore : fail - %s", key, e.getMessage());
-                            builder2.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.UNKNOWN_ERROR);
+                            builder.setResult(SceneResult.ResultType.RESULT_SKIP).setErrorType(SceneResult.ErrorType.UNKNOWN_ERROR);
 
                             break;
                         }
                 }
             }
-            results.add(builder2.build());
+            results.add(builder.build());
         }
         engineList.clear();
         return results;
