@@ -23,7 +23,7 @@ public class DeviceIdManager {
 
     /** The id kept in the preferences, made on first use. */
     public static String createLocalId(Context context) {
-        android.content.SharedPreferences prefs = context.getSharedPreferences("SamsungTTSSettings", 0);
+        android.content.SharedPreferences prefs = context.getSharedPreferences("SamsungTTSSettings", Context.MODE_PRIVATE);
         String id = prefs.getString(LOCAL_ID, null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -234,10 +234,10 @@ public class CHelper
 			sp = mSharedPrefs_StubList;
 			break;
 		case DB_FILE_LIST:
-			sp = mContext == null ? null : mContext.getSharedPreferences("SMT_DBFILE_LIST", 0);
+			sp = mContext == null ? null : mContext.getSharedPreferences("SMT_DBFILE_LIST", Context.MODE_PRIVATE);
 			break;
 		case DOWNLOAD_LIST:
-			sp = mContext == null ? null : mContext.getSharedPreferences("SMT_DOWNLOADABLE_LIST", 0);
+			sp = mContext == null ? null : mContext.getSharedPreferences("SMT_DOWNLOADABLE_LIST", Context.MODE_PRIVATE);
 			break;
 		}
 		return sp;
@@ -478,8 +478,8 @@ public class CHelper
 		if (mContext == null || overwrite)
 		{
 			mContext = context;
-			mSharedPrefs_Main = mContext.getSharedPreferences(SHARED_PREFS_NAME, 0);
-			mSharedPrefs_StubList = mContext.getSharedPreferences(SMT_STUB_CHECKLIST, 0);
+			mSharedPrefs_Main = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
+			mSharedPrefs_StubList = mContext.getSharedPreferences(SMT_STUB_CHECKLIST, Context.MODE_PRIVATE);
 			SMT_SANDBOX_PATH = mContext.getFilesDir().getPath();
 			SMT_INSTALLED_ENGINE_PATH = getSPString(SMT_LATEST_INSTALLED_ENGINE_PATH, "");
 
