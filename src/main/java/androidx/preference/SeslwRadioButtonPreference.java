@@ -10,27 +10,27 @@ import android.widget.CompoundButton;
 
 /**
  * Two-state preference shown as a radio button. The stored mChecked value is pushed into the radio
- * view on each bind, with g0 as the view's change listener.
+ * view on each bind, with mChangeListener as the view's change listener.
  */
 public class SeslwRadioButtonPreference extends TwoStatePreference {
 
-    private final h1 g0 = new h1(this);
+    private final h1 mChangeListener = new h1(this);
 
-    public SeslwRadioButtonPreference(Context context, AttributeSet attrs, int i, int i2) {
-        super(context, attrs, i, i2);
+    public SeslwRadioButtonPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
         // Each attribute is read from the app attribute first and falls back to the android: one.
         // disableDependentsState defaults to false. The TypedArray must be recycled once read.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonPreference, i, i2);
-        setSummaryOn(androidx.core.content.res.TypedArrayUtils.o(obtainStyledAttributes, R.styleable.RadioButtonPreference_summaryOn, R.styleable.RadioButtonPreference_android_summaryOn));
-        setSummaryOff(androidx.core.content.res.TypedArrayUtils.o(obtainStyledAttributes, R.styleable.RadioButtonPreference_summaryOff, R.styleable.RadioButtonPreference_android_summaryOff));
-        setDisableDependentsState(androidx.core.content.res.TypedArrayUtils.getBoolean(obtainStyledAttributes, R.styleable.RadioButtonPreference_disableDependentsState, R.styleable.RadioButtonPreference_android_disableDependentsState, false));
-        obtainStyledAttributes.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RadioButtonPreference, defStyleAttr, defStyleRes);
+        setSummaryOn(androidx.core.content.res.TypedArrayUtils.getString(attributes, R.styleable.RadioButtonPreference_summaryOn, R.styleable.RadioButtonPreference_android_summaryOn));
+        setSummaryOff(androidx.core.content.res.TypedArrayUtils.getString(attributes, R.styleable.RadioButtonPreference_summaryOff, R.styleable.RadioButtonPreference_android_summaryOff));
+        setDisableDependentsState(androidx.core.content.res.TypedArrayUtils.getBoolean(attributes, R.styleable.RadioButtonPreference_disableDependentsState, R.styleable.RadioButtonPreference_android_disableDependentsState, false));
+        attributes.recycle();
     }
 
     // Applies the checked state to the view without firing the change listener.
-    private void W0(View view) {
+    private void syncRadioView(View view) {
         // The listener is removed before setChecked and restored after it, so syncing the stored
-        // state does not reach g0 as if the user had toggled the view.
+        // state does not reach mChangeListener as if the user had toggled the view.
         if (view instanceof CompoundButton) {
             ((CompoundButton) view).setOnCheckedChangeListener(null);
         }
@@ -39,16 +39,16 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
             ((Checkable) view).setChecked(mChecked);
         }
         if (view instanceof CompoundButton) {
-            ((CompoundButton) view).setOnCheckedChangeListener(this.g0);
+            ((CompoundButton) view).setOnCheckedChangeListener(this.mChangeListener);
         }
     }
 
     // Re-syncs the radio and summary views while accessibility is enabled.
-    private void X0(View view) {
+    private void syncAccessibilityViews(View view) {
         AccessibilityManager accessibilityManager = (AccessibilityManager) getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         // When accessibility is off, the views keep whatever the last bind set.
         if (accessibilityManager.isEnabled()) {
-            W0(view.findViewById(R.id.radio));
+            syncRadioView(view.findViewById(R.id.radio));
             syncSummaryView(view.findViewById(android.R.id.summary));
         }
     }
@@ -56,14 +56,14 @@ public class SeslwRadioButtonPreference extends TwoStatePreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        W0(holder.findViewById(R.id.radio));
+        syncRadioView(holder.findViewById(R.id.radio));
         syncSummaryView(holder);
     }
 
     @Override
     protected void e0(View view) {
         super.e0(view);
-        X0(view);
+        syncAccessibilityViews(view);
     }
 
     public SeslwRadioButtonPreference(Context context) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
 
-    private View.OnKeyListener k0 = new i1(this);
+    private View.OnKeyListener mSwitchKeyListener = new i1(this);
 
     public SeslwSwitchPreferenceScreen(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.switchPreferenceStyle);
@@ -26,15 +26,15 @@ public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
     public SeslwSwitchPreferenceScreen(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attrs, R.styleable.Preference, defStyleAttr, defStyleRes);
-        String string = obtainStyledAttributes.getString(R.styleable.Preference_android_fragment);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Preference, defStyleAttr, defStyleRes);
+        String fragment = attributes.getString(R.styleable.Preference_android_fragment);
         // A missing or empty fragment attribute only logs a warning. Construction still finishes.
-        if (string == null || string.equals("")) {
+        if (fragment == null || fragment.equals("")) {
             Log.w("SwitchPreferenceScreen", "SwitchPreferenceScreen should getfragment property. Fragment property does not exsit in SwitchPreferenceScreen");
         }
         // This is set after super so it replaces any widget layout the parent constructor chose.
         setWidgetLayoutResource(R.layout.seslw_switch_preference_screen_widget_divider);
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class SeslwSwitchPreferenceScreen extends SwitchPreferenceCompat {
         super.onBindViewHolder(viewHolder);
         // This is set on every bind because a row view can be bound again to a different
         // preference.
-        viewHolder.itemView.setOnKeyListener(this.k0);
+        viewHolder.itemView.setOnKeyListener(this.mSwitchKeyListener);
         TextView textView = (TextView) viewHolder.findViewById(android.R.id.title);
         View view = viewHolder.findViewById(android.R.id.switch_widget);
         // The switch takes the title as its content description, so it is announced by name. This

@@ -10,7 +10,7 @@ import android.view.View;
  * TooltipCompatHandler, the same as BaseViewCompatImpl.
  */
 @TargetApi(26)
-class Api26ViewCompatImpl implements android.support.v7.widget.ViewCompatImpl
+class Api26ViewCompatImpl implements ViewCompatImpl
 {
     public void setTooltipNull(boolean isNull)
     {

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Used below API 26. Each method passes its arguments unchanged to TooltipCompatHandler.
  */
-class BaseViewCompatImpl implements android.support.v7.widget.ViewCompatImpl
+class BaseViewCompatImpl implements ViewCompatImpl
 {
     BaseViewCompatImpl()
     {

@@ -16,19 +16,19 @@ public class TooltipCompat
      * Picked once when the class loads. Both implementations forward to TooltipCompatHandler, so
      * the choice does not change behaviour.
      */
-    private static android.support.v7.widget.ViewCompatImpl IMPL;
+    private static ViewCompatImpl IMPL;
 
     static
     {
         // API 26 and above get Api26ViewCompatImpl; older levels get BaseViewCompatImpl.
         if (Build.VERSION.SDK_INT >= 26)
         {
-            IMPL = new android.support.v7.widget.Api26ViewCompatImpl();
+            IMPL = new Api26ViewCompatImpl();
         }
 
         else
         {
-            IMPL = new android.support.v7.widget.BaseViewCompatImpl();
+            IMPL = new BaseViewCompatImpl();
         }
     }
 

@@ -7,13 +7,13 @@ import android.view.View;
 /**
  * Tooltip operations that TooltipCompat forwards. One implementation is picked per API level.
  */
-abstract interface ViewCompatImpl
+interface ViewCompatImpl
 {
 
-    public abstract void setTooltipNull(boolean isNull);
+    void setTooltipNull(boolean isNull);
 
-    public abstract void setTooltipPosition(int location, int xOffset, int yOffset);
+    void setTooltipPosition(int location, int xOffset, int yOffset);
 
-    public abstract void setTooltipText(@NonNull View view, @Nullable CharSequence tooltipText);
+    void setTooltipText(@NonNull View view, @Nullable CharSequence tooltipText);
 
 }
