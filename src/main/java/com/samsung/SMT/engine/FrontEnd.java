@@ -53,7 +53,7 @@ public class FrontEnd {
             mIsValid = true;
         } catch (UnsatisfiedLinkError e) {
             Log2.printError(3, 1, "Not support smtfeloader.");
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Log2.printError(3, 1, "Not support smtfeloader.");
         }
     }
@@ -68,21 +68,21 @@ public class FrontEnd {
             mContext = ctx;
             mNativeHandle = native_initialize();
             if (-1 == mNativeHandle) {
-                Log2.error("[%d] Fail to native_initialize.", Integer.valueOf(mEngineID));
+                Log2.error("[%d] Fail to native_initialize.", mEngineID);
             }
         }
     }
 
-    private boolean checkNativeHandle(long m) {
+    private boolean checkNativeHandle(long handle) {
         // 0 is a terminated engine and -1 a failed native initialize.
-        if (m > 0) {
+        if (handle > 0) {
             return true;
         }
-        Log2.info("[%d] already terminated.", Integer.valueOf(mEngineID));
+        Log2.info("[%d] already terminated.", mEngineID);
         return false;
     }
 
-    private native String g2p(long j, String str);
+    private native String g2p(long handle, String text);
 
     private VoiceDataInfo[] getFDInfo(VoiceEntry entry) {
         int type = OrderKind.ordinal(entry.state);
@@ -132,10 +132,10 @@ public class FrontEnd {
             }
             cursor.close();
         } else {
-            Log2.logError(3, 1, "[%d] Cannot get FD infos from %s", Integer.valueOf(mEngineID), entry.packageName);
+            Log2.logError(3, 1, "[%d] Cannot get FD infos from %s", mEngineID, entry.packageName);
         }
         if (vdi_list.size() > 0) {
-            return (VoiceDataInfo[]) vdi_list.toArray(new VoiceDataInfo[vdi_list.size()]);
+            return vdi_list.toArray(new VoiceDataInfo[vdi_list.size()]);
         }
         return null;
     }
@@ -154,7 +154,7 @@ public class FrontEnd {
                         }
                         try {
                             VoiceDataInfo info = new VoiceDataInfo();
-                            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(item), 268435456);
+                            ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(item), ParcelFileDescriptor.MODE_READ_ONLY);
                             long size = fd.getStatSize();
                             info.setFDInfo(fd.detachFd(), 0L, size);
                             info.setFileInfo(item);
@@ -168,27 +168,27 @@ public class FrontEnd {
             }
         }
         if (vdi_list.size() > 0) {
-            return (VoiceDataInfo[]) vdi_list.toArray(new VoiceDataInfo[vdi_list.size()]);
+            return vdi_list.toArray(new VoiceDataInfo[vdi_list.size()]);
         }
         return null;
     }
 
-    private native int getVersion(long j);
+    private native int getVersion(long handle);
 
-    private native long initialize(int i);
+    private native long initialize(int engineId);
 
-    private native int loadEngine(long j, String str);
+    private native int loadEngine(long handle, String path);
 
-    private String native_g2p(String str) {
+    private String native_g2p(String text) {
         String result = null;
         try {
             if (checkNativeHandle(mNativeHandle)) {
-                result = g2p(mNativeHandle, str);
+                result = g2p(mNativeHandle, text);
             }
         } catch (UnsatisfiedLinkError e) {
             Log2.logError(3, 1, "Native g2p was deprecated. %s", e.getMessage());
-        } catch (Exception e2) {
-            Log2.logError(3, 1, "Native g2p fail = %s", e2.getMessage());
+        } catch (Exception e) {
+            Log2.logError(3, 1, "Native g2p fail = %s", e.getMessage());
         }
         return result;
     }
@@ -202,8 +202,8 @@ public class FrontEnd {
         } catch (UnsatisfiedLinkError e) {
             Log2.logError(3, 1, "Native getVersion was deprecated. %s", e.getMessage());
             return -1;
-        } catch (Exception e2) {
-            Log2.logError(3, 1, "Native getVersion fail = %s", e2.getMessage());
+        } catch (Exception e) {
+            Log2.logError(3, 1, "Native getVersion fail = %s", e.getMessage());
             return -1;
         }
     }
@@ -214,17 +214,17 @@ public class FrontEnd {
         } catch (UnsatisfiedLinkError e) {
             Log2.logError(3, 1, "Native initialize was deprecated. %s", e.getMessage());
             return -1;
-        } catch (Exception e2) {
-            Log2.logError(3, 1, "Native initialize fail = %s", e2.getMessage());
+        } catch (Exception e) {
+            Log2.logError(3, 1, "Native initialize fail = %s", e.getMessage());
             return -1;
         }
     }
 
-    private boolean native_loadEngine(String str) {
+    private boolean native_loadEngine(String path) {
         try {
             int r = -1;
             if (checkNativeHandle(mNativeHandle)) {
-                r = loadEngine(mNativeHandle, str);
+                r = loadEngine(mNativeHandle, path);
             }
             if (r == 0) {
                 return true;
@@ -234,22 +234,22 @@ public class FrontEnd {
         } catch (UnsatisfiedLinkError e) {
             Log2.logError(3, 1, "Native loadEngine was deprecated. %s", e.getMessage());
             return false;
-        } catch (Exception e2) {
-            Log2.logError(3, 1, "Native loadEngine fail = %s", e2.getMessage());
+        } catch (Exception e) {
+            Log2.logError(3, 1, "Native loadEngine fail = %s", e.getMessage());
             return false;
         }
     }
 
-    private String native_normalize(String str) {
+    private String native_normalize(String text) {
         String result = null;
         try {
             if (checkNativeHandle(mNativeHandle)) {
-                result = normalize(mNativeHandle, str);
+                result = normalize(mNativeHandle, text);
             }
         } catch (UnsatisfiedLinkError e) {
             Log2.logError(3, 1, "Native normalize was deprecated. %s", e.getMessage());
-        } catch (Exception e2) {
-            Log2.logError(3, 1, "Native normalize fail = %s", e2.getMessage());
+        } catch (Exception e) {
+            Log2.logError(3, 1, "Native normalize fail = %s", e.getMessage());
         }
         return result;
     }
@@ -268,71 +268,69 @@ public class FrontEnd {
         } catch (UnsatisfiedLinkError e) {
             Log2.logError(3, 1, "Native setLanguage was deprecated. %s", e.getMessage());
             return false;
-        } catch (Exception e2) {
-            Log2.logError(3, 1, "Native setLanguage fail = %s", e2.getMessage());
+        } catch (Exception e) {
+            Log2.logError(3, 1, "Native setLanguage fail = %s", e.getMessage());
             return false;
         }
     }
 
     private void native_terminate() {
         try {
-            long j = mNativeHandle;
-            terminate(j);
+            terminate(mNativeHandle);
         } catch (UnsatisfiedLinkError e) {
             Log2.logError(3, 1, "Native terminate was deprecated. %s", e.getMessage());
-        } catch (Exception e2) {
-            Log2.logError(3, 1, "Native terminate fail = %s", e2.getMessage());
+        } catch (Exception e) {
+            Log2.logError(3, 1, "Native terminate fail = %s", e.getMessage());
         }
         mNativeHandle = 0;
     }
 
-    private native String normalize(long j, String str);
+    private native String normalize(long handle, String text);
 
-    private native int setLanguage(long j, VoiceDataInfo[] vdiArr);
+    private native int setLanguage(long handle, VoiceDataInfo[] infos);
 
     private int setVoice(VoiceEntry entry) {
         if (!isValid()) {
             return -1;
         }
         if (entry == null) {
-            Log2.logError(3, 1, "[%d] Invalid voice.", Integer.valueOf(mEngineID));
+            Log2.logError(3, 1, "[%d] Invalid voice.", mEngineID);
             return -6;
         }
-        VoiceEntry voiceEntry = mCurrentVoice;
-        if (voiceEntry != null && voiceEntry == entry) {
+        if (mCurrentVoice != null && mCurrentVoice == entry) {
             return 0;
         }
         String pkg = entry.packageName;
         if (!native_loadEngine(entry.enginePath)) {
-            Log2.logError(3, 1, "[%d] Cannot load engine. from %s", Integer.valueOf(mEngineID), pkg);
+            Log2.logError(3, 1, "[%d] Cannot load engine. from %s", mEngineID, pkg);
             return -7;
         }
         mCurrentVoice = null;
         VoiceDataInfo[] infos = getFDInfo(entry);
         if (infos == null) {
-            Log2.logError(3, 1, "[%d] Cannot load FD infos. from %s", Integer.valueOf(mEngineID), pkg);
+            Log2.logError(3, 1, "[%d] Cannot load FD infos. from %s", mEngineID, pkg);
             return -8;
         }
         StringBuilder type = new StringBuilder();
         for (VoiceDataInfo info : infos) {
             type.append(StringUtils.format("[%s]", info.getType().name()));
         }
-        String version = StringUtils.format("%d", Integer.valueOf(native_getVersion()));
+        String version = StringUtils.format("%d", native_getVersion());
         if (!native_setLanguage(infos)) {
-            Log2.logError(3, 1, "[%d] Cannot set FD infos to the engine. %s", Integer.valueOf(mEngineID), version);
+            Log2.logError(3, 1, "[%d] Cannot set FD infos to the engine. %s", mEngineID, version);
             return -9;
         }
         mCurrentVoice = entry;
         mEngineVersion = version;
-        mModelVersion = StringUtils.format("%d", Integer.valueOf(entry.versionCode));
-        Log2.logTagged(3, 1, "[%d] setLanguage : [%s][E:%s][M:%s][%s][%s]%s", Integer.valueOf(mEngineID), mCurrentVoice.getName(), mEngineVersion, mModelVersion, pkg.replace("com.samsung.SMT.", ""), VoiceDataNames.toStatusName(entry.state).replace("VALID_", ""), type.toString());
+        mModelVersion = StringUtils.format("%d", entry.versionCode);
+        Log2.logTagged(3, 1, "[%d] setLanguage : [%s][E:%s][M:%s][%s][%s]%s", mEngineID, mCurrentVoice.getName(), mEngineVersion, mModelVersion, pkg.replace("com.samsung.SMT.", ""), VoiceDataNames.toStatusName(entry.state).replace("VALID_", ""), type.toString());
         return 0;
     }
 
-    private native int terminate(long j);
+    private native int terminate(long handle);
 
     public synchronized void destroy() {
-        Log2.logTagged(3, 1, "[%d] destroy", Integer.valueOf(mEngineID));
+        Log2.logTagged(3, 1, "[%d] destroy", mEngineID);
         if (!isValid()) {
             return;
         }
@@ -348,40 +346,39 @@ public class FrontEnd {
         return mEngineVersion;
     }
 
-    public synchronized String getG2P(String str, VoiceEntry entry, String str3) {
-        String str2 = str3;
+    public synchronized String getG2P(String caller, VoiceEntry entry, String text) {
         String result = null;
         if (!isValid()) {
             return null;
         }
-        String str4 = "[%d][%s][G2P] out : %s";
-        String str5 = "[%d][%s][G2P] in : %s";
+        String outFormat = "[%d][%s][G2P] out : %s";
+        String inFormat = "[%d][%s][G2P] in : %s";
         if (SecurityConfig.checkSignature) {
-            if (!PackageCheck.isAuthorized(mContext, str)) {
-                Log2.logError(3, 1, "[%d] Fail to getG2P : %s has not authorized signature.", Integer.valueOf(mEngineID), str);
+            if (!PackageCheck.isAuthorized(mContext, caller)) {
+                Log2.logError(3, 1, "[%d] Fail to getG2P : %s has not authorized signature.", mEngineID, caller);
                 return null;
             }
         }
         if (setVoice(entry) != 0) {
-            Log2.logError(3, 1, "[%d] Fail to set language.", Integer.valueOf(mEngineID));
+            Log2.logError(3, 1, "[%d] Fail to set language.", mEngineID);
             return null;
-        } else if (str2 == null) {
-            Log2.logError(3, 1, "[%d] Null input.", Integer.valueOf(mEngineID));
+        } else if (text == null) {
+            Log2.logError(3, 1, "[%d] Null input.", mEngineID);
             return null;
         } else {
-            int logLevel = Log2.logTagged(3, 2, str5, Integer.valueOf(mEngineID), str, str2);
-            if (logLevel == 0 && str2.length() > 0) {
-                Log2.info(str5, Integer.valueOf(mEngineID), str, FileCheck.mask(str2, PackageCheck.getInstance().maskKey));
+            int logLevel = Log2.logTagged(3, 2, inFormat, mEngineID, caller, text);
+            if (logLevel == 0 && text.length() > 0) {
+                Log2.info(inFormat, mEngineID, caller, FileCheck.mask(text, PackageCheck.getInstance().maskKey));
             }
-            String result2 = native_g2p(str2);
-            if (result2 != null) {
-                logLevel = Log2.logTagged(3, 2, str4, Integer.valueOf(mEngineID), str, result2);
-                if (logLevel == 0 && result2.length() > 0) {
-                    Log2.info(str4, Integer.valueOf(mEngineID), str, FileCheck.mask(result2, PackageCheck.getInstance().maskKey));
+            String output = native_g2p(text);
+            if (output != null) {
+                logLevel = Log2.logTagged(3, 2, outFormat, mEngineID, caller, output);
+                if (logLevel == 0 && output.length() > 0) {
+                    Log2.info(outFormat, mEngineID, caller, FileCheck.mask(output, PackageCheck.getInstance().maskKey));
                 }
-                result = result2;
+                result = output;
             } else {
-                Log2.logTagged(3, 1, "[%d][%s][G2P] out : null", Integer.valueOf(mEngineID), str);
+                Log2.logTagged(3, 1, "[%d][%s][G2P] out : null", mEngineID, caller);
             }
             return result;
         }
@@ -391,40 +388,39 @@ public class FrontEnd {
         return mModelVersion;
     }
 
-    public synchronized String getTN(String str, VoiceEntry entry, String str3) {
-        String str2 = str3;
+    public synchronized String getTN(String caller, VoiceEntry entry, String text) {
         String result = null;
         if (!isValid()) {
             return null;
         }
-        String str4 = "[%d][%s][TN] : %s";
-        String str5 = "[%d][%s][TN] in : %s";
+        String outFormat = "[%d][%s][TN] : %s";
+        String inFormat = "[%d][%s][TN] in : %s";
         if (SecurityConfig.checkSignature) {
-            if (!PackageCheck.isAuthorized(mContext, str)) {
-                Log2.logError(3, 1, "[%d] Fail to getTN : %s has not authorized signature.", Integer.valueOf(mEngineID), str);
+            if (!PackageCheck.isAuthorized(mContext, caller)) {
+                Log2.logError(3, 1, "[%d] Fail to getTN : %s has not authorized signature.", mEngineID, caller);
                 return null;
             }
         }
         if (setVoice(entry) != 0) {
-            Log2.logError(3, 1, "[%d] Fail to set language.", Integer.valueOf(mEngineID));
+            Log2.logError(3, 1, "[%d] Fail to set language.", mEngineID);
             return null;
-        } else if (str2 == null) {
-            Log2.logError(3, 1, "[%d] Null input.", Integer.valueOf(mEngineID));
+        } else if (text == null) {
+            Log2.logError(3, 1, "[%d] Null input.", mEngineID);
             return null;
         } else {
-            int logLevel = Log2.logTagged(3, 2, str5, Integer.valueOf(mEngineID), str, str2);
-            if (logLevel == 0 && str2.length() > 0) {
-                Log2.info(str5, Integer.valueOf(mEngineID), str, FileCheck.mask(str2, PackageCheck.getInstance().maskKey));
+            int logLevel = Log2.logTagged(3, 2, inFormat, mEngineID, caller, text);
+            if (logLevel == 0 && text.length() > 0) {
+                Log2.info(inFormat, mEngineID, caller, FileCheck.mask(text, PackageCheck.getInstance().maskKey));
             }
-            String result2 = native_normalize(str2);
-            if (result2 != null) {
-                logLevel = Log2.logTagged(3, 2, str4, Integer.valueOf(mEngineID), str, result2);
-                if (logLevel == 0 && result2.length() > 0) {
-                    Log2.info(str4, Integer.valueOf(mEngineID), str, FileCheck.mask(result2, PackageCheck.getInstance().maskKey));
+            String output = native_normalize(text);
+            if (output != null) {
+                logLevel = Log2.logTagged(3, 2, outFormat, mEngineID, caller, output);
+                if (logLevel == 0 && output.length() > 0) {
+                    Log2.info(outFormat, mEngineID, caller, FileCheck.mask(output, PackageCheck.getInstance().maskKey));
                 }
-                result = result2;
+                result = output;
             } else {
-                Log2.logTagged(3, 1, "[%d][%s][TN] out : null", Integer.valueOf(mEngineID), str);
+                Log2.logTagged(3, 1, "[%d][%s][TN] out : null", mEngineID, caller);
             }
             return result;
         }
