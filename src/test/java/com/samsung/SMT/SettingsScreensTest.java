@@ -55,7 +55,7 @@ public class SettingsScreensTest extends AppTest {
     public void newerSettingsHostTheSameScreen() {
         Device.installPackage("ko_kr_x01");
         Activity activity = Robolectric.buildActivity(com.samsung.SMT.gui.SamsungTTSSettings.class).setup().get();
-        assertNotNull(fragment(activity, 0x7f090099).findPreference("open_source_licences"));
+        assertNotNull(fragment(activity, R.id.fragment_container).findPreference("open_source_licences"));
     }
 
     @Test

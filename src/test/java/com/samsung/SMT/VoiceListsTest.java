@@ -61,7 +61,7 @@ public class VoiceListsTest extends AppTest {
         assertTrue(install.isFinishing());
 
         DownloadList list = Robolectric.buildActivity(DownloadList.class, next).setup().get();
-        PreferenceScreen rows = screen(list, 0x7f090099);
+        PreferenceScreen rows = screen(list, R.id.fragment_container);
         assertEquals(17, rows.getPreferenceCount());
         assertEquals("Installed", rows.findPreference("com.samsung.SMT.lang_ko_kr_x01").getSummary());
         Preference russian = rows.findPreference("com.samsung.SMT.lang_ru_ru_x01");
@@ -77,13 +77,13 @@ public class VoiceListsTest extends AppTest {
         Intent oneLocale = new Intent().putExtra("locale_filter", new String[]{"ko-KR"});
         DownloadListEx korean = Robolectric.buildActivity(DownloadListEx.class, oneLocale).setup().get();
         assertEquals(List.of("com.samsung.SMT.lang_ko_kr_x01", "com.samsung.SMT.lang_ko_kr_y01",
-                "com.samsung.SMT.lang_ko_kr_f00", "com.samsung.SMT.lang_ko_kr_m00"), keys(screen(korean, 0x7f090099)));
+                "com.samsung.SMT.lang_ko_kr_f00", "com.samsung.SMT.lang_ko_kr_m00"), keys(screen(korean, R.id.fragment_container)));
 
         Bundle variants = new Bundle();
         variants.putStringArray("kor_KOR", new String[]{"y01"});
         Intent twoLocales = new Intent().putExtra("locale_filter", new String[]{"ko_KR", "en-GB"}).putExtra("variant_filter", variants);
         DownloadListEx filtered = Robolectric.buildActivity(DownloadListEx.class, twoLocales).setup().get();
-        assertEquals(List.of("com.samsung.SMT.lang_ko_kr_y01", "com.samsung.SMT.lang_en_gb_x01"), keys(screen(filtered, 0x7f090099)));
+        assertEquals(List.of("com.samsung.SMT.lang_ko_kr_y01", "com.samsung.SMT.lang_en_gb_x01"), keys(screen(filtered, R.id.fragment_container)));
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.samsung.SMT.gui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.Preference;
+
+import com.samsung.SMT.R;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -20,16 +23,16 @@ public class DownloadListPreference extends Preference {
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         holder.setDividerAllowedAbove(false);
-        ((TextView) holder.findViewById(2131296545)).setText(getTitle());
-        TextView textView = (TextView) holder.findViewById(2131296544);
-        // The second text view is visible (0) only when the summary is non-null and StringUtils.hasText
-        // accepts it. Otherwise it is set to GONE (8) and takes no space.
+        ((TextView) holder.findViewById(R.id.download_title)).setText(getTitle());
+        TextView textView = (TextView) holder.findViewById(R.id.download_summary);
+        // The summary view is visible only when the summary is non-null and StringUtils.hasText
+        // accepts it. Otherwise it is GONE and takes no space.
         if (getSummary() != null && StringUtils.hasText(getSummary().toString())) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(getSummary());
         } else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
-        ((ImageView) holder.findViewById(2131296448)).setAlpha(isEnabled() ? 1.0f : 0.4f);
+        ((ImageView) holder.findViewById(R.id.download_icon)).setAlpha(isEnabled() ? 1.0f : 0.4f);
     }
 }

@@ -10,13 +10,14 @@ import android.widget.RadioButton;
 
 import androidx.preference.Preference;
 
+import com.samsung.SMT.R;
+
 import com.samsung.SMT.ref.LangGroup;
 import com.samsung.SMT.ref.VoiceEntry;
 
 import androidx.preference.PreferenceViewHolder;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Vector;
 
 public class LanguagePreference extends Preference {
@@ -33,45 +34,42 @@ public class LanguagePreference extends Preference {
 
     @Override
     public final void onBindViewHolder(PreferenceViewHolder holder) {
-        ArrayList arrayList;
+        ArrayList<VoiceEntry> voices;
         super.onBindViewHolder(holder);
         holder.setDividerAllowedAbove(false);
-        RadioButton radioButton2 = (RadioButton) holder.findViewById(2131296840);
-        this.radioButton = radioButton2;
+        this.radioButton = (RadioButton) holder.findViewById(R.id.language_radio);
         // The checked state is reapplied on every bind, because bound views can be reused for
         // other rows.
-        radioButton2.setChecked(this.checked);
+        this.radioButton.setChecked(this.checked);
         this.radioButton.setBackground(null);
-        View expandButton = (ImageView) holder.findViewById(2131296841);
-        View expandLayout = (LinearLayout) holder.findViewById(2131296842);
+        View expandButton = (ImageView) holder.findViewById(R.id.language_expand_arrow);
+        View expandLayout = (LinearLayout) holder.findViewById(R.id.language_expand_area);
         // voiceRegistry must be set before binding, or the synchronized block throws.
-        LangGroup langGroup = this.voiceRegistry;
         // Entries are copied under the group's lock, so the count below comes from one pass,
         // provided writers lock the same object.
-        synchronized (langGroup) {
-            arrayList = new ArrayList();
-            Iterator it = langGroup.voices.values().iterator();
-            while (it.hasNext()) {
-                for (VoiceEntry voiceEntry : (Vector<VoiceEntry>) it.next()) {
+        synchronized (this.voiceRegistry) {
+            voices = new ArrayList<>();
+            for (Vector<VoiceEntry> ofType : this.voiceRegistry.voices.values()) {
+                for (VoiceEntry voiceEntry : ofType) {
                     if (voiceEntry.hasFlag(10)) {
-                        arrayList.add(voiceEntry);
+                        voices.add(voiceEntry);
                     }
                 }
             }
         }
         // Expand controls appear only for two or more flag-10 voices. With zero or one, the button
-        // is disabled and the layout is hidden (8).
-        if (arrayList.size() > 1) {
+        // is disabled and the layout is hidden.
+        if (voices.size() > 1) {
             expandButton.setEnabled(true);
             expandButton.setFocusable(true);
             expandButton.setClickable(true);
             // This uses the separate context field, which must also be set before binding.
-            expandButton.setContentDescription(this.context.getString(2131820842));
+            expandButton.setContentDescription(this.context.getString(R.string.expand_description));
             expandButton.setOnClickListener(v -> VoiceSettingFragment.toggleVoices(this));
-            expandLayout.setVisibility(0);
+            expandLayout.setVisibility(View.VISIBLE);
         } else {
             expandButton.setEnabled(false);
-            expandLayout.setVisibility(8);
+            expandLayout.setVisibility(View.GONE);
         }
     }
 }

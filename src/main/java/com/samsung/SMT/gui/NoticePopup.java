@@ -40,8 +40,8 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
 
     int iSelectedItem = -1;
 
-    private ArrayList iInstallableVoiceList = new ArrayList();
-    private ArrayList iInstalledVoiceList = new ArrayList();
+    private ArrayList<SyncEntry> iInstallableVoiceList = new ArrayList<>();
+    private ArrayList<SyncEntry> iInstalledVoiceList = new ArrayList<>();
 
     private String iLanguageName = "";
     private String iCountryName = "";
@@ -61,7 +61,7 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
      */
     private boolean isAlreadyInstalled(SyncEntry entry) {
         for (int i = 0; i < iInstalledVoiceList.size(); i++) {
-            SyncEntry installedEntry = (SyncEntry)iInstalledVoiceList.get(i);
+            SyncEntry installedEntry = iInstalledVoiceList.get(i);
             if (installedEntry.getLanguageTag().equals(entry.getLanguageTag())) {
                 Log.e("SamsungTTS", "Already installed HD voice : " + entry.getPackageName());
                 return true;
@@ -150,9 +150,9 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
 
         // If any HD voice for this language is installed, every installable entry is removed and
         // the popup is skipped.
-        Iterator it = iInstallableVoiceList.iterator();
+        Iterator<SyncEntry> it = iInstallableVoiceList.iterator();
         while (it.hasNext()) {
-            SyncEntry entry = (SyncEntry) it.next();
+            SyncEntry entry = it.next();
             if (isAlreadyInstalled(entry)) {
                 it.remove();
             }
@@ -174,7 +174,7 @@ public class NoticePopup extends Activity implements View.OnTouchListener {
         iCountryName = lang.getDisplayCountry();
 
         for (int i = 0; i < iInstallableVoiceList.size(); i++) {
-            SyncEntry entry = (SyncEntry)iInstallableVoiceList.get(i);
+            SyncEntry entry = iInstallableVoiceList.get(i);
             String voiceTag = entry.getVoiceTag();
 
             if (voiceTag.length() != 3) {

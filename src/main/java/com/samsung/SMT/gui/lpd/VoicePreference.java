@@ -5,6 +5,8 @@ import android.widget.RadioButton;
 
 import androidx.preference.Preference;
 
+import com.samsung.SMT.R;
+
 import androidx.preference.PreferenceViewHolder;
 
 public class VoicePreference extends Preference {
@@ -21,11 +23,10 @@ public class VoicePreference extends Preference {
     public final void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         holder.setDividerAllowedAbove(false);
-        RadioButton radioButton = (RadioButton) holder.findViewById(2131296844);
-        this.radioButton = radioButton;
+        this.radioButton = (RadioButton) holder.findViewById(R.id.voice_radio);
         // Every bind resets the button to unchecked, so a checked state must be applied after
         // binding.
-        radioButton.setChecked(false);
+        this.radioButton.setChecked(false);
         this.radioButton.setBackground(null);
     }
 }
