@@ -1,89 +1,69 @@
 package network;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.SocketFactory;
 
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import request.RequestHeader;
 
 /** GET requests with headers, whose body values go as query parameters, and file downloads. */
 public class HttpClientHelper {
     private static final int TIMEOUT_MS = 10000;
+    private static final OkHttpClient CLIENT = client(SocketFactory.getDefault());
 
-    public static HttpResponse request(String url, RequestHeader header, Map<String, String> body) throws IOException {
+    public static Response request(String url, RequestHeader header, Map<String, String> body) throws IOException {
         return request(url, header.getMap(), body);
     }
 
-    public static HttpResponse request(String url, Map<String, String> headers, Map<String, String> body) throws IOException {
-        StringBuilder full = new StringBuilder(url);
-        char separator = url.contains("?") ? '&' : '?';
-        for (Map.Entry<String, String> parameter : body.entrySet()) {
-            full.append(separator).append(URLEncoder.encode(parameter.getKey(), "UTF-8"))
-                    .append('=').append(URLEncoder.encode(parameter.getValue(), "UTF-8"));
-            separator = '&';
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(full.toString()).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            for (Map.Entry<String, String> field : headers.entrySet()) {
-                if (field.getValue() != null) {
-                    connection.setRequestProperty(field.getKey(), field.getValue());
-                }
-            }
-            int code = connection.getResponseCode();
-            InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
-            return new HttpResponse(code, in == null ? null : readAll(in));
-        } finally {
-            connection.disconnect();
-        }
+    public static Response request(String url, Map<String, String> headers, Map<String, String> body) throws IOException {
+        return CLIENT.newCall(build(url, headers, body)).execute();
     }
 
-    /** The same request on a thread of its own; the callback gets its end. */
-    public static void requestAsync(String url, Map<String, String> headers, Map<String, String> body, HttpCallback callback) {
-        HttpCall call = new HttpCall("GET", url);
-        new Thread(() -> {
-            try {
-                callback.onResponse(call, request(url, headers, body));
-            } catch (IOException e) {
-                callback.onFailure(call, e);
-            }
-        }).start();
+    /** The same request on OkHttp's own thread; the callback gets its end. */
+    public static void requestAsync(String url, Map<String, String> headers, Map<String, String> body, Callback callback) {
+        CLIENT.newCall(build(url, headers, body)).enqueue(callback);
     }
 
     /** Saves what the URL answers into the file. */
     public static void download(String url, SocketFactory socketFactory, File file) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+        try (Response response = client(socketFactory).newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " for " + url);
             }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+            try (InputStream in = response.body().byteStream(); OutputStream out = Files.newOutputStream(file.toPath())) {
                 in.transferTo(out);
             }
-        } finally {
-            connection.disconnect();
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream stream = in; ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-            stream.transferTo(out);
-            return out.toByteArray();
+    private static OkHttpClient client(SocketFactory socketFactory) {
+        return new OkHttpClient.Builder().socketFactory(socketFactory)
+                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).build();
+    }
+
+    private static Request build(String url, Map<String, String> headers, Map<String, String> body) {
+        HttpUrl.Builder full = HttpUrl.get(url).newBuilder();
+        for (Map.Entry<String, String> parameter : body.entrySet()) {
+            full.addQueryParameter(parameter.getKey(), parameter.getValue());
         }
+        Headers.Builder fields = new Headers.Builder();
+        for (Map.Entry<String, String> field : headers.entrySet()) {
+            if (field.getValue() != null) {
+                fields.add(field.getKey(), field.getValue());
+            }
+        }
+        return new Request.Builder().url(full.build()).headers(fields.build()).build();
     }
 }

@@ -1,15 +1,11 @@
 package com.samsung.android.phoebus.assets;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import android.util.Log;
 
 import com.samsung.android.phoebus.assets.data.request.ResourceRequestItem;
 import com.samsung.android.phoebus.assets.data.response.AssetInfoResponse;
-
-import http.HttpCall;
-import http.HttpCallback;
-import http.HttpResponse;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,6 +20,10 @@ import java.util.Map;
 import javax.net.SocketFactory;
 
 import network.HttpClientHelper;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class AssetUtils {
     private static final String KEY_RESOURCE_MODULE = "resource-modules";
@@ -41,7 +41,7 @@ public class AssetUtils {
      */
     private static String query = "[{\"resource-module\":\"eTTS\",\"resource-module-types\":[\"F01\",\"F03\",\"F05\"]},{\"resource-module\":\"eASR\",\"resource-module-types\":[\"mobile\"]}]";
     private static String query2 = "[{\"resource-module\":\"eTTS\",\"resource-module-types\":[\"F01\",\"F03\",\"F05\"]}]";
-    private static JsonMapper gson = new JsonMapper();
+    private static Gson gson = new Gson();
 
     public static final int DEFAULT_READ_SIZE = 1024;
 
@@ -49,21 +49,21 @@ public class AssetUtils {
      * Logs each result, then forwards it unchanged to the wrapped callback, which must be non-null
      * or both paths throw NullPointerException.
      */
-    public static class AssetsCallback implements HttpCallback {
-        HttpCallback _callback = null;
+    public static class AssetsCallback implements Callback {
+        Callback _callback = null;
 
-        public AssetsCallback(HttpCallback callback) {
+        public AssetsCallback(Callback callback) {
             this._callback = callback;
         }
 
         @Override
-        public void onFailure(HttpCall call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             Log.d(TAG, "onFailure : " + call + ", e : " + e.getMessage());
             _callback.onFailure(call, e);
         }
 
         @Override
-        public void onResponse(HttpCall call, HttpResponse response) {
+        public void onResponse(Call call, Response response) throws IOException {
             Log.d(TAG, "onResponse : " + call + ", e : " + response);
             _callback.onResponse(call, response);
         }
@@ -73,20 +73,20 @@ public class AssetUtils {
     public static AssetInfoResponse get(AssetRequestHeader header, ResourceRequestItem item){
         return get(URL, header, item);
     }
-    public static void getAsync(String url, AssetRequestHeader header, ResourceRequestItem item, HttpCallback callback) {
+    public static void getAsync(String url, AssetRequestHeader header, ResourceRequestItem item, Callback callback) {
         getAsync(url, header.getMap(), item, callback);
     }
     public static AssetInfoResponse get(String url, AssetRequestHeader header, ResourceRequestItem item){
         return get(url, header, Arrays.asList(item));
     }
-    public static void getAsync(String url, Map<String, String> headerMap, ResourceRequestItem item, HttpCallback callback) {
+    public static void getAsync(String url, Map<String, String> headerMap, ResourceRequestItem item, Callback callback) {
         getAsync(url, headerMap, Collections.singletonList(item), callback);
     }
     @Deprecated
     public static AssetInfoResponse get(AssetRequestHeader header, List<ResourceRequestItem> items){
         return get(URL, header, items);
     }
-    public static void getAsync(String url, AssetRequestHeader header, List<ResourceRequestItem> items, HttpCallback callback) {
+    public static void getAsync(String url, AssetRequestHeader header, List<ResourceRequestItem> items, Callback callback) {
         getAsync(url, header.getMap(), items, callback);
     }
 
@@ -100,12 +100,12 @@ public class AssetUtils {
         body.put(KEY_RESOURCE_MODULE, gson.toJson(items));
         // The path is appended with no separator, so url must end with "/". The response is closed
         // when this block exits.
-        try (HttpResponse response = HttpClientHelper.request(url + "api/v1/artifacts", header, body)) {
+        try (Response response = HttpClientHelper.request(url + "api/v1/artifacts", header, body)) {
             if (response != null) {
-                if (response.body != null) {
-                    String jsonString = response.body.asString();
+                if (response.body() != null) {
+                    String jsonString = response.body().string();
                     Log.d(TAG, "jsonString : " + jsonString);
-                    AssetInfoResponse assetInfoResponse = (AssetInfoResponse) gson.fromJson(jsonString);
+                    AssetInfoResponse assetInfoResponse = gson.fromJson(jsonString, AssetInfoResponse.class);
                     Log.d(TAG, "AssetInfoResponse : " + assetInfoResponse);
                     return assetInfoResponse;
                 }
@@ -124,7 +124,7 @@ public class AssetUtils {
      * Exceptions thrown while building or sending the request are logged and reach callback's
      * onFailure.
      */
-    public static void getAsync(String url, Map<String, String> headerMap, List<ResourceRequestItem> items, HttpCallback callback) {
+    public static void getAsync(String url, Map<String, String> headerMap, List<ResourceRequestItem> items, Callback callback) {
         try {
             Map<String, String> body = new HashMap<>();
             body.put(KEY_RESOURCE_MODULE, gson.toJson(items));

@@ -1,6 +1,6 @@
 package com.samsung.android.phoebus.assets.data.request;
 
-import jsonannotation.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import com.samsung.android.phoebus.assets.data.ModuleInfo;
 
@@ -11,9 +11,9 @@ import java.util.List;
  * Field names map to the JSON keys "resource-module" and "resource-module-types".
  */
 public class ResourceRequestItem {
-    @JsonKey("resource-module")
+    @SerializedName("resource-module")
     String resourceModule;
-    @JsonKey("resource-module-types")
+    @SerializedName("resource-module-types")
     List<String> resourceType;
 
     public ResourceRequestItem(@ResourceModule String resourceModule, String ... resourceType){

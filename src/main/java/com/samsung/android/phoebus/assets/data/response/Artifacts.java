@@ -37,7 +37,7 @@ public class Artifacts {
 
     public String getApkVersionName() {
         // Returns "" instead of null when the response left apkVersionName out.
-        return (String) Optional.ofNullable(this.apkVersionName).orElse("");
+        return Optional.ofNullable(this.apkVersionName).orElse("");
     }
 
     public String getChecksum() {
@@ -77,7 +77,7 @@ public class Artifacts {
      * hash equally.
      */
     public int hashCode() {
-        return Objects.hash(new Object[]{this.resource, this.resourceModuleType, this.resourceModule, this.locale, this.version});
+        return Objects.hash(this.resource, this.resourceModuleType, this.resourceModule, this.locale, this.version);
     }
 
     public boolean isApkUpdateRequired() {
