@@ -239,16 +239,16 @@ public class VoiceCodec {
     }
 
     /**
-     * Accepts 0 to 10240, the same value as MAX_LENGTH. Anything else is logged and becomes -1.
+     * Accepts 0 to MAX_LENGTH. Anything else is logged and becomes -1.
      */
     private int checkValidHeader(int length) {
         if (length < 0) {
             Log.e(TAG, "[VoiceCodec] Minus length");
             return -1;
-        } else if (length <= 10240) {
+        } else if (length <= MAX_LENGTH) {
             return length;
         } else {
-            Log.e(TAG, String.format("[VoiceCodec] Over length[%d]", new Object[]{Integer.valueOf(length)}));
+            Log.e(TAG, String.format("[VoiceCodec] Over length[%d]", length));
             return -1;
         }
     }
@@ -376,44 +376,27 @@ public class VoiceCodec {
             decStreamSize = -1;
 
             if (DEBUG) {
-                int i;
-                String str = "[VoiceCodec] Receive chunk : codec[%s] sampleRate[%d] bitRate[%d] type[%s] size[%d] carried[%d]";
-                Object[] objArr = new Object[6];
-                objArr[0] = codec.name();
-                objArr[1] = Integer.valueOf(SampleRate);
-                objArr[2] = Integer.valueOf(Bitrate);
-                objArr[3] = ChunkType.name();
-                if (chunk == null) {
-                    i = 0;
-                } else {
-                    i = chunk.length;
-                }
-                objArr[4] = Integer.valueOf(i);
-                if (this.mRestBytes != null) {
-                    i = this.mRestBytes.length;
-                } else {
-                    i = 0;
-                }
-                objArr[5] = Integer.valueOf(i);
-                Log.d(TAG, String.format(str, objArr));
+                Log.d(TAG, String.format("[VoiceCodec] Receive chunk : codec[%s] sampleRate[%d] bitRate[%d] type[%s] size[%d] carried[%d]",
+                        codec.name(), SampleRate, Bitrate, ChunkType.name(), chunk == null ? 0 : chunk.length,
+                        this.mRestBytes != null ? this.mRestBytes.length : 0));
             }
 
             //주어진 Chunk 파일로 Decode
             if ((ChunkType == eVOICECODEC_CHUNKTYPE.HEAD || ChunkType == eVOICECODEC_CHUNKTYPE.BODY) && chunk != null) {
                 int offset = 0;
-                int i2;
+                int i;
                 // Carried bytes from the previous chunk go first, so packets and frames split
                 // across chunks are joined back in order.
                 byte[] body = new byte[(chunk.length + (this.mRestBytes != null ? this.mRestBytes.length : 0))];
                 if (this.mRestBytes != null) {
-                    for (i2 = 0; i2 < this.mRestBytes.length; i2++) {
-                        body[offset] = this.mRestBytes[i2];
+                    for (i = 0; i < this.mRestBytes.length; i++) {
+                        body[offset] = this.mRestBytes[i];
                         offset++;
                     }
                     this.mRestBytes = null;
                 }
-                for (i2 = 0; i2 < chunk.length; i2++) {
-                    body[offset] = chunk[i2];
+                for (i = 0; i < chunk.length; i++) {
+                    body[offset] = chunk[i];
                     offset++;
                 }
                 switch (codec) {
