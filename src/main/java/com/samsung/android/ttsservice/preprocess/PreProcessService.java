@@ -8,11 +8,8 @@ import com.samsung.SMT.ref.VoiceEntry;
 import service.TtsRegistry;
 import util.Log2;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
-import java.util.Set;
 
 public class PreProcessService extends Service {
     public PreProcessBinder binder = null;
@@ -47,32 +44,32 @@ public class PreProcessService extends Service {
             // Release engines and drop all cached state held by the registry
             PreProcessRegistry registry = (PreProcessRegistry) preProcessBinder.registry;
             // Clients are dropped under the map's own lock before the registry is unregistered.
-            synchronized ((HashMap) registry.clientMap) {
-                ((HashMap) registry.clientMap).clear();
+            synchronized (registry.clientMap) {
+                registry.clientMap.clear();
             }
             TtsRegistry.getInstance().unregister(PreProcessRegistry.class.toString());
             // Engines are destroyed while engineMap is locked, then the map is emptied. Null
             // entries and null engines are skipped.
-            synchronized ((HashMap) registry.engineMap) {
-                for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) registry.engineMap).entrySet()) {
-                    if (entry.getValue() != null && ((EngineEntry) entry.getValue()).engine != null) {
-                        ((EngineEntry) entry.getValue()).engine.destroy();
+            synchronized (registry.engineMap) {
+                for (EngineEntry entry : registry.engineMap.values()) {
+                    if (entry != null && entry.engine != null) {
+                        entry.engine.destroy();
                     }
                 }
-                ((HashMap) registry.engineMap).clear();
+                registry.engineMap.clear();
             }
-            HashMap voiceMap = (HashMap) registry.voiceMap;
+            HashMap<String, VoiceEntry> voiceMap = registry.voiceMap;
             // voiceMap is set to null below, so this check guards against a repeated teardown.
             if (voiceMap != null) {
-                for (VoiceEntry voiceEntry : (Collection<VoiceEntry>) voiceMap.values()) {
+                for (VoiceEntry voiceEntry : voiceMap.values()) {
                     if (voiceEntry != null) {
-                        HashSet entries = voiceEntry.features;
+                        HashSet<String> entries = voiceEntry.features;
                         if (entries != null) {
                             entries.clear();
                         }
                     }
                 }
-                ((HashMap) registry.voiceMap).clear();
+                registry.voiceMap.clear();
             }
             registry.voiceMap = null;
             registry.context = null;

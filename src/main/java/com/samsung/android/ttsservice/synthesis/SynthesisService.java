@@ -1,7 +1,6 @@
 package com.samsung.android.ttsservice.synthesis;
 
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -11,8 +10,6 @@ import service.TtsRegistry;
 import util.Log2;
 
 import java.util.HashMap;
-import java.util.Map;
-import java.util.Set;
 
 public class SynthesisService extends Service {
     public PreProcessBinder binder = null;
@@ -26,13 +23,11 @@ public class SynthesisService extends Service {
         preProcessBinder.attachInterface(preProcessBinder, "com.samsung.android.ttsservice.synthesis.ISynthesisService");
         preProcessBinder.registry = null;
         this.binder = preProcessBinder;
-        Context applicationContext = getApplicationContext();
         // The maps are created before registration so callbacks never see null maps.
         SynthesisRegistry synthesisRegistry = new SynthesisRegistry(0);
-        synthesisRegistry.context = null;
         synthesisRegistry.engineMap = new HashMap<>();
         synthesisRegistry.clientMap = new HashMap<>();
-        synthesisRegistry.context = applicationContext;
+        synthesisRegistry.context = getApplicationContext();
         // The key is the Class.toString() text. onUnbind must unregister with the same expression.
         TtsRegistry.getInstance().register(SynthesisRegistry.class.toString(), new PreProcessCallback(1, synthesisRegistry));
         // The registry is attached last, so it is only reachable once it is fully set up.
@@ -55,19 +50,19 @@ public class SynthesisService extends Service {
             SynthesisRegistry registry = (SynthesisRegistry) preProcessBinder.registry;
             // Clients are removed before the registry is unregistered and its engines are
             // destroyed.
-            synchronized ((HashMap) registry.clientMap) {
-                ((HashMap) registry.clientMap).clear();
+            synchronized (registry.clientMap) {
+                registry.clientMap.clear();
             }
             TtsRegistry.getInstance().unregister(SynthesisRegistry.class.toString());
             // Each non-null engine is destroyed under the engineMap lock before the map is
             // cleared.
-            synchronized ((HashMap) registry.engineMap) {
-                for (Map.Entry entry : (Set<Map.Entry>) ((HashMap) registry.engineMap).entrySet()) {
-                    if (entry.getValue() != null && ((EngineInfo) entry.getValue()).ENGINE != null) {
-                        ((EngineInfo) entry.getValue()).ENGINE.destroy();
+            synchronized (registry.engineMap) {
+                for (EngineInfo info : registry.engineMap.values()) {
+                    if (info != null && info.ENGINE != null) {
+                        info.ENGINE.destroy();
                     }
                 }
-                ((HashMap) registry.engineMap).clear();
+                registry.engineMap.clear();
             }
             registry.context = null;
         }

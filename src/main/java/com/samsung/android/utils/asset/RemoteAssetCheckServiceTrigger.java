@@ -28,9 +28,7 @@ public class RemoteAssetCheckServiceTrigger extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (DEBUG_BUILD) {
-            StringBuilder sb = new StringBuilder("Current App Standby Bucket : ");
-            sb.append(((UsageStatsManager) context.getSystemService(UsageStatsManager.class)).getAppStandbyBucket());
-            Log.e(TAG, sb.toString());
+            Log.e(TAG, "Current App Standby Bucket : " + context.getSystemService(UsageStatsManager.class).getAppStandbyBucket());
         }
         if (ACTION_REMOTE_ASSETS_CHECK.equals(action)) {
             Bundle extras = intent.getExtras();
@@ -40,45 +38,31 @@ public class RemoteAssetCheckServiceTrigger extends BroadcastReceiver {
             if (extras != null && extras.getString("client_type") != null) {
                 jobId = extras.getString("client_type").hashCode();
             }
-            // Needs any network (type 1) and runs within 100 ms at the latest. The extras (none
-            // when the broadcast has none) are passed as transient extras, so they are not persisted.
-            JobInfo build = new JobInfo.Builder(jobId, new ComponentName(context, AssetCheckJobService.class)).setRequiredNetworkType(1).setOverrideDeadline(100).setTransientExtras(extras == null ? Bundle.EMPTY : extras).build();
+            // Needs any network and runs within 100 ms at the latest. The extras (none when the
+            // broadcast has none) are passed as transient extras, so they are not persisted.
+            JobInfo job = new JobInfo.Builder(jobId, new ComponentName(context, AssetCheckJobService.class)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setOverrideDeadline(100).setTransientExtras(extras == null ? Bundle.EMPTY : extras).build();
             boolean scheduled = false;
-            if (build != null) {
-                StringBuilder sb2 = new StringBuilder("startJob :: 1000 (");
-                sb2.append(build.getId());
-                sb2.append(")");
-                Log.d("JobScheduleManager", sb2.toString());
+            if (job != null) {
+                Log.d("JobScheduleManager", "startJob :: 1000 (" + job.getId() + ")");
                 // Locks on an interned string literal, so every block that locks the same literal
                 // is serialized with this check-and-schedule.
                 synchronized ("JobScheduleManager") {
-                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
-                    JobInfo pendingJob = jobScheduler.getPendingJob(build.getId());
+                    JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+                    JobInfo pendingJob = jobScheduler.getPendingJob(job.getId());
                     if (pendingJob != null) {
-                        StringBuilder sb3 = new StringBuilder("cancel pendingJob : ");
-                        sb3.append(pendingJob.toString());
-                        Log.d("JobScheduleManager", sb3.toString());
+                        Log.d("JobScheduleManager", "cancel pendingJob : " + pendingJob);
                         jobScheduler.cancel(pendingJob.getId());
                     }
-                    // JobScheduler returns 1 (RESULT_SUCCESS) when the job was accepted.
-                    boolean success = jobScheduler.schedule(build) == 1;
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append("1000, Job scheduled ");
-                    sb4.append(success);
-                    Log.d("JobScheduleManager", sb4.toString());
+                    boolean success = jobScheduler.schedule(job) == JobScheduler.RESULT_SUCCESS;
+                    Log.d("JobScheduleManager", "1000, Job scheduled " + success);
                     scheduled = success;
                 }
             } else {
                 Log.e("JobScheduleManager", "invalid jobType : 1000");
             }
-            StringBuilder sb6 = new StringBuilder();
-            sb6.append("1000 scheduled : ");
-            sb6.append(scheduled);
-            Log.d(TAG, sb6.toString());
+            Log.d(TAG, "1000 scheduled : " + scheduled);
         }
         // Logged for every action, including actions that are not handled.
-        StringBuilder sb7 = new StringBuilder("done ");
-        sb7.append(action);
-        Log.d(TAG, sb7.toString());
+        Log.d(TAG, "done " + action);
     }
 }

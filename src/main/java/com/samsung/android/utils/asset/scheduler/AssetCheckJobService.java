@@ -12,15 +12,11 @@ import util.DispatchCallback;
 import assetcheck.AssetCheckTask;
 
 public class AssetCheckJobService extends JobService {
-    public static final int initialStatus;
+    public static final int initialStatus = 0;
     /**
      * One worker thread, so checks from overlapping jobs run one at a time in start order.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-
-    static {
-        initialStatus = 0;
-    }
 
     @Override
     public final boolean onStartJob(JobParameters jobParameters) {
