@@ -88,34 +88,10 @@ public class Artifacts {
      * Includes checksum and the APK fields even though equals ignores them.
      */
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Artifacts{resource='");
-        sb.append(this.resource);
-        sb.append('\'');
-        sb.append(", resourceModuleType='");
-        sb.append(this.resourceModuleType);
-        sb.append('\'');
-        sb.append(", checksum='");
-        sb.append(this.checksum);
-        sb.append('\'');
-        sb.append(", resourceModule='");
-        sb.append(this.resourceModule);
-        sb.append('\'');
-        sb.append(", id='");
-        sb.append(this.id);
-        sb.append('\'');
-        sb.append(", locale='");
-        sb.append(this.locale);
-        sb.append('\'');
-        sb.append(", version='");
-        sb.append(this.version);
-        sb.append('\'');
-        sb.append(", apkUpdateRequired=");
-        sb.append(this.apkUpdateRequired);
-        sb.append(", apkVersionName='");
-        sb.append(this.apkVersionName);
-        sb.append('\'');
-        sb.append('}');
-        return sb.toString();
+        return "Artifacts{resource='" + this.resource + "', resourceModuleType='" +
+                this.resourceModuleType + "', checksum='" + this.checksum + "', resourceModule='" +
+                this.resourceModule + "', id='" + this.id + "', locale='" + this.locale +
+                "', version='" + this.version + "', apkUpdateRequired=" + this.apkUpdateRequired +
+                ", apkVersionName='" + this.apkVersionName + "'}";
     }
 }

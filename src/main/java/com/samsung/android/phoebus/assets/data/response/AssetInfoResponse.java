@@ -37,12 +37,6 @@ public class AssetInfoResponse {
      * The error field is not part of this string.
      */
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("AssetInfoResponse{data=");
-        sb.append(this.data);
-        sb.append(", meta=");
-        sb.append(this.meta);
-        sb.append('}');
-        return sb.toString();
+        return "AssetInfoResponse{data=" + this.data + ", meta=" + this.meta + "}";
     }
 }

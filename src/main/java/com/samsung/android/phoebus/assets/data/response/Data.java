@@ -19,12 +19,6 @@ public class Data {
     }
 
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Data{deploymentSet=");
-        sb.append(this.deploymentSet);
-        sb.append(", artifacts=");
-        sb.append(this.artifacts);
-        sb.append('}');
-        return sb.toString();
+        return "Data{deploymentSet=" + this.deploymentSet + ", artifacts=" + this.artifacts + "}";
     }
 }

@@ -15,23 +15,8 @@ public class DeploymentSet {
     }
 
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("DeploymentSet{rollout='");
-        sb.append(this.rollout);
-        sb.append('\'');
-        sb.append(", throttlingKey='");
-        sb.append(this.throttlingKey);
-        sb.append('\'');
-        sb.append(", id='");
-        sb.append(this.id);
-        sb.append('\'');
-        sb.append(", version='");
-        sb.append(this.version);
-        sb.append('\'');
-        sb.append(", currentRouting='");
-        sb.append(this.currentRouting);
-        sb.append('\'');
-        sb.append('}');
-        return sb.toString();
+        return "DeploymentSet{rollout='" + this.rollout + "', throttlingKey='" +
+                this.throttlingKey + "', id='" + this.id + "', version='" + this.version +
+                "', currentRouting='" + this.currentRouting + "'}";
     }
 }

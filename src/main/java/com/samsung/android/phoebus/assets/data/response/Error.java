@@ -26,18 +26,7 @@ public class Error {
     }
 
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Error{code=");
-        sb.append(this.code);
-        sb.append(", name='");
-        sb.append(this.name);
-        sb.append('\'');
-        sb.append(", message='");
-        sb.append(this.message);
-        sb.append('\'');
-        sb.append(", detail=");
-        sb.append(this.detail);
-        sb.append('}');
-        return sb.toString();
+        return "Error{code=" + this.code + ", name='" + this.name + "', message='" + this.message +
+                "', detail=" + this.detail + "}";
     }
 }

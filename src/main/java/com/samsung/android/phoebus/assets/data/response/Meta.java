@@ -21,17 +21,7 @@ public class Meta {
     }
 
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("Meta{nextRequestTime='");
-        sb.append(this.nextRequestTime);
-        sb.append('\'');
-        sb.append(", requestId='");
-        sb.append(this.requestId);
-        sb.append('\'');
-        sb.append(", traceId='");
-        sb.append(this.traceId);
-        sb.append('\'');
-        sb.append('}');
-        return sb.toString();
+        return "Meta{nextRequestTime='" + this.nextRequestTime + "', requestId='" + this.requestId +
+                "', traceId='" + this.traceId + "'}";
     }
 }
