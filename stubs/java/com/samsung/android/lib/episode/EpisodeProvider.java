@@ -18,13 +18,13 @@ import java.util.List;
  */
 public abstract class EpisodeProvider extends ContentProvider {
 
-    public abstract List getKeySet();
+    public abstract List<String> getKeySet();
 
-    public abstract List getTestScenes(String key);
+    public abstract List<Scene> getTestScenes(String key);
 
     public abstract String getUID();
 
-    public abstract List getValues(List keys);
+    public abstract List<Scene> getValues(List<String> keys);
 
     public abstract String getVersion();
 
@@ -34,7 +34,7 @@ public abstract class EpisodeProvider extends ContentProvider {
 
     public abstract void open(String key);
 
-    public abstract List setValues(SourceInfo sourceInfo, List scenes);
+    public abstract List<SceneResult> setValues(SourceInfo sourceInfo, List<Scene> scenes);
 
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
@@ -42,7 +42,7 @@ public abstract class EpisodeProvider extends ContentProvider {
         ArrayList<Bundle> result = new ArrayList<>();
         switch (method) {
             case "getKeySet":
-                answer.putStringArrayList("result", new ArrayList<String>(getKeySet()));
+                answer.putStringArrayList("result", new ArrayList<>(getKeySet()));
                 return answer;
             case "getValues":
                 scenes(getValues(java.util.Arrays.asList(arg.split(","))), result);
@@ -55,8 +55,8 @@ public abstract class EpisodeProvider extends ContentProvider {
                 for (Bundle scene : extras.<Bundle>getParcelableArrayList("scenes")) {
                     scenes.add(Scene.fromBundle(scene));
                 }
-                for (Object done : setValues(new SourceInfo(extras.getString("source_uid"), extras.getString("source_version")), scenes)) {
-                    result.add(((SceneResult) done).toBundle());
+                for (SceneResult done : setValues(new SourceInfo(extras.getString("source_uid"), extras.getString("source_version")), scenes)) {
+                    result.add(done.toBundle());
                 }
                 break;
             case "isValid":
@@ -70,9 +70,9 @@ public abstract class EpisodeProvider extends ContentProvider {
         return answer;
     }
 
-    private static void scenes(List scenes, ArrayList<Bundle> result) {
-        for (Object scene : scenes) {
-            result.add(((Scene) scene).toBundle());
+    private static void scenes(List<Scene> scenes, ArrayList<Bundle> result) {
+        for (Scene scene : scenes) {
+            result.add(scene.toBundle());
         }
     }
 
