@@ -91,7 +91,7 @@ public class UpdateManager extends Service {
 			for (int i = 0; i < entry.fileList.size(); i++) {
 				pkg = pkg + String.format("%s\t", entry.fileList.get(i));
 				if (version < CHelper.VER_ENGINE) {
-					if (((CharSequence) entry.fileList.get(i)).length() > 2) {
+					if (entry.fileList.get(i).length() > 2) {
 						String file = entry.fileList.get(i).toString();
 						String sub = file.substring(0, 2);
 						if (sub.equals("lx") || sub.equals("pp")) {
