@@ -573,8 +573,8 @@ public class PowerTTS extends SpeechEngine {
                     return NATIVE_SMT_SYNTHESIS_ALL_DONE;
             }
 
-            // Sentence and pause boundaries return 0 so run() keeps generating.
-            return 0;
+            // Sentence and pause boundaries return FRAME_GENERATED so run() keeps generating.
+            return NATIVE_SMT_SYNTHESIS_FRAME_GENERATED;
         }
 
         private void addChunk(AudioChunk chunk) {
