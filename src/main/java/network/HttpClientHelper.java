@@ -21,7 +21,8 @@ import request.RequestHeader;
 /** GET requests with headers, whose body values go as query parameters, and file downloads. */
 public class HttpClientHelper {
     private static final int TIMEOUT_MS = 10000;
-    private static final OkHttpClient CLIENT = client(SocketFactory.getDefault());
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).build();
 
     public static Response request(String url, RequestHeader header, Map<String, String> body) throws IOException {
         return request(url, header.getMap(), body);
@@ -32,13 +33,14 @@ public class HttpClientHelper {
     }
 
     /** The same request on OkHttp's own thread; the callback gets its end. */
-    public static void requestAsync(String url, Map<String, String> headers, Map<String, String> body, Callback callback) {
+    public static void requestAsync(String url, Map<String, String> headers, Map<String, String> body, Callback callback) throws IOException {
         CLIENT.newCall(build(url, headers, body)).enqueue(callback);
     }
 
     /** Saves what the URL answers into the file. */
     public static void download(String url, SocketFactory socketFactory, File file) throws IOException {
-        try (Response response = client(socketFactory).newCall(new Request.Builder().url(url).build()).execute()) {
+        OkHttpClient client = CLIENT.newBuilder().socketFactory(socketFactory).build();
+        try (Response response = client.newCall(new Request.Builder().url(parse(url)).build()).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " for " + url);
             }
@@ -48,22 +50,26 @@ public class HttpClientHelper {
         }
     }
 
-    private static OkHttpClient client(SocketFactory socketFactory) {
-        return new OkHttpClient.Builder().socketFactory(socketFactory)
-                .connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS).build();
-    }
-
-    private static Request build(String url, Map<String, String> headers, Map<String, String> body) {
-        HttpUrl.Builder full = HttpUrl.get(url).newBuilder();
+    private static Request build(String url, Map<String, String> headers, Map<String, String> body) throws IOException {
+        HttpUrl.Builder full = parse(url).newBuilder();
         for (Map.Entry<String, String> parameter : body.entrySet()) {
             full.addQueryParameter(parameter.getKey(), parameter.getValue());
         }
         Headers.Builder fields = new Headers.Builder();
         for (Map.Entry<String, String> field : headers.entrySet()) {
             if (field.getValue() != null) {
-                fields.add(field.getKey(), field.getValue());
+                fields.addUnsafeNonAscii(field.getKey(), field.getValue());
             }
         }
         return new Request.Builder().url(full.build()).headers(fields.build()).build();
+    }
+
+    /** A URL OkHttp can't read fails as an IOException, as java.net's MalformedURLException did. */
+    private static HttpUrl parse(String url) throws IOException {
+        HttpUrl parsed = HttpUrl.parse(url);
+        if (parsed == null) {
+            throw new IOException("Malformed URL " + url);
+        }
+        return parsed;
     }
 }
